@@ -1,0 +1,4 @@
+package com.elrobex.crypto.mac;
+
+public final class CryptoException extends Exception {
+}

@@ -1,0 +1,4 @@
+package com.elrobex.supra.mb.android;
+
+public final class AppUtil {
+}

@@ -1,0 +1,20 @@
+package com.elrobex.supra.mb.android.activity;
+
+import android.content.DialogInterface;
+
+final class ActivationCreateEmailCancelListener implements DialogInterface.OnClickListener {
+
+  final ActivationCreateEmailActivity activity;
+
+  ActivationCreateEmailCancelListener(ActivationCreateEmailActivity activitygiven) {
+    activity = activitygiven;
+  }
+
+  /**
+   * Empty on purpose. A dialog button click already dismisses the dialog, so nothing else has to
+   * happen.
+   */
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+  }
+}

@@ -1,0 +1,19 @@
+package com.elrobex.supra.mb.android.activity;
+
+import android.content.DialogInterface;
+
+final class ActivationSuccessCancelListener implements DialogInterface.OnClickListener {
+
+  final ActivationSuccessActivity activity;
+
+  ActivationSuccessCancelListener(ActivationSuccessActivity activitygiven) {
+    activity = activitygiven;
+  }
+
+  /**
+   * Empty on purpose. A dialog button click already dismisses the dialog.
+   */
+  @Override
+  public final void onClick(DialogInterface dialog, int which) {
+  }
+}

@@ -1,0 +1,30 @@
+package com.elrobex.supra.mb.android.activity.payment.internet;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.elrobex.supra.mb.android.model.Product;
+
+/**
+ * Keeps the activity's selectedProduct in step with the spinner. The position is used as an index
+ * into products, which follows productNames order.
+ */
+final class ProductSelectListener implements AdapterView.OnItemSelectedListener {
+    final PaymentInternetInputActivity activity;
+
+    ProductSelectListener(PaymentInternetInputActivity paramActivity)
+    {
+        this.activity = paramActivity;
+    }
+
+    @Override
+    public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    {
+        this.activity.selectedProduct = ((Product)this.activity.products.get(paramInt));
+    }
+
+    @Override
+    public final void onNothingSelected(AdapterView paramAdapterView)
+    {
+    }
+}

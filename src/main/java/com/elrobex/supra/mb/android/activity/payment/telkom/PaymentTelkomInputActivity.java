@@ -1,0 +1,138 @@
+package com.elrobex.supra.mb.android.activity.payment.telkom;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.elrobex.supra.mb.android.R;
+import com.elrobex.supra.mb.android.activity.base.BasePortfolioInputActivity;
+import com.elrobex.supra.mb.android.restful.ResultCallback;
+import com.elrobex.supra.mb.android.restful.RestTask;
+import com.elrobex.supra.mb.android.util.AppUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
+
+import java.io.UnsupportedEncodingException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.protocol.HTTP;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Takes a customer reference for a Telkom bill, sends an inquiry and, on success, opens
+ * confirmation with the response.
+ */
+public class PaymentTelkomInputActivity extends BasePortfolioInputActivity implements View.OnClickListener, ResultCallback {
+    private EditText customerReferenceEdit;
+
+	/**
+	 * params[0] is the inquiry response body. Only a result that handleRestResult accepts opens
+	 * the confirmation screen.
+	 */
+	@Override
+	public final void onResult(Object... params) {
+		String result = (String) params[0];
+    	if (AppUtil.handleRestResult(result, this)) {
+			Intent detIntent = new Intent(PaymentTelkomInputActivity.this, PaymentTelkomConfirmActivity.class);
+			detIntent.putExtra("rest_result", result);
+			detIntent.putExtra("portfolio", portfolio);
+			startActivityForResult(detIntent, 1);
+		}
+	}
+	
+	@Override
+	public void onClick(View button) {
+		if (button.getId() == R.id.submitBtn) {
+			// Blank input shows a dialog and returns before any request.
+			if (!TextUtils.isNotBlank(customerReferenceEdit.getText().toString())) {
+				new AlertDialog.Builder(this)
+					.setTitle(this.getString(R.string.header_pesan))
+					.setMessage(this.getString(R.string.error_idPelangganKosong))
+					.setNeutralButton(this.getString(R.string.button_tutup), null).show();
+				return;
+			}
+			
+			String deviceId = AppUtil.getDeviceId(this);
+
+			JSONObject j = new JSONObject();
+			StringBuilder endpoint = new StringBuilder();
+
+			try {
+				// Unlike the cellular inquiry, no biller or product code is sent, only the account
+				// and the trimmed reference.
+				j.put("accountNumber", portfolio.getDescription());
+				j.put("customerReference", customerReferenceEdit.getText().toString().trim());
+				
+				// Base fields join the same JSON and must be added before j.toString() below.
+				putSaveFields(j);
+
+				List<NameValuePair> params = new ArrayList<NameValuePair>();
+				params.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
+				params.add(new BasicNameValuePair("sessionId", sessionId));
+				params.add(new BasicNameValuePair("deviceId", deviceId));
+				params.add(new BasicNameValuePair("json", j.toString()));
+	
+				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
+				
+				endpoint.append("https://mbanking.example/ib/rest/").append("payment/inquiryTelkomPost");
+				
+				RestTask task = new RestTask(this, this);
+				task.execute(endpoint.toString(),
+						  Integer.valueOf(2),
+						  entity);	
+			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		} else if (button.getId() == R.id.backBtn) {
+	    	onBackPressed();
+	    }
+	}
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// Set before super.onCreate so it is in place when the base class's onCreate runs.
+		setListName(getResources().getString(R.string.label_noTelp));
+
+		super.onCreate(savedInstanceState);
+
+		// Page content goes into the base layout, and the lookups below depend on addView having
+		// run.
+		LinearLayout ml = (LinearLayout) findViewById(R.id.linearLayoutMain);
+		View content = getLayoutInflater().inflate(R.layout.payment_telkom_page, null);
+		ml.addView(content);
+        
+        customerReferenceEdit = (EditText) findViewById(R.id.customerReffEdit);
+
+        Button submitButton = (Button) findViewById(R.id.submitBtn);
+		submitButton.setOnClickListener(this);
+		
+		Button backButton = (Button) findViewById(R.id.backBtn);
+		backButton.setOnClickListener(this);
+		
+		TextView transText = (TextView) findViewById(R.id.headertext);
+		transText.setText(getString(R.string.header_pembayaranTelkom));
+		
+		
+		Bundle bundle = getIntent().getExtras();
+		
+		// Assumes the extras bundle is non-null. A reference number locks the field so a
+		// registered number cannot be edited.
+		if (bundle.get("referenceNumber") != null) {
+			String refNumber = bundle.getString("referenceNumber");
+			customerReferenceEdit.setText(refNumber);
+			customerReferenceEdit.setEnabled(false);
+			customerReferenceEdit.setFocusable(false);
+		}
+	}
+}

@@ -1,0 +1,24 @@
+package com.elrobex.supra.mb.android.activity.purchase.eGift;
+
+import android.view.View;
+
+final class DeleteConfirmClickListener implements android.view.View.OnClickListener {
+    final EGiftUsedFragment owner;
+    final EGiftConfirmDialog dialog;
+
+    DeleteConfirmClickListener(EGiftUsedFragment usedfragment, EGiftConfirmDialog confirmdialog) {
+        owner = usedfragment;
+        dialog = confirmdialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        (new DeleteAllUsedTask(owner, (byte) 0)).execute(new String[0]);
+        // 0 is View.VISIBLE.
+        owner.deleteLayout.setVisibility(0);
+        owner.updateSelectionInfo();
+        owner.vouchers.remove(owner.selectedGift);
+        owner.gridView.setAdapter(null);
+    }
+}

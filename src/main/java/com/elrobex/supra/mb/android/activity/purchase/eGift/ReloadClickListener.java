@@ -1,0 +1,25 @@
+package com.elrobex.supra.mb.android.activity.purchase.eGift;
+
+import android.view.View;
+
+/**
+ * Confirms, shows the delete layout and removes the selected gift locally. No request is sent
+ * here.
+ */
+final class ReloadClickListener implements android.view.View.OnClickListener {
+    final EGiftUsedFragment owner;
+    final EGiftConfirmDialog dialog;
+
+    ReloadClickListener(EGiftUsedFragment usedfragment, EGiftConfirmDialog confirmdialog) {
+        owner = usedfragment;
+        dialog = confirmdialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        dialog.dismiss();
+        owner.deleteLayout.setVisibility(0);
+        owner.updateSelectionInfo();
+        owner.adapter.removeItem(owner.selectedGift);
+    }
+}

@@ -1,0 +1,22 @@
+package com.elrobex.supra.mb.android.activity.purchase.kai;
+
+import android.content.DialogInterface;
+
+/**
+ * Whichever dialog button is pressed, returns through the passengers activity's back handling.
+ */
+final class PassengersBackSecondListener
+		    implements DialogInterface.OnClickListener
+		  {
+		    final PurchaseTiketKaiPassengersActivity activity;
+
+		    PassengersBackSecondListener(PurchaseTiketKaiPassengersActivity paramPurchaseTiketKaiPassengersActivity)
+		    {
+		      this.activity = paramPurchaseTiketKaiPassengersActivity;
+		    }
+
+		    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+		    {
+		      activity.onBackPressed();
+		    }
+}

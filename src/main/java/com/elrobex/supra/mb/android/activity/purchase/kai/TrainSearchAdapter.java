@@ -1,0 +1,91 @@
+package com.elrobex.supra.mb.android.activity.purchase.kai;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.elrobex.supra.mb.android.R;
+import com.elrobex.supra.mb.android.model.Train;
+
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+
+/**
+ * Each row shows a train's name, number, and its departure and arrival times with station codes.
+ * At most one row has its radio button checked.
+ */
+final class TrainSearchAdapter extends ArrayAdapter {
+  final PurchaseTiketKaiSearchActivity activity;
+  private List trains;
+
+  /**
+   * -1 means no row is selected. The search activity sets this on a tap.
+   */
+  int selectedIndex = -1;
+
+  public TrainSearchAdapter(PurchaseTiketKaiSearchActivity paramPurchaseTiketKaiSearchActivity, Context paramContext,
+      List paramList) {
+    super(paramContext, R.layout.custom_listwithtwotext_row_component, paramList);
+    this.activity = paramPurchaseTiketKaiSearchActivity;
+    this.trains = paramList;
+  }
+
+  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+    View localView = paramView;
+
+    if (localView == null) {
+      localView = this.activity.getLayoutInflater().inflate(R.layout.purchase_kai_list_search, null);
+    }
+
+    Train auxCustomer = (Train)this.trains.get(paramInt);
+    TextView text;
+    if (auxCustomer != null) {
+      text = (TextView)localView.findViewById(R.id.icon_train);
+      if (text != null) {
+        text.setText(auxCustomer.getTrainName());
+      }
+      TextView stationCodeText = (TextView)localView.findViewById(R.id.stationCodeValText);
+      TextView stationCityText = (TextView)localView.findViewById(R.id.stationCityValText);
+
+      stationCodeText.setText(auxCustomer.getTrainNo());
+
+      if (stationCityText != null) {
+        SimpleDateFormat StartFormat = null;
+        String allStations=null;
+        Date StartTime = null;
+        Date EndTime=null;
+        // Both dates must match "dd MM yyyy HH:mm:ss".
+        StartFormat = new SimpleDateFormat("dd MM yyyy HH:mm:ss");
+        try {
+          StartTime = StartFormat.parse(auxCustomer.getDepartureDate());
+          EndTime= StartFormat.parse(auxCustomer.getArrivalDate());
+        } catch (ParseException e) {
+          e.printStackTrace();
+        }
+        // "##00" pads to two digits, so 8 becomes "08". Times 08:05:00 and 13:40:00 from AB to CD
+        // show as "08:05 (AB) - 13:40 (CD)".
+        NumberFormat hourFormat = new DecimalFormat("##00");       
+        
+        allStations=hourFormat.format(StartTime.getHours())+":"+String.valueOf(hourFormat.format(StartTime.getMinutes()))+
+            " ("+PurchaseTiketKaiManualActivity.fromStationText.getText().toString()+") - "+hourFormat.format(EndTime.getHours())+":"+
+            hourFormat.format(EndTime.getMinutes())+" ("+PurchaseTiketKaiManualActivity.toStationText.getText().toString()+")";
+        
+        stationCityText.setText(allStations);
+      }
+    }
+    RadioButton trainSearchChoose = (RadioButton)localView.findViewById(R.id.cek_search);
+    // Set on every call because rows are recycled, so a reused view would otherwise keep a stale
+    // check.
+    trainSearchChoose.setChecked(this.selectedIndex == paramInt);
+    // The tag holds the row position.
+    localView.setTag(Integer.valueOf(paramInt));
+    return localView;
+  }
+}

@@ -1,0 +1,27 @@
+package com.elrobex.supra.mb.android.activity.transfer;
+
+import android.text.InputFilter;
+import android.text.Spanned;
+
+final class PindahBukuInputFilter implements InputFilter {
+	final PindahBukuInputActivity activity;
+
+	PindahBukuInputFilter(PindahBukuInputActivity activity1)
+	{
+		this.activity = activity1;
+	}
+	
+	// rejects the whole input when any character is outside the allowed set
+	@Override
+	public final CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend)
+	{
+		// Characters such as '!', '+', '=', '[', ']' and non-ASCII letters are not in this set.
+		String s = " 01234556789@#$%&*()_-{};':\",.<>/?QWERTYUIOPASDFGHJKLZXCVBNMqwertyuiopasdfghjklzxcvbnm";
+		int limit=end;
+		for(int m = start; m < limit; m++) 
+			if(s.indexOf(source.charAt(m)) == -1)
+				return "";
+
+		return null;
+	}
+}

@@ -1,0 +1,20 @@
+package com.elrobex.supra.mb.android.component;
+
+import android.view.View;
+
+/**
+ * Dismisses its dialog on click; attached to the close button because the dialog is not
+ * cancelable.
+ */
+final class InputDialogCloseListener implements View.OnClickListener {
+
+	final InputDialog dialog;
+
+	InputDialogCloseListener(InputDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public final void onClick(View view) {
+		dialog.dismiss();
+	}
+}

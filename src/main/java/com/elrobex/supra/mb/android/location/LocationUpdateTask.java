@@ -1,0 +1,22 @@
+package com.elrobex.supra.mb.android.location;
+
+final class LocationUpdateTask implements Runnable
+{
+
+    LocationUpdateTask(LocationFinder finder)
+    {
+        this.finder = finder;
+    }
+
+    /**
+     * Runs on the handler's thread; a minimum time of 0 and a minimum distance of 0 ask both
+     * providers for every update.
+     */
+    public final void run()
+    {
+        finder.locationManager.requestLocationUpdates("network", 0L, 0.0F, finder.networkListener);
+        finder.locationManager.requestLocationUpdates("gps", 0L, 0.0F, finder.gpsListener);
+    }
+
+    final LocationFinder finder;
+}

@@ -1,0 +1,24 @@
+package com.elrobex.supra.mb.android.model;
+
+import java.io.Serializable;
+
+public final class Remark implements Serializable {
+
+    private String text;
+
+    /**
+	 * @return the text
+	 */
+    public final String getText() {
+        return text;
+    }
+
+    /**
+     * Returns text unchanged, so the result is null while text is null.
+     */
+    @Override
+    public final String toString() {
+        return text;
+    }
+
+}
