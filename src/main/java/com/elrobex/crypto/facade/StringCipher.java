@@ -1,8 +1,11 @@
 package com.elrobex.crypto.facade;
 
-import org.a.a.d.c;
-import org.a.a.f;
-import org.a.b.a.b;
+import org.bouncycastle.crypto.InvalidCipherTextException;
+import org.bouncycastle.crypto.engines.AESEngine;
+import org.bouncycastle.crypto.modes.CBCBlockCipher;
+import org.bouncycastle.crypto.paddings.PaddedBufferedBlockCipher;
+import org.bouncycastle.crypto.params.KeyParameter;
+import org.bouncycastle.util.encoders.Hex;
 
 /**
  * A convenient encryption facade.
@@ -30,11 +33,11 @@ public final class StringCipher {
 
 	public static String encrypt( String key, String str )
 	{
-		c cipher = new c( new org.a.a.c.a( new org.a.a.b.a() ) );
-		cipher.a( true, new org.a.a.e.a( padKey( key ).getBytes() ) );
+		PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher( new CBCBlockCipher( new AESEngine() ) );
+		cipher.init( true, new KeyParameter( padKey( key ).getBytes() ) );
 		try
 		{
-			return new String( b.a( transform( cipher, str.getBytes() ) ) );
+			return new String( Hex.encode( transform( cipher, str.getBytes() ) ) );
 		}
 		catch( Exception e )
 		{
@@ -43,14 +46,14 @@ public final class StringCipher {
 		}
 	}
 
-	private static byte[] transform( c cipher, byte[] in ) throws f
+	private static byte[] transform( PaddedBufferedBlockCipher cipher, byte[] in ) throws InvalidCipherTextException
 	{
-		byte[] out = new byte[cipher.b( in.length )];
+		byte[] out = new byte[cipher.getOutputSize( in.length )];
 
 		int len;
 
-		len = cipher.a( in, 0, in.length, out );
-		len += cipher.a( out, len );
+		len = cipher.processBytes( in, 0, in.length, out, 0 );
+		len += cipher.doFinal( out, len );
 
 		byte[] buf = new byte[len];
 
@@ -61,11 +64,11 @@ public final class StringCipher {
 	
 	public static String decrypt( String key, String str )
 	{
-		c cipher = new c( new org.a.a.c.a( new org.a.a.b.a() ) );
-		cipher.a( false, new org.a.a.e.a( padKey( key ).getBytes() ) );
+		PaddedBufferedBlockCipher cipher = new PaddedBufferedBlockCipher( new CBCBlockCipher( new AESEngine() ) );
+		cipher.init( false, new KeyParameter( padKey( key ).getBytes() ) );
 		try
 		{
-			return new String( transform( cipher, b.a( str ) ) );
+			return new String( transform( cipher, Hex.decode( str ) ) );
 		}
 		catch( Exception e )
 		{

@@ -1,4 +1,7 @@
 package com.elrobex.crypto.mac;
 
-public final class CryptoException extends Exception {
+/**
+ * Thrown when a MAC cannot be computed.
+ */
+public class CryptoException extends Exception {
 }

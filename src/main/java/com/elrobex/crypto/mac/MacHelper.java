@@ -2,7 +2,7 @@ package com.elrobex.crypto.mac;
 
 import com.elrobex.crypto.otp.HmacState;
 
-import org.a.b.a.b;
+import org.bouncycastle.util.encoders.Hex;
 
 public final class MacHelper {
 
@@ -25,7 +25,7 @@ public final class MacHelper {
 		return key;
 	}
 
-	public static String computeMac( String message, String key )
+	public static String computeMac( String message, String key ) throws CryptoException
 	{
 		HmacState macState = new HmacState();
 
@@ -37,7 +37,7 @@ public final class MacHelper {
 
 		byte[] mac = macState.doFinal();
 
-		return normalizeKey( new String( b.a( mac ) ) );
+		return normalizeKey( new String( Hex.encode( mac ) ) );
 	}
 
 }

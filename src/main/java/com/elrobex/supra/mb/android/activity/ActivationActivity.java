@@ -18,7 +18,7 @@ import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.session.UserSession;
 import com.elrobex.supra.mb.android.util.AppUtil;
 import com.elrobex.supra.mb.android.util.DateFormatUtil;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.text.DateFormat;
@@ -76,7 +76,7 @@ public class ActivationActivity extends BaseActivity implements OnClickListener,
      * Formats as "dd-MM-yyyy" and splits, so each field gets zero-padded text. For example, day 5
      * and month 3 give "05" and "03".
      */
-    private void setDateFields(Calendar calendar){    	
+    void setDateFields(Calendar calendar){    	
     	DateFormat df = DateFormatUtil.getDateFormat("dd-MM-yyyy");
     	String[] tokens = df.format(calendar.getTime()).split("-");
 		String day = tokens[0];
@@ -140,17 +140,17 @@ public class ActivationActivity extends BaseActivity implements OnClickListener,
 			// Checks run in a fixed order and only the first failure is shown: blanks first, then
 			// a card number length of 16 and an ATM PIN length of 6. Lengths are measured before
 			// trimming, so surrounding spaces count.
-			if(!StringUtil.isNotBlank(cardNumberEdit.getText().toString()))
+			if(!TextUtils.isNotBlank(cardNumberEdit.getText().toString()))
 				new AlertDialog.Builder(ActivationActivity.this).setTitle("Pesan").setMessage(getString(R.string.error_emptyCardNumber)).setNeutralButton("Tutup",null).show();
-			else if(!StringUtil.isNotBlank(atmPinEdit.getText().toString()))
+			else if(!TextUtils.isNotBlank(atmPinEdit.getText().toString()))
 				new AlertDialog.Builder(ActivationActivity.this).setTitle("Pesan").setMessage(getString(R.string.error_emptyPinAtm)).setNeutralButton("Tutup",null).show();
-			else if(!StringUtil.isNotBlank(birthDayEdit.getText().toString()))
+			else if(!TextUtils.isNotBlank(birthDayEdit.getText().toString()))
 				new AlertDialog.Builder(ActivationActivity.this).setTitle("Pesan").setMessage(getString(R.string.error_emptyDateOfBirthDay)).setNeutralButton("Tutup",null).show();
-			else if(!StringUtil.isNotBlank(birthMonthEdit.getText().toString()))
+			else if(!TextUtils.isNotBlank(birthMonthEdit.getText().toString()))
 				new AlertDialog.Builder(ActivationActivity.this).setTitle("Pesan").setMessage(getString(R.string.error_emptyDateOfBirthMonth)).setNeutralButton("Tutup",null).show();
-			else if(!StringUtil.isNotBlank(birthYearEdit.getText().toString()))
+			else if(!TextUtils.isNotBlank(birthYearEdit.getText().toString()))
 				new AlertDialog.Builder(ActivationActivity.this).setTitle("Pesan").setMessage(getString(R.string.error_emptyDateOfBirthYear)).setNeutralButton("Tutup",null).show();
-			else if(!StringUtil.isNotBlank(motherNameEdit.getText().toString()))
+			else if(!TextUtils.isNotBlank(motherNameEdit.getText().toString()))
 				new AlertDialog.Builder(ActivationActivity.this).setTitle("Pesan").setMessage(getString(R.string.error_emptyMotherName)).setNeutralButton("Tutup",null).show();
 			else if(cardNumberEdit.getText().toString().length()!=16)
 				new AlertDialog.Builder(ActivationActivity.this).setTitle("Pesan").setMessage(getString(R.string.error_LenCardNumber)).setNeutralButton("Tutup",null).show();

@@ -19,7 +19,7 @@ import com.elrobex.supra.mb.android.restful.RestTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.session.UserSession;
 import com.elrobex.supra.mb.android.util.AppUtil;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class ActivationCreateMobilePinActivity extends BaseActivity
 					// The hash input is the PIN followed by the device id, so the same PIN gives
 					// different input on another device.
 					String data = pinNew + deviceId;
-					String hashMobilePin = StringUtil.hash(data);
+					String hashMobilePin = TextUtils.hashString(data);
 					
 					// Kept in a field because onResult encrypts it only after the asynchronous
 					// reply arrives.

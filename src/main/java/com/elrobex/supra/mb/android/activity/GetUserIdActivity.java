@@ -12,7 +12,7 @@ import com.elrobex.supra.mb.android.activity.base.BaseActivity;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.restful.RestTask;
 import com.elrobex.supra.mb.android.util.AppUtil;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class GetUserIdActivity extends BaseActivity implements View.OnClickListe
 				// The PIN is not sent as entered. It is hashed together with the device id, PIN
 				// first, so PIN "123456" on device "abc" hashes "123456abc". The same PIN
 				// therefore hashes differently on another device.
-				String hashedPin = StringUtil.hashString(mobilePin + deviceId);
+				String hashedPin = TextUtils.hashString(mobilePin + deviceId);
 
 				try {	
 					final StringBuilder url = new StringBuilder("https://mbanking.example/ib/rest/")

@@ -18,12 +18,14 @@ import com.elrobex.supra.mb.android.activity.base.BaseActivity;
 import com.elrobex.supra.mb.android.activity.information.LocationMenuActivity;
 import com.elrobex.supra.mb.android.activity.softtoken.LoginSoftTokenActivity;
 import com.elrobex.supra.mb.android.database.UserDatabase;
+import com.elrobex.supra.mb.android.model.AccountList;
 import com.elrobex.supra.mb.android.model.CustomerProfile;
+import com.elrobex.supra.mb.android.model.Remark;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.restful.RestTask;
 import com.elrobex.supra.mb.android.session.UserSession;
 import com.elrobex.supra.mb.android.util.AppUtil;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -34,6 +36,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.protocol.HTTP;
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -103,6 +106,19 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 					}
 
 					UserSession.getInstance().setToken(sessionId);	
+					// The customer's card, terminal and debit accounts, read by the screens that
+					// take UserSession.getSelectedItem().
+					List<Remark> accounts = new ArrayList<Remark>();
+					JSONArray accountNumbers = new JSONArray(resultJSON.optString("accounts", "[]"));
+					for (int i = 0; i < accountNumbers.length(); i++) {
+						Remark account = new Remark();
+						account.setText(accountNumbers.getString(i));
+						accounts.add(account);
+					}
+					UserSession.getInstance().setSelectedItem(new AccountList(resultJSON.optLong("id"),
+							resultJSON.optString("customerId"), resultJSON.optString("cardNumber"),
+							resultJSON.optString("terminalId"), resultJSON.optString("accountType"),
+							resultJSON.optString("email"), accounts));
 					
 					// The portfolio list is stored in private preferences so later screens can
 					// read it. Back on this page clears it.
@@ -181,7 +197,7 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 			if (isActiveUser) {
 				// For an active user only the PIN is checked: it must not be blank and must be 6
 				// characters after trim.
-				if (StringUtil.isBlank(password)) {
+				if (TextUtils.isBlank(password)) {
 					new AlertDialog.Builder(this)
 					.setTitle("Pesan")
 					.setMessage(getString(R.string.error_empty_Pin_EBanking_Login))
@@ -198,13 +214,13 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 					validData = true;
 				}
 			} else {
-				if (StringUtil.isBlank(username)) {
+				if (TextUtils.isBlank(username)) {
 					new AlertDialog.Builder(this)
 					.setTitle("Pesan")
 					.setMessage(getString(R.string.error_empty_UserName_Login))
 					.setNeutralButton("Tutup", null)
 					.show();	
-				} else if (StringUtil.isBlank(password)) {
+				} else if (TextUtils.isBlank(password)) {
 					new AlertDialog.Builder(this)
 					.setTitle("Pesan")
 					.setMessage(getString(R.string.error_empty_Pin_EBanking_Login))

@@ -72,8 +72,8 @@ public class LoginSuccessActivity extends BaseActivity implements View.OnClickLi
 			AlertDialog.Builder alertKurs = new AlertDialog.Builder(this);
 			alertKurs.setTitle("Pesan");
 			alertKurs.setMessage("Apakah anda akan keluar dari aplikasi Mobile Banking dan akan menuju website informasi kurs mata uang?");
-			alertKurs.setPositiveButton("Ya", new YahooListener(this));
-			alertKurs.setNegativeButton("Tidak", new CancelListener(this));
+			alertKurs.setPositiveButton("Ya", new LoginSuccessYahooListener(this));
+			alertKurs.setNegativeButton("Tidak", new LoginSuccessCancelListener(this));
 			alertKurs.show();
 		} else if(v.getId() == R.id.imageButton3) {
 			// Exit uses the same logout confirmation as the back key.

@@ -60,7 +60,7 @@ public class PortfolioActivity extends BaseListGlobalVarActivity implements View
 	 * differently named setters: "portfolioType" goes to setPortfolioId, "portfolioId" to
 	 * setAccountId, and "isoCurrency" to setStatus.
 	 */
-	private void parsePortfolios(String result) {
+	void parsePortfolios(String result) {
 			JSONArray jsonArray;			
 			try {
 				jsonArray = new JSONArray(result);
@@ -232,7 +232,7 @@ public class PortfolioActivity extends BaseListGlobalVarActivity implements View
 		
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 		
-		listView.a(new PortfolioRefreshListener(this));
+		listView.setOnRefreshListener(new PortfolioRefreshListener(this));
 		
 		SharedPreferences settings = this.getSharedPreferences("portfolioData", 0);
 		String session = settings.getString("portfolioList", null);
@@ -257,7 +257,7 @@ public class PortfolioActivity extends BaseListGlobalVarActivity implements View
 				// If no saved entry matches, the saved list is used unchanged.
 				result = jsonArray.toString();
 				SharedPreferences.Editor editor = settings.edit();
-				editor.putString("portfolioData", result);
+				editor.putString("portfolioList", result);
 				editor.commit();
 			} catch (JSONException e) {
 				e.printStackTrace();

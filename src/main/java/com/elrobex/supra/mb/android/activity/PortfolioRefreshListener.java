@@ -1,8 +1,8 @@
 package com.elrobex.supra.mb.android.activity;
 
-import com.handmark.pulltorefresh.library.d;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
-final class PortfolioRefreshListener implements d {
+final class PortfolioRefreshListener implements PullToRefreshBase.OnRefreshListener {
   final PortfolioActivity activity;
 
   PortfolioRefreshListener(PortfolioActivity activitygiven) {
@@ -10,7 +10,7 @@ final class PortfolioRefreshListener implements d {
   }
 
   @Override
-  public final void a() {
+  public final void onRefresh(PullToRefreshBase refreshView) {
     // A new task is built on every refresh because an AsyncTask can execute only once. The byte
     // argument only selects the package-visible constructor.
     PortfolioSummaryTask portfolioTask = new PortfolioSummaryTask(activity, (byte) 0);

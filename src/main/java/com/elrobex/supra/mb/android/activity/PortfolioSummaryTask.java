@@ -58,7 +58,7 @@ final class PortfolioSummaryTask extends AsyncTask {
       e.printStackTrace();
     }
     // This runs whether or not the fetch succeeded.
-    activity.listView.h();
+    activity.listView.onRefreshComplete();
     super.onPostExecute(result);
   }
 

@@ -57,16 +57,16 @@ public final class MerchantDialog extends Dialog {
 		openCloseText7 = (TextView) findViewById(R.id.mingguOpenClose);
 
 		merchantNameText.setText(TextUtils.nullToEmpty(merchant.getMerchantName()));
-		// Address and description are joined by a single space, so the text keeps a stray leading
+		// Address and city are joined by a single space, so the text keeps a stray leading
 		// or trailing space when either part is empty.
-		alamatText.setText(TextUtils.nullToEmpty(merchant.getAddress())+" "+TextUtils.nullToEmpty(merchant.getDescription()));
-		openCloseText1.setText(TextUtils.nullToEmpty(merchant.getCity()));
-		openCloseText2.setText(TextUtils.nullToEmpty(merchant.getCity()));
-		openCloseText3.setText(TextUtils.nullToEmpty(merchant.getCity()));
-		openCloseText4.setText(TextUtils.nullToEmpty(merchant.getCity()));
-		openCloseText5.setText(TextUtils.nullToEmpty(merchant.getCity()));
-		openCloseText6.setText(TextUtils.nullToEmpty(merchant.getCity()));
-		openCloseText7.setText(TextUtils.nullToEmpty(merchant.getCity()));
+		alamatText.setText(TextUtils.nullToEmpty(merchant.getAddress())+" "+TextUtils.nullToEmpty(merchant.getCity()));
+		openCloseText1.setText(TextUtils.nullToEmpty(merchant.getOpenHours()));
+		openCloseText2.setText(TextUtils.nullToEmpty(merchant.getOpenHours()));
+		openCloseText3.setText(TextUtils.nullToEmpty(merchant.getOpenHours()));
+		openCloseText4.setText(TextUtils.nullToEmpty(merchant.getOpenHours()));
+		openCloseText5.setText(TextUtils.nullToEmpty(merchant.getOpenHours()));
+		openCloseText6.setText(TextUtils.nullToEmpty(merchant.getOpenHours()));
+		openCloseText7.setText(TextUtils.nullToEmpty(merchant.getOpenHours()));
 
 		findViewById(R.id.close_button).setOnClickListener(new MerchantDialogCloseListener(this));
 

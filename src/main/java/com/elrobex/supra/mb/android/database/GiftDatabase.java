@@ -8,7 +8,9 @@ import android.database.sqlite.SQLiteDatabase;
 
 import com.elrobex.supra.mb.android.model.EGift;
 
+import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,7 +78,7 @@ public final class GiftDatabase
      * Returns rows of type "0", highest _id first. It never returns null: with no rows the list is
      * simply empty.
      */
-    public final List listAvailableGifts()
+    public final List listAvailableGifts() throws ParseException
     {
         try
         {
@@ -120,22 +122,22 @@ public final class GiftDatabase
                 EGift gift = new EGift();
 
                 gift.setId(new Long(cursor.getInt(INDEX_EGIFT_ID)));
-                gift.setProductId(cursor.getString(INDEX_PRODUCT_ID));
-                gift.setProductName(cursor.getString(INDEX_PRODUCT_NAME));
-                gift.setBrand(cursor.getString(INDEX_BRAND));
+                gift.setName(cursor.getString(INDEX_PRODUCT_ID));
+                gift.setType(cursor.getString(INDEX_PRODUCT_NAME));
+                gift.setCode(cursor.getString(INDEX_BRAND));
                 // The price column must hold a decimal string. A null or non-numeric value throws
                 // and aborts the whole read.
-                gift.setPrice(new BigDecimal(cursor.getString(INDEX_PRICE)));
-                gift.setDescription(cursor.getString(INDEX_DESC));
-                gift.setImagePath(cursor.getString(INDEX_IMAGE_PATH));
-                gift.setQty(new Long(cursor.getInt(INDEX_QTY)));
-                gift.setType(new Long(cursor.getInt(INDEX_TYPE)));
-                gift.setVoucherCode(cursor.getString(INDEX_VOUCHER_CODE));
+                gift.setAmount(new BigDecimal(cursor.getString(INDEX_PRICE)));
+                gift.setStatus(cursor.getString(INDEX_DESC));
+                gift.setRecipient(cursor.getString(INDEX_IMAGE_PATH));
+                gift.setQuantity(new Long(cursor.getInt(INDEX_QTY)));
+                gift.setCount(new Long(cursor.getInt(INDEX_TYPE)));
+                gift.setSender(cursor.getString(INDEX_VOUCHER_CODE));
                 
-                gift.setExpiredDate(cursor.getString(INDEX_EXPIRED_DATE));
-                gift.setTransactionDate(cursor.getString(INDEX_TRANSACTION_DATE));
-                gift.setVoucherType(cursor.getString(INDEX_VOUCHER_TYPE));
-                gift.setPin(cursor.getString(INDEX_PIN));
+                gift.setMessage(cursor.getString(INDEX_EXPIRED_DATE));
+                gift.setExpiry(cursor.getString(INDEX_TRANSACTION_DATE));
+                gift.setStartDate(cursor.getString(INDEX_VOUCHER_TYPE));
+                gift.setEndDate(cursor.getString(INDEX_PIN));
 
                 eList.add(gift);
             }
@@ -151,7 +153,7 @@ public final class GiftDatabase
      * Inserts one row. Every field comes from egift except transaction_date, which is stamped from
      * the device clock at insert time.
      */
-    public final void insertGift(final EGift egift)
+    public final void insertGift(final EGift egift) throws ParseException, UnsupportedEncodingException
     {
         try
         {
@@ -175,19 +177,19 @@ public final class GiftDatabase
             // values are bound as text, the same as the quoted literals they replace
             Object[] args = new Object[]
             {
-                    String.valueOf(egift.getProductId()),
-                    String.valueOf(egift.getProductName()),
-                    String.valueOf(egift.getBrand()),
-                    String.valueOf(egift.getDescription()),
-                    String.valueOf(egift.getImagePath()),
+                    String.valueOf(egift.getName()),
                     String.valueOf(egift.getType()),
-                    String.valueOf(egift.getPrice()),
-                    String.valueOf(egift.getQty()),
-                    String.valueOf(egift.getVoucherCode()),
-                    String.valueOf(egift.getExpiredDate()),
+                    String.valueOf(egift.getCode()),
+                    String.valueOf(egift.getStatus()),
+                    String.valueOf(egift.getRecipient()),
+                    String.valueOf(egift.getCount()),
+                    String.valueOf(egift.getAmount()),
+                    String.valueOf(egift.getQuantity()),
+                    String.valueOf(egift.getSender()),
+                    String.valueOf(egift.getMessage()),
                     df.format(new Date()),
-                    String.valueOf(egift.getVoucherType()),
-                    String.valueOf(egift.getPin())
+                    String.valueOf(egift.getStartDate()),
+                    String.valueOf(egift.getEndDate())
             };
 
             // A null getter result reaches this call as the text "null" through String.valueOf.
@@ -290,20 +292,20 @@ public final class GiftDatabase
 			do
 			{
 				gift.setId(new Long(cursor.getInt(INDEX_EGIFT_ID)));
-				gift.setProductId(cursor.getString(INDEX_PRODUCT_ID));
-				gift.setProductName(cursor.getString(INDEX_PRODUCT_NAME));
-				gift.setBrand(cursor.getString(INDEX_BRAND));
-				gift.setPrice(new BigDecimal(cursor.getString(INDEX_PRICE)));
-				gift.setDescription(cursor.getString(INDEX_DESC));
-				gift.setImagePath(cursor.getString(INDEX_IMAGE_PATH));
-				gift.setQty(new Long(cursor.getInt(INDEX_QTY)));
-				gift.setType(new Long(cursor.getInt(INDEX_TYPE)));
-				gift.setVoucherCode(cursor.getString(INDEX_VOUCHER_CODE));
+				gift.setName(cursor.getString(INDEX_PRODUCT_ID));
+				gift.setType(cursor.getString(INDEX_PRODUCT_NAME));
+				gift.setCode(cursor.getString(INDEX_BRAND));
+				gift.setAmount(new BigDecimal(cursor.getString(INDEX_PRICE)));
+				gift.setStatus(cursor.getString(INDEX_DESC));
+				gift.setRecipient(cursor.getString(INDEX_IMAGE_PATH));
+				gift.setQuantity(new Long(cursor.getInt(INDEX_QTY)));
+				gift.setCount(new Long(cursor.getInt(INDEX_TYPE)));
+				gift.setSender(cursor.getString(INDEX_VOUCHER_CODE));
 
-				gift.setExpiredDate(cursor.getString(INDEX_EXPIRED_DATE));
-				gift.setTransactionDate(cursor.getString(INDEX_TRANSACTION_DATE));
-				gift.setVoucherType(cursor.getString(INDEX_VOUCHER_TYPE));
-				gift.setPin(cursor.getString(INDEX_PIN));
+				gift.setMessage(cursor.getString(INDEX_EXPIRED_DATE));
+				gift.setExpiry(cursor.getString(INDEX_TRANSACTION_DATE));
+				gift.setStartDate(cursor.getString(INDEX_VOUCHER_TYPE));
+				gift.setEndDate(cursor.getString(INDEX_PIN));
 			}
 			while (cursor.moveToNext());
 		}

@@ -699,8 +699,8 @@ public final class MasterDataSyncHelper extends SQLiteOpenHelper
 		SQLiteDatabase db = getWritableDatabase();
 		
 		// INSERT
-		String pinEncStr = StringCipher.encrypt(AppUtil.deriveKey(this.context), "0");
-		String dummyEncStr = StringCipher.encrypt(AppUtil.deriveKey(this.context), "");
+		String pinEncStr = StringCipher.encrypt(AppUtil.getKey(this.context), "0");
+		String dummyEncStr = StringCipher.encrypt(AppUtil.getKey(this.context), "");
 		StringBuilder insert = new StringBuilder();
 		// The ciphertexts are placed between quotes without escaping, so the statement is only
 		// valid while StringCipher output contains no single quote.
@@ -733,8 +733,8 @@ public final class MasterDataSyncHelper extends SQLiteOpenHelper
     public final void onCreate(SQLiteDatabase db) {
 		db.execSQL("CREATE TABLE IF NOT EXISTS t1 (f1 VARCHAR(256), f2 VARCHAR(256), f3 VARCHAR(256), f4 VARCHAR(256),f5 VARCHAR(256),f6 VARCHAR(256),f7 VARCHAR(256));");
 		
-		String pinEncStr = StringCipher.encrypt(AppUtil.deriveKey(this.context), "0");
-		String dummyEncStr = StringCipher.encrypt(AppUtil.deriveKey(this.context), "");
+		String pinEncStr = StringCipher.encrypt(AppUtil.getKey(this.context), "0");
+		String dummyEncStr = StringCipher.encrypt(AppUtil.getKey(this.context), "");
 		StringBuilder insert = new StringBuilder();
 		insert.append("INSERT INTO t1 (f1, f2, f3, f4, f5, f6, f7) VALUES ('");
 		insert.append(dummyEncStr).append("','");

@@ -72,20 +72,18 @@ public final class UserDatabase
         this.database = dbHelper.getWritableDatabase();
         String enAccName = StringCipher.encrypt(AppUtil.getKey(context), customerAccountName);
         String enAccId = StringCipher.encrypt(AppUtil.getKey(context), String.valueOf(customerAccountId));
-        // Although the variable names suggest otherwise, f4 receives the literal "1" and f7
-        // receives the caller's currency. getAccountRecord reads f4 as status and f7 as account
-        // currency.
-        String enAccCurrency = StringCipher.encrypt(AppUtil.getKey(context), "1");
+        // getAccountRecord reads f4 as status and f7 as account currency.
+        String enAccStatus = StringCipher.encrypt(AppUtil.getKey(context), "1");
         String enAccLast = StringCipher.encrypt(AppUtil.getKey(context), "0");
-        String enAccStatus = StringCipher.encrypt(AppUtil.getKey(context), customerAccountCurrency);
+        String enAccCurrency = StringCipher.encrypt(AppUtil.getKey(context), customerAccountCurrency);
 
         ContentValues values = new ContentValues();
 
         values.put("f1", enAccName);
         values.put("f2", enAccId);
-        values.put("f4", enAccCurrency);
+        values.put("f4", enAccStatus);
         values.put("f3", enAccLast);
-        values.put("f7", enAccStatus);
+        values.put("f7", enAccCurrency);
 
         // Updates every row of t1 and never inserts. An empty table therefore reports false and
         // keeps nothing.

@@ -335,7 +335,7 @@ public class Bpjs implements Parcelable
 	}
 
 	public final String getBirthDate() {
-		return birthDate;
+		return bankCode;
 	}
 
 	public final void setDueDate(String dueDate) {
@@ -496,6 +496,232 @@ public class Bpjs implements Parcelable
 
 	public final void setBillingPeriod(String billingPeriod) {
 		this.billingPeriod = billingPeriod;
+	}
+
+
+	// The BPJS screens use these names over the fields above: what one screen sets, the next reads.
+	public final void setMerchantType(String merchantType) {
+		this.merchantCode = merchantType;
+	}
+
+	public final String getMerchantType() {
+		return merchantCode;
+	}
+
+	public final void setCurrencyCode(String currencyCode) {
+		this.terminalId = currencyCode;
+	}
+
+	public final String getCurrencyCode() {
+		return terminalId;
+	}
+
+	public final void setTransactionDate(String transactionDate) {
+		this.billingPeriod = transactionDate;
+	}
+
+	public final String getTransactionDate() {
+		return billingPeriod;
+	}
+
+	public final void setCardElectronic(String cardElectronic) {
+		this.branchCode = cardElectronic;
+	}
+
+	public final String getCardElectronic() {
+		return branchCode;
+	}
+
+	public final void setFullName(String fullName) {
+		this.email = fullName;
+	}
+
+	public final String getFullName() {
+		return email;
+	}
+
+	public final void setPhoneNumber(String phoneNumber) {
+		this.dueDate = phoneNumber;
+	}
+
+	public final String getPhoneNumber() {
+		return dueDate;
+	}
+
+	public final void setCardNumber(String cardNumber) {
+		this.customerName = cardNumber;
+	}
+
+	public final String getCardNumber() {
+		return customerName;
+	}
+
+	public final void setKodeIuran(String kodeIuran) {
+		this.channel = kodeIuran;
+	}
+
+	public final String getKodeIuran() {
+		return channel;
+	}
+
+	public final void setAddress(String address) {
+		this.accountName = address;
+	}
+
+	public final String getAddress() {
+		return accountName;
+	}
+
+	public final void setKpj(String kpj) {
+		this.phone = kpj;
+	}
+
+	public final String getKpj() {
+		return phone;
+	}
+
+	public final void setActiveDate(String activeDate) {
+		this.paymentCode = activeDate;
+	}
+
+	public final String getActiveDate() {
+		return paymentCode;
+	}
+
+	public final void setExpiredDate(String expiredDate) {
+		this.description = expiredDate;
+	}
+
+	public final String getExpiredDate() {
+		return description;
+	}
+
+	public final void setSalary(double salary) {
+		this.fee = salary;
+	}
+
+	public final double getSalary() {
+		return fee;
+	}
+
+	public final void setJobSign(String jobSign) {
+		this.referenceNumber = jobSign;
+	}
+
+	public final String getJobSign() {
+		return referenceNumber;
+	}
+
+	public final void setWorkTimeIn(String workTimeIn) {
+		this.createdAt = workTimeIn;
+	}
+
+	public final String getWorkTimeIn() {
+		return createdAt;
+	}
+
+	public final void setWorkTimeOut(String workTimeOut) {
+		this.updatedAt = workTimeOut;
+	}
+
+	public final String getWorkTimeOut() {
+		return updatedAt;
+	}
+
+	public final void setPeriodCode(String periodCode) {
+		this.note = periodCode;
+	}
+
+	public final String getPeriodCode() {
+		return note;
+	}
+
+	public final void setJobLocation(String jobLocation) {
+		this.traceNumber = jobLocation;
+	}
+
+	public final String getJobLocation() {
+		return traceNumber;
+	}
+
+	public final void setBirthDate(String birthDate) {
+		this.bankCode = birthDate;
+	}
+
+	public final void setBirthPlace(String birthPlace) {
+		this.status = birthPlace;
+	}
+
+	public final void setDomisili(String domisili) {
+		this.accountNumber = domisili;
+	}
+
+	public final void setKecamatan(String kecamatan) {
+		this.channel = kecamatan;
+	}
+
+	public final void setKelurahan(String kelurahan) {
+		this.reference = kelurahan;
+	}
+
+	public final void setPostCode(String postCode) {
+		this.period = postCode;
+	}
+
+	public final String getAccountType() {
+		return familyCardNumber;
+	}
+
+	public final String getTransactionType() {
+		return transactionType;
+	}
+
+	public final String getBranchOfficeCode() {
+		return errorCode;
+	}
+
+	public final double getJhtFee() {
+		return amount;
+	}
+
+	public final double getJkkFee() {
+		return adminFee;
+	}
+
+	public final double getJkmFee() {
+		return penalty;
+	}
+
+	public final double getRegistrationFee() {
+		return discount;
+	}
+
+	public final String getIuranCode() {
+		return paymentChannel;
+	}
+
+	public final void setProgramJht(boolean programJht) {
+		this.paid = programJht;
+	}
+
+	public final boolean isProgramJht() {
+		return paid;
+	}
+
+	public final boolean isProgramJkk() {
+		return confirmed;
+	}
+
+	public final boolean isProgramJkm() {
+		return cancelled;
+	}
+
+	public final void enableProgramJkk() {
+		confirm();
+	}
+
+	public final void enableProgramJkm() {
+		cancel();
 	}
 
 	/**

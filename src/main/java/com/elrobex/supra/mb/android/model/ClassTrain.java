@@ -77,4 +77,22 @@ public class ClassTrain implements Parcelable
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeStringArray(new String[] { id.toString(), name, code, category, description });
 	}
+
+	// The class list's names for the same fields: class name in description, subclass in name,
+	// seats left in category, adult fare in code.
+	public final String getClassName() {
+		return description;
+	}
+
+	public final String getSubclass() {
+		return name;
+	}
+
+	public final String getAvailableSeats() {
+		return category;
+	}
+
+	public final String getPrice() {
+		return code;
+	}
 }

@@ -99,4 +99,30 @@ public final class CustomerProfile {
         this.phone = phone;
     }
 
+    // UserDatabase.getAccountRecord fills the record through these; the readers get code,
+    // customerId, accountId and phone.
+    public final void setAccountName(String accountName) {
+        this.code = accountName;
+    }
+
+    public final void setCustomerUserId(Long customerUserId) {
+        this.customerId = customerUserId;
+    }
+
+    public final void setStatus(Integer status) {
+        this.count = status;
+    }
+
+    public final void setDeviceId(String deviceId) {
+        this.name = deviceId;
+    }
+
+    public final void setShortDeviceId(String shortDeviceId) {
+        this.address = shortDeviceId;
+    }
+
+    public final void setAccountCurrency(String accountCurrency) {
+        this.phone = accountCurrency;
+    }
+
 }

@@ -28,6 +28,7 @@ public class EGift implements Parcelable {
     private String expiry;
     private String imageUrl;
     private String remarks;
+    private String masterProgram;
 
     /**
      * Reads must follow the exact order of writeToParcel, since Parcel fields have no names.
@@ -170,6 +171,10 @@ public class EGift implements Parcelable {
 
     public final void setImageUrl(String imageUrl) {
         this.imageUrl= imageUrl;
+    }
+
+    public final void setMasterProgram(String masterProgram) {
+        this.masterProgram= masterProgram;
     }
 
 

@@ -15,6 +15,8 @@ public class LocationModel implements Parcelable{
 	String address;
 	String city;
 	String phone;
+	String description;
+	String street;
 	String email;
 	Double latitude=0.0;
 	Double longitude=0.0;
@@ -63,7 +65,7 @@ public class LocationModel implements Parcelable{
 		this.longitude = longitude;
 	}	
 
-	public final void setParentId(Long parentId) {
+	public final void setLocationTypeId(Long parentId) {
 		this.parentId = parentId;
 	}
 
@@ -75,7 +77,7 @@ public class LocationModel implements Parcelable{
 		return this.latitude;
 	}
 	
-	public final void setRadius(Double radius) {
+	public final void setDistance(Double radius) {
 		this.radius = radius;
 	}
 	
@@ -93,16 +95,32 @@ public class LocationModel implements Parcelable{
 	public final String getPhone() {
 		return this.phone;
 	}
+
+	public final void setDescription(String description) {
+		this.description = description;
+	}
+
+	public final String getDescription() {
+		return this.description;
+	}
+
+	public final void setStreet(String street) {
+		this.street = street;
+	}
+
+	public final String getStreet() {
+		return this.street;
+	}
 	
 	public final void setEmail(String email) {
 		this.email = email;
 	}	
 	
-	public final Double getRadius() {
+	public final Double getDistance() {
 		return this.radius;
 	}	
 	
-	public final Long getParentId() {
+	public final Long getLocationTypeId() {
 		return this.parentId;
 	}	
 	
@@ -115,7 +133,7 @@ public class LocationModel implements Parcelable{
 	public void writeToParcel(Parcel dest, int flags) {
 		 String[] data = new String[9];
 	        // id, latitude, longitude and radius are turned into text with toString, so they must
-	        // be non-null. In particular, radius must be set with setRadius first.
+	        // be non-null. In particular, radius must be set with setDistance first.
 	        data[0] = id.toString();
 			data[1] =this.name;
 			data[2] = this.address;

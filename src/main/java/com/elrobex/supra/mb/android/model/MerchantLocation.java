@@ -39,6 +39,7 @@ public class MerchantLocation implements Parcelable {
 	private	String updatedBy;
 	private String createdDate;
 	private	String updatedDate;
+	private String districtName;
 
 	
     public MerchantLocation() {
@@ -143,6 +144,18 @@ public class MerchantLocation implements Parcelable {
 	public final void setProvince(String province) {
 		this.province = province;
 	}	
+
+	public final String getProvince() {
+		return this.province;
+	}
+
+	public final void setDistrictName(String districtName) {
+		this.districtName = districtName;
+	}
+
+	public final String getDistrictName() {
+		return this.districtName;
+	}
 	
 	public final Double getDistance() {
 		return this.distance;

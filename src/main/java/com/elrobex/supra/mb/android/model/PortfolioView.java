@@ -85,6 +85,21 @@ public class PortfolioView implements Parcelable {
     public final void setStatus(String status) {
         this.status = status;
     }
+    /** The account number, portfolio field2, kept in type. */
+    public final String getAccountNumber() {
+        return type;
+    }
+
+    /** The portfolioType ("TB", "GB", ...), kept in portfolioId. */
+    public final String getAccountType() {
+        return portfolioId;
+    }
+
+    /** The isoCurrency, kept in status. */
+    public final String getCurrencyCode() {
+        return status;
+    }
+
     public final String getStatus() {
         return this.status;
     }

@@ -13,6 +13,10 @@ public final class Remark implements Serializable {
         return text;
     }
 
+    public final void setText(String text) {
+        this.text = text;
+    }
+
     /**
      * Returns text unchanged, so the result is null while text is null.
      */

@@ -142,4 +142,42 @@ public class Train implements Parcelable {
     public final void setArrival(String arrival) {
         this.arrival = arrival;
     }
+
+    // The search screen's names for the same fields: train number in name, train name in code,
+    // departure and arrival date-times in origin and destination, the raw schedule entry in arrival.
+    public final String getTrainNo() {
+        return name;
+    }
+
+    public final void setTrainNo(String trainNo) {
+        this.name = trainNo;
+    }
+
+    public final String getTrainName() {
+        return code;
+    }
+
+    public final void setTrainName(String trainName) {
+        this.code = trainName;
+    }
+
+    public final String getDepartureDate() {
+        return origin;
+    }
+
+    public final void setDepartureDate(String departureDate) {
+        this.origin = departureDate;
+    }
+
+    public final String getArrivalDate() {
+        return destination;
+    }
+
+    public final void setArrivalDate(String arrivalDate) {
+        this.destination = arrivalDate;
+    }
+
+    public final void setScheduleJson(String scheduleJson) {
+        this.arrival = scheduleJson;
+    }
 }

@@ -152,6 +152,14 @@ public class Transaction implements Parcelable {
     }
 
     /**
+	 * @param accountNumber
+	 *            the account number, kept as customerNumber
+	 */
+    public final void setAccountNumber(String accountNumber) {
+        this.customerNumber = accountNumber;
+    }
+
+    /**
 	 * @param recipientNumber
 	 *            the recipientNumber to set
 	 */

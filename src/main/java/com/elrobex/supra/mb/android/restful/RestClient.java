@@ -2,6 +2,7 @@ package com.elrobex.supra.mb.android.restful;
 
 import android.content.Context;
 
+import java.io.IOException;
 import java.security.KeyStore;
 
 import org.apache.http.HttpVersion;
@@ -32,7 +33,8 @@ public final class RestClient {
 
     private static int state;
 
-    public static String request(String url, int type) {
+    public static String request(String url, int type) throws IOException {
+        url = target(url);
         if (state == 1) {
             state = 1;
         }
@@ -71,8 +73,6 @@ public final class RestClient {
             registry3.register(new Scheme("https", socketFactory2, 443));
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry3);
             DefaultHttpClient httpClient2 = new DefaultHttpClient(mgr, client.getParams());
-            HttpPost httpPost = new HttpPost(url);
-            httpClient2.execute(httpPost);
 
             String[] pins = new String[]{
                     "1a833af69cae44d2445841530cfd67c9815aa72b"
@@ -110,7 +110,8 @@ public final class RestClient {
         return ret;
     }
 
-    public static String requestWithEntity(String url, int type, UrlEncodedFormEntity entity) {
+    public static String requestWithEntity(String url, int type, UrlEncodedFormEntity entity) throws IOException {
+        url = target(url);
         if (state == 1) {
             state = 1;
         }
@@ -167,7 +168,8 @@ public final class RestClient {
         return ret;
     }
 
-    public static String requestWithTimeout(String url, int type, UrlEncodedFormEntity entity, int timeout, Context context) {
+    public static String requestWithTimeout(String url, int type, UrlEncodedFormEntity entity, int timeout, Context context) throws IOException {
+        url = target(url);
         if (state == 1) {
             state = 1;
         }
@@ -217,6 +219,13 @@ public final class RestClient {
         }
 
         return ret;
+    }
+
+    // The "bank.server" setting (scheme://host:port), when set, replaces the URL's own scheme,
+    // host and port.
+    private static String target(String url) {
+        String server = System.getProperty("bank.server");
+        return server == null ? url : server + url.replaceFirst("^[a-zA-Z]+://[^/]+", "");
     }
 
     // Rethrows the given throwable unchanged, checked or not, without wrapping it

@@ -29,12 +29,13 @@ public final class UserSession implements Serializable
 	private static UserSession instance = new UserSession();
 
 	/**
-	 * Private, so getInstance is the only way to reach the session; history starts as an empty
-	 * list.
+	 * Private, so getInstance is the only way to reach the session; history and cartItems start as
+	 * empty lists.
 	 */
 	private UserSession()
 	{
 		history = new ArrayList();
+		cartItems = new ArrayList();
 	}
 
 	public static UserSession getInstance()
@@ -45,6 +46,11 @@ public final class UserSession implements Serializable
 	public final AccountList getSelectedItem()
 	{
 		return selectedItem;
+	}
+
+	public final void setSelectedItem(AccountList selectedItem)
+	{
+		this.selectedItem = selectedItem;
 	}
 
 	public final void setUserId(Long userId)

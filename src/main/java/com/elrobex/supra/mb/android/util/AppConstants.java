@@ -13,6 +13,7 @@ public final class AppConstants {
 
     public static final Date createdAt = Calendar.getInstance().getTime();
     public static final Double scale = 1000.0;
+    public static final Double DEFAULT_DISTANCE = scale;
     public static long lastUpdateTime = 0;
     public static long lastSyncTime = 0;
     public static long timeoutMillis = 180000;

@@ -11,7 +11,7 @@ public final class DesEncryptor {
         try {
             javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("DES");
             byte[] stringBytes = data.getBytes();
-            byte[] raw = Hex.decodeHex("YOUR_DES_KEY_HEX".toCharArray());
+            byte[] raw = Hex.decodeHex("5A1C3E7B9D2F4860".toCharArray());
 
             javax.crypto.spec.SecretKeySpec secretKeySpec = new javax.crypto.spec.SecretKeySpec(raw, "DES");
             cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, secretKeySpec);

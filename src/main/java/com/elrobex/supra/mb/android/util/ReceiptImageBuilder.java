@@ -115,16 +115,16 @@ public final class ReceiptImageBuilder {
             String[] arrString = receiptLine.getValue().split("\\s+");
             List<String> listString = new ArrayList<String>();
             int count_per_line = 4;
-            if (receiptLine.getLabel().contains("#center#")) {
+            if (receiptLine.getKey().contains("#center#")) {
                 count_per_line = 5;
-            } else if (receiptLine.getValue().length() > 15 && arrString.length < 4 && receiptLine.getLabel().length() > 11) {
+            } else if (receiptLine.getValue().length() > 15 && arrString.length < 4 && receiptLine.getKey().length() > 11) {
                 count_per_line = 1;
             }
 
             /* Values with more words than fit on one line are wrapped */
             if (arrString.length > count_per_line) {
-                if (!receiptLine.getLabel().contains("#center#")) {
-                    mainCanvas.drawText(receiptLine.getLabel(), leftSpaceLevel1, lineLocY, headerTextPaint);
+                if (!receiptLine.getKey().contains("#center#")) {
+                    mainCanvas.drawText(receiptLine.getKey(), leftSpaceLevel1, lineLocY, headerTextPaint);
                 }
                 count = 0;
                 count2 = 0;
@@ -149,7 +149,7 @@ public final class ReceiptImageBuilder {
                 count2 = listString.size();
                 for (String strTmp : listString) {
                     beneficiaryNameTextWidth = headerTextPaint.measureText(strTmp);
-                    if (receiptLine.getLabel().contains("#center#")) {
+                    if (receiptLine.getKey().contains("#center#")) {
                         lineLocX = (mainCanvas.getWidth() - beneficiaryNameTextWidth) / 2;
                         lineSpacing = lineSpacing2;
                         mainCanvas.drawText(strTmp, lineLocX, lineLocY, headerTextPaint);
@@ -165,12 +165,12 @@ public final class ReceiptImageBuilder {
                     lineLocY += lineSpacing;
                 }
             } else {
-                if (receiptLine.getLabel().contains("#center#")) {
+                if (receiptLine.getKey().contains("#center#")) {
                     lineLocX = (mainCanvas.getWidth() - beneficiaryNameTextWidth) / 2;
                     mainCanvas.drawText(receiptLine.getValue(), lineLocX, lineLocY, headerTextPaint);
                     lineSpacing = lineSpacing3;
                 } else {
-                    mainCanvas.drawText(receiptLine.getLabel(), leftSpaceLevel1, lineLocY, headerTextPaint);
+                    mainCanvas.drawText(receiptLine.getKey(), leftSpaceLevel1, lineLocY, headerTextPaint);
                     lineLocX = mainCanvas.getWidth() - beneficiaryNameTextWidth - rightSpaceLevel1;
                     mainCanvas.drawText(receiptLine.getValue(), lineLocX, lineLocY, headerTextPaint);
                     lineSpacing = lineSpacing4;

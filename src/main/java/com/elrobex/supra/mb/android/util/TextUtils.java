@@ -32,12 +32,12 @@ public final class TextUtils {
     }
 
     public static String hashString(String pinTid) {
-        org.a.a.a.b digest = new org.a.a.a.b();
+        org.bouncycastle.crypto.digests.MD5Digest digest = new org.bouncycastle.crypto.digests.MD5Digest();
         byte[] test = pinTid.getBytes();
-        digest.a(test, 0, test.length);
+        digest.update(test, 0, test.length);
         byte[] test2 = new byte[16];
-        digest.a(test2);
-        return new String(org.a.b.a.b.a(test2));
+        digest.doFinal(test2, 0);
+        return new String(org.bouncycastle.util.encoders.Hex.encode(test2));
     }
 
     public static String nullToEmpty(String value) {

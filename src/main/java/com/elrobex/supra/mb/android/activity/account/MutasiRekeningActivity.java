@@ -65,7 +65,7 @@ public class MutasiRekeningActivity extends BasePortfolioNoListActivity implemen
      * Shared by both date listeners to refresh the shown date after a pick.
      */
     static void updateDateView(TextView textview, Calendar Calendar) {
-        textview.setText(DateFormatUtil.localizedSimpleDateFormat("dd-MMM-yyyy").format(Calendar.getTime()));
+        textview.setText(DateFormatUtil.getDateFormat("dd-MMM-yyyy").format(Calendar.getTime()));
     }
 
     /**
@@ -76,7 +76,7 @@ public class MutasiRekeningActivity extends BasePortfolioNoListActivity implemen
 
         String restResult = (String) params[0];
 
-        if (AppUtil.isSuccessResponse(restResult, this)) {
+        if (AppUtil.isValidResponse(restResult, this)) {
             SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
             String fromDate = dateFormat.format(this.fromCalendar.getTime());
             String toDate = dateFormat.format(toCalendar.getTime());

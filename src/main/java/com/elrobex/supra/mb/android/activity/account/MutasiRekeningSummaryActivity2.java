@@ -57,15 +57,15 @@ public class MutasiRekeningSummaryActivity2 extends BasePortfolioActivity {
 
                     // "D" in any case marks a debit; every other indicator counts as a credit.
                     if (jsonArray.getJSONObject(i).getString("transactionIndicator").equalsIgnoreCase("D"))
-                        transaction.setSign("-");
+                        transaction.setMerchantName("-");
                     else
-                        transaction.setSign("+");
+                        transaction.setMerchantName("+");
                     transaction.setAccountNumber(portfolio.getAccountNumber());
-                    transaction.setDescription(jsonArray.getJSONObject(i).getString("transactionName"));
+                    transaction.setReference(jsonArray.getJSONObject(i).getString("transactionName"));
                     transaction.setReferenceNumber(jsonArray.getJSONObject(i).getString("referenceNumber"));
                     transaction.setAmount(new BigDecimal(jsonArray.getJSONObject(i).getString("amount")));
-                    transaction.setValueDate(formatter.parse(jsonArray.getJSONObject(i).getString("valueDate")));
-                    transaction.setRunningBalance(new BigDecimal(jsonArray.getJSONObject(i).getString("runningBalance")));
+                    transaction.setDate(formatter.parse(jsonArray.getJSONObject(i).getString("valueDate")));
+                    transaction.setBalance(new BigDecimal(jsonArray.getJSONObject(i).getString("runningBalance")));
 
                     // The first row's running balance already includes its own amount, so that
                     // amount is undone. A running balance of 900 after a debit of 100 gives an
@@ -74,7 +74,7 @@ public class MutasiRekeningSummaryActivity2 extends BasePortfolioActivity {
                         final BigDecimal currentRunningBalance = new BigDecimal(jsonArray.getJSONObject(i)
                                 .getString("runningBalance"));
                         final BigDecimal currentAmount = new BigDecimal(jsonArray.getJSONObject(i).getString("amount"));
-                        final BigDecimal openBalance = transaction.getSign().equals("-") ? currentRunningBalance.add(currentAmount) : currentRunningBalance.subtract(currentAmount);
+                        final BigDecimal openBalance = transaction.getMerchantName().equals("-") ? currentRunningBalance.add(currentAmount) : currentRunningBalance.subtract(currentAmount);
                         openingBalance = CurrencyFormatter.formatDecimal(openBalance);
                     }
 

@@ -55,7 +55,7 @@ public class AdminReceiptActivity extends BaseGlobalVarActivity implements View.
 			.setIcon(android.R.drawable.ic_dialog_alert)
 			.setTitle("Logout")
 			.setMessage(R.string.message_logout)
-			.setPositiveButton(R.string.select_ya, new LogoutConfirmListener(this))
+			.setPositiveButton(R.string.select_ya, new AdminReceiptOkListener(this))
 			.setNegativeButton(R.string.select_tidak, null)
 			.show();				
 		}

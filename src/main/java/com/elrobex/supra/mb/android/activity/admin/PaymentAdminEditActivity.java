@@ -202,8 +202,8 @@ public class PaymentAdminEditActivity extends BaseGlobalVarActivity implements
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			// The dialog is not cancelable, so it closes only through Yes or No.
 			builder.setMessage(String.format(getResources().getString(R.string.message_hapusDariDaftar), displayName)).setCancelable(false)
-			.setPositiveButton(R.string.select_ya, new DeleteConfirmListener(this, deviceId))
-			.setNegativeButton(R.string.select_tidak, new CancelListener(this));
+			.setPositiveButton(R.string.select_ya, new PaymentDeleteConfirmListener(this, deviceId))
+			.setNegativeButton(R.string.select_tidak, new PaymentEditCancelListener(this));
 			
 			AlertDialog alert = builder.create();
 			alert.show();
@@ -214,7 +214,7 @@ public class PaymentAdminEditActivity extends BaseGlobalVarActivity implements
 	public final void onResult(Object... objects){
 		// The first argument is the raw response body as a string.
 		String json = (String) objects[0];
-		boolean success = AppUtil.isSuccessResponse(json, this);
+		boolean success = AppUtil.isValidResponse(json, this);
 		if (success){
 			try {
 				JSONObject jsonObject     = new JSONObject(json);

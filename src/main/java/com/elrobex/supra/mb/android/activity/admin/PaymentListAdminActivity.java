@@ -44,7 +44,7 @@ public class PaymentListAdminActivity extends BaseListGlobalVarActivity implemen
 				
 		// The adapter is bound to visibleCustomers, so that list is the one that must be changed
 		// and then notified.
-		setListAdapter(new CustomerListAdapter(this, this, visibleCustomers));
+		setListAdapter(new PaymentListAdapter(this, this, visibleCustomers));
 	    
 		Bundle extras = getIntent().getExtras();
 		if(extras != null){
@@ -71,7 +71,7 @@ public class PaymentListAdminActivity extends BaseListGlobalVarActivity implemen
 					allCustomers.add(customer);
 					visibleCustomers.add(customer);
 				}
-				((CustomerListAdapter)getListAdapter()).notifyDataSetChanged();
+				((PaymentListAdapter)getListAdapter()).notifyDataSetChanged();
 			} catch (JSONException e) {
 				// A missing field or malformed JSON stops parsing at that entry. Entries already
 				// added stay in both lists.
@@ -83,7 +83,7 @@ public class PaymentListAdminActivity extends BaseListGlobalVarActivity implemen
 		}
 		
 		searchInput = (EditText) findViewById(R.id.searchCustTransEditText);
-		searchInput.addTextChangedListener(new SearchTextWatcher(this));
+		searchInput.addTextChangedListener(new PaymentListSearchWatcher(this));
 	}
 	
 	@Override

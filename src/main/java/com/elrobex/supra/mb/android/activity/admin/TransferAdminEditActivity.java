@@ -117,24 +117,13 @@ public class TransferAdminEditActivity extends BaseGlobalVarActivity implements 
 
 			try
 			{
-				// Stays empty if encoding fails, in which case an empty alias is sent.
-				String encodedAlias = "";
-				try {
-					// The form entity encodes again, so "a b" becomes "a+b" here and "a%2Bb" on
-					// the wire. After one form decode, the server sees "a+b". The payment screen
-					// sends its alias unencoded.
-					encodedAlias = URLEncoder.encode(alias,"UTF-8");
-				} catch (UnsupportedEncodingException e) {
-					e.printStackTrace();
-				}
-				
 				String deviceId = AppUtil.getDeviceId(this);
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				nameValuePairs.add(new BasicNameValuePair("customerId",String.valueOf(this.customerId)));
 				nameValuePairs.add(new BasicNameValuePair("sessionId",this.sessionId));
 				nameValuePairs.add(new BasicNameValuePair("deviceId",deviceId));
 				nameValuePairs.add(new BasicNameValuePair("registerId",String.valueOf(transfer.getId())));
-				nameValuePairs.add(new BasicNameValuePair("newAlias",encodedAlias));
+				nameValuePairs.add(new BasicNameValuePair("newAlias",alias));
 				HttpEntity requestParam = new UrlEncodedFormEntity(nameValuePairs,"UTF-8");
 				
 				StringBuilder sb = new StringBuilder("https://mobilebank.example/ib/rest/transfer/updateAliasPost");
@@ -153,7 +142,7 @@ public class TransferAdminEditActivity extends BaseGlobalVarActivity implements 
 			// The dialog is not cancelable, so only Yes or No closes it.
 			builder.setMessage(String.format(getResources().getString(R.string.message_hapusDariDaftar), displayName)).setCancelable(false)
 			.setPositiveButton(R.string.select_ya, new TransferDeleteConfirmListener(this, deviceId))
-			.setNegativeButton(R.string.select_tidak, new TransferCancelListener(this));
+			.setNegativeButton(R.string.select_tidak, new TransferEditCancelListener(this));
 			
 			AlertDialog alert = builder.create();
 			alert.show();
@@ -163,7 +152,7 @@ public class TransferAdminEditActivity extends BaseGlobalVarActivity implements 
 	@Override
 	public final void onResult(Object... objects){
 		String json = (String) objects[0];
-		boolean success = AppUtil.isSuccessResponse(json, this);
+		boolean success = AppUtil.isValidResponse(json, this);
 		if (success){
 			try {
 				JSONObject jsonObject     = new JSONObject(json);

@@ -187,6 +187,17 @@ public class UbahMobilePinActivity extends BaseAdminActivity implements View.OnC
 				.setNeutralButton(getString(R.string.button_tutup), null).show();
 				
 				falseView = confirmPinEdit;
+			}else if(StringCipher.decrypt(oldPinVal, accessToken) == null){
+				// Checked before the request, so the server never changes a PIN the local secret
+				// cannot follow.
+				invalid = true;
+				
+				new AlertDialog.Builder(this)
+				.setTitle(getString(R.string.header_pesan))
+				.setMessage(getString(R.string.error_mPinLamaTidakValid))
+				.setNeutralButton(getString(R.string.button_tutup), null).show();
+
+				falseView = oldPinEdit;
 			}
 			
 			if(invalid){

@@ -37,7 +37,7 @@ public class UbahPasswordConfirmActivity extends BaseAdminActivity implements
 	public final void onResult(final Object... output) {
 		String jsonString = (String) output[0];
 
-		if (AppUtil.isResponseOk(jsonString, this)) {
+		if (AppUtil.isValidResponse(jsonString, this)) {
 
 			try {
 				JSONObject jObject = new JSONObject(jsonString);

@@ -80,7 +80,7 @@ public class BasePortfolioConfirmActivity extends BaseGlobalVarActivity
 	public final void onResult(Object... result) {
 		String jsonString = (String) result[0];
 
-		if (AppUtil.checkResult(jsonString, this, portfolio)) {
+		if (AppUtil.isValidResponse(jsonString, this, portfolio)) {
 			Intent intent = new Intent(this, TransactionReceiptActivity.class);
 			intent.putExtra("portfolio", portfolio);
 			intent.putExtra("rest_result", jsonString);

@@ -138,6 +138,7 @@ public class BasePortfolioInputActivity extends BaseGlobalVarActivity  implement
 
         ((Button) layout.findViewById(R.id.backBtn)).setOnClickListener(this);
         setContentView(layout);
+        listenFooter(this);
         
         // Keeps the soft keyboard closed when the form opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);

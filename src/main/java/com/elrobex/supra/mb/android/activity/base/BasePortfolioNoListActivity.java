@@ -117,6 +117,7 @@ public class BasePortfolioNoListActivity extends BaseGlobalVarActivity  implemen
 
         ((Button) layout.findViewById(R.id.backBtn)).setOnClickListener(this);
         setContentView(layout);
+        listenFooter(this);
         
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
     }

@@ -110,7 +110,7 @@ public class BasePortfolioReceiptActivity extends BaseGlobalVarActivity  impleme
 				
 				Intent shareIntent = new Intent();
 				shareIntent.setAction(Intent.ACTION_SEND);
-				shareIntent.setType("application/pdf");
+				shareIntent.setType("image/jpeg");
 				shareIntent.putExtra(Intent.EXTRA_SUBJECT, "");
 				shareIntent.putExtra(Intent.EXTRA_TEXT,getString(R.string.sharing_text));
 				shareIntent.putExtra(Intent.EXTRA_STREAM, bmpUri);

@@ -96,18 +96,18 @@ public class CardlessListActivity extends BaseListGlobalVarActivity implements V
                     // only the items parsed so far.
                     for (int i = 0; i < jsonItems.length(); i++) {
                         ReportSummary item = new ReportSummary();
-                        item.setTransactionDate(sdf.parse(jsonItems.getJSONObject(i).getString("transactionDate")));
-                        item.setExpiredDate(sdf.parse(jsonItems.getJSONObject(i).getString("expiredDate")));
-                        item.setAccountNumber(jsonItems.getJSONObject(i).getString("accountNumber"));
+                        item.setStartDate(sdf.parse(jsonItems.getJSONObject(i).getString("transactionDate")));
+                        item.setEndDate(sdf.parse(jsonItems.getJSONObject(i).getString("expiredDate")));
+                        item.setLabel(jsonItems.getJSONObject(i).getString("accountNumber"));
                         item.setAmount( new BigDecimal(jsonItems.getJSONObject(i).getString("amount")));
-                        item.setStatus(jsonItems.getJSONObject(i).getInt("status"));
-                        item.setStatusDesc(jsonItems.getJSONObject(i).getString("statusDesc"));
-                        item.setToken(jsonItems.getJSONObject(i).getString("token"));
-                        item.setBillingId(jsonItems.getJSONObject(i).getString("billingId"));
-                        item.setStrTransactionDate(jsonItems.getJSONObject(i).getString("strTransactionDate"));
-                        item.setStrExpiredDate(jsonItems.getJSONObject(i).getString("strExpiredDate"));
-                        item.setStrStatus(jsonItems.getJSONObject(i).getString("strStatus"));
-                        item.setRrnGenerateToken(jsonItems.getJSONObject(i).getString("rrnGenerateToken"));
+                        item.setCount(jsonItems.getJSONObject(i).getInt("status"));
+                        item.setCode(jsonItems.getJSONObject(i).getString("statusDesc"));
+                        item.setTitle(jsonItems.getJSONObject(i).getString("token"));
+                        item.setKind(jsonItems.getJSONObject(i).getString("billingId"));
+                        item.setNote(jsonItems.getJSONObject(i).getString("strTransactionDate"));
+                        item.setRegion(jsonItems.getJSONObject(i).getString("strExpiredDate"));
+                        item.setProvider(jsonItems.getJSONObject(i).getString("strStatus"));
+                        item.setChannel(jsonItems.getJSONObject(i).getString("rrnGenerateToken"));
                         historyItems.add(item);
                     }
                 } catch (JSONException e) {
@@ -126,7 +126,7 @@ public class CardlessListActivity extends BaseListGlobalVarActivity implements V
                 Intent intent = new Intent(this, CardlessHistoryDetailActivity.class);
                 intent.putExtra("portfolio", portfolio);
                 intent.putExtra("rest_result", response);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, 300);
             }
         }
     }

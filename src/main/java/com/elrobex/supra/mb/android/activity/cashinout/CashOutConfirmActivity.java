@@ -50,7 +50,7 @@ public class CashOutConfirmActivity extends BasePortfolioNoListActivity implemen
     	String restResult = (String) params[0];
     	// The validity check also gets the portfolio. On success the raw reply goes to the
     	// receipt. On failure the PIN is cleared, so it must be typed again.
-    	if(AppUtil.isValidTransactionResponse(restResult,this, portfolio)) {
+    	if(AppUtil.isValidResponse(restResult,this, portfolio)) {
 			Intent intent2 = new Intent(this,CashOutReceiptActivity.class);
 			intent2.putExtra("portfolio", portfolio);
 			intent2.putExtra("rest_result", restResult);

@@ -95,29 +95,29 @@ public class CashOutListActivity extends BaseListGlobalVarActivity implements On
                     // and still shown.
                     for(int i=0; i < lineDetailJson.length(); i++){
                         ReportSummary currentToken = new ReportSummary();
-                        currentToken.setTransactionDate(parserSDF.parse(lineDetailJson.getJSONObject(i)
+                        currentToken.setStartDate(parserSDF.parse(lineDetailJson.getJSONObject(i)
                                 .getString("transactionDate")));
-                        currentToken.setExpiredDate(parserSDF.parse(lineDetailJson.getJSONObject(i)
+                        currentToken.setEndDate(parserSDF.parse(lineDetailJson.getJSONObject(i)
                                 .getString("expiredDate")));
-                        currentToken.setAccountNumber(lineDetailJson.getJSONObject(i)
+                        currentToken.setLabel(lineDetailJson.getJSONObject(i)
                                 .getString("accountNumber"));
                         currentToken.setAmount( new BigDecimal(lineDetailJson.getJSONObject(i)
                                 .getString("amount")));
-                        currentToken.setStatus(lineDetailJson.getJSONObject(i)
+                        currentToken.setCount(lineDetailJson.getJSONObject(i)
                                 .getInt("status"));
-                        currentToken.setStatusDesc(lineDetailJson.getJSONObject(i)
+                        currentToken.setCode(lineDetailJson.getJSONObject(i)
                                 .getString("statusDesc"));
-                        currentToken.setToken(lineDetailJson.getJSONObject(i)
+                        currentToken.setTitle(lineDetailJson.getJSONObject(i)
                                 .getString("token"));
-                        currentToken.setBillingId(lineDetailJson.getJSONObject(i)
+                        currentToken.setKind(lineDetailJson.getJSONObject(i)
                                 .getString("billingId"));
-                        currentToken.setStrTransactionDate(lineDetailJson.getJSONObject(i)
+                        currentToken.setNote(lineDetailJson.getJSONObject(i)
                                 .getString("strTransactionDate"));
-                        currentToken.setStrExpiredDate(lineDetailJson.getJSONObject(i)
+                        currentToken.setRegion(lineDetailJson.getJSONObject(i)
                                 .getString("strExpiredDate"));
-                        currentToken.setStrStatus(lineDetailJson.getJSONObject(i)
+                        currentToken.setProvider(lineDetailJson.getJSONObject(i)
                                 .getString("strStatus"));
-                        currentToken.setRrnGenerateToken(lineDetailJson.getJSONObject(i)
+                        currentToken.setChannel(lineDetailJson.getJSONObject(i)
                                 .getString("rrnGenerateToken"));
 
                         tokenList.add(currentToken);

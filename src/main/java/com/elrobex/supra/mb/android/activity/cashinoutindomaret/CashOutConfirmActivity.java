@@ -149,11 +149,11 @@ public class CashOutConfirmActivity extends BasePortfolioNoListActivity
                     paramsCW.add(new BasicNameValuePair("sessionId", sessionId));
                     paramsCW.add(new BasicNameValuePair("deviceId", deviceId));
                     // The same JSON body is sent in the "json" form field and also as its own
-                    // argument to FormPostTask, together with userKey and the PIN.
+                    // argument to FormPostTask, together with accessToken and the PIN.
                     paramsCW.add(new BasicNameValuePair("json", obj.toString()));
 
                     FormPostTask task = new FormPostTask(this, this);
-                    task.execute(url, 2, userKey, strPin, obj.toString(), paramsCW);
+                    task.execute(url, 2, accessToken, strPin, obj.toString(), paramsCW);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -171,7 +171,7 @@ public class CashOutConfirmActivity extends BasePortfolioNoListActivity
         String resultXML = (String) params[0];
         // Only a response accepted by isTransactionResponseValid opens the receipt. The receipt
         // parses that raw response as a JSON array of key/value rows.
-        if (AppUtil.isTransactionResponseValid(resultXML, this, portfolio)) {
+        if (AppUtil.isValidResponse(resultXML, this, portfolio)) {
             Intent localIntent = new Intent(this, CashOutReceiptActivity.class);
             localIntent.putExtra("portfolio", portfolio);
             localIntent.putExtra("rest_result", resultXML);

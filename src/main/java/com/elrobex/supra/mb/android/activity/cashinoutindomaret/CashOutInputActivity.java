@@ -162,7 +162,7 @@ public class CashOutInputActivity extends BasePortfolioNoListActivity
     @Override
     public final void onResult(Object... params) {
         String resultXML = (String) params[0];
-        if (AppUtil.isResponseValid(resultXML, this)) {
+        if (AppUtil.isValidResponse(resultXML, this)) {
             Intent localIntent = new Intent(this, CashOutConfirmActivity.class);
             // CashOutConfirmActivity shows this extra as the customer name.
             localIntent.putExtra("accountName", portfolio.getBalance());

@@ -138,7 +138,7 @@ public class CashOutListActivity extends BaseListGlobalVarActivity
                 resultXML = "[]";
             }
 
-            if (AppUtil.isResponseValid(resultXML, this)) {
+            if (AppUtil.isValidResponse(resultXML, this)) {
                 // Every valid list response replaces the previous list.
                 this.tokens = new ArrayList();
 
@@ -179,7 +179,7 @@ public class CashOutListActivity extends BaseListGlobalVarActivity
             }
         } else if (this.requestState == 2) {
             String result = (String) params[0];
-            if (AppUtil.isResponseValid(result, this)) {
+            if (AppUtil.isValidResponse(result, this)) {
                 Intent localIntent = new Intent(this, CashOutReceiptActivity.class);
                 localIntent.putExtra("portfolio", portfolio);
                 // The receipt receives the numeric status of the tapped token and fromHistory = 1.

@@ -61,7 +61,7 @@ public class FindLocationActivity extends BaseListActivity implements View.OnCli
     public final void onResult(Object... Result) {
         // Result[0] holds the response body as a string.
         String result = (String) Result[0];
-        if (AppUtil.checkResponse(result, this)) {
+        if (AppUtil.isValidResponse(result, this)) {
             JSONArray locationData;
             try {
                 locationData = new JSONArray(result);
@@ -76,18 +76,16 @@ public class FindLocationActivity extends BaseListActivity implements View.OnCli
                 // far.
                 for (int i = 0; i < locationData.length(); i++) {
                     LocationModel loc = new LocationModel();
-                    // The values are stored under setters of other names (city as name,
-                    // description as city, street as phone); readers must use those getters.
-                    loc.setParentId(Long.valueOf(locationData.getJSONObject(i).getLong("locationTypeId")));
-                    loc.setName(locationData.getJSONObject(i).getString("city"));
-                    loc.setCity(locationData.getJSONObject(i).getString("description"));
+                    loc.setLocationTypeId(Long.valueOf(locationData.getJSONObject(i).getLong("locationTypeId")));
+                    loc.setCity(locationData.getJSONObject(i).getString("city"));
+                    loc.setDescription(locationData.getJSONObject(i).getString("description"));
                     // A missing or literal "null" coordinate becomes 0, and a 0,0 pair later marks
                     // a location as having no map.
                     loc.setLatitude(locationData.getJSONObject(i).has("latitude") && !locationData.getJSONObject(i).getString("latitude").equals("null")
                             ? Double.valueOf(locationData.getJSONObject(i).getDouble("latitude")) : Double.valueOf("0"));
                     loc.setLongitude(locationData.getJSONObject(i).has("longitude") && !locationData.getJSONObject(i).getString("longitude").equals("null")
                             ? Double.valueOf(locationData.getJSONObject(i).getDouble("longitude")) : Double.valueOf("0"));
-                    loc.setPhone(locationData.getJSONObject(i).getString("street"));
+                    loc.setStreet(locationData.getJSONObject(i).getString("street"));
                     locations.add(loc);
                 }
             } catch (JSONException e) {

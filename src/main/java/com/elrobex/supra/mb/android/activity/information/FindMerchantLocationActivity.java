@@ -75,7 +75,7 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
         Log.e("HAHAHA", "MASUK SINI");
         String result = (String) results[0];
         Log.e("RESPON", result);
-        if (AppUtil.checkResponse(result, this)) {
+        if (AppUtil.isValidResponse(result, this)) {
             if (requestType == 1) {
                 try {
                     JSONObject data = new JSONObject(result);
@@ -93,26 +93,21 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
                         // merchantId is required: if it is absent getString throws and parsing
                         // stops with the entries so far.
                         selectedLocation.setMerchantId(locationData.getJSONObject(i).getString("merchantId"));
-                        // Keys land in setters of other names (operationHour in city, photoUrl in
-                        // province and so on); readers must use the getter matching the setter
-                        // here.
                         selectedLocation.setMerchantName(locationData.getJSONObject(i).getString("customerName"));
                         selectedLocation.setAddress(locationData.getJSONObject(i).getString("address"));
-                        selectedLocation.setCity(locationData.getJSONObject(i).getString("operationHour"));
-                        selectedLocation.setProvince(locationData.getJSONObject(i).getString("photoUrl"));
+                        selectedLocation.setOpenHours(locationData.getJSONObject(i).getString("operationHour"));
+                        selectedLocation.setImageUrl(locationData.getJSONObject(i).getString("photoUrl"));
                         selectedLocation.setPhone(locationData.getJSONObject(i).getString("mapUrl"));
                         selectedLocation.setEmail(locationData.getJSONObject(i).getString("tnc"));
                         selectedLocation.setWebsite(locationData.getJSONObject(i).getString("category"));
                         selectedLocation.setCategory(locationData.getJSONObject(i).getString("type"));
-                        selectedLocation.setOpenHours(locationData.getJSONObject(i).getString("province"));
-                        selectedLocation.setDescription(locationData.getJSONObject(i).getString("city"));
-                        selectedLocation.setImageUrl(locationData.getJSONObject(i).getString("district"));
+                        selectedLocation.setProvince(locationData.getJSONObject(i).getString("province"));
+                        selectedLocation.setCity(locationData.getJSONObject(i).getString("city"));
+                        selectedLocation.setDistrictName(locationData.getJSONObject(i).getString("district"));
                         selectedLocation.setLogoUrl(locationData.getJSONObject(i).getString("village"));
-                        // The latitude is stored through setLongitude and the longitude through
-                        // setDistance; the maps intent in onClick reads them back in that order.
-                        selectedLocation.setLongitude((locationData.getJSONObject(i).has("latitude")  && locationData.getJSONObject(i).getString("latitude") != null )
+                        selectedLocation.setLatitude((locationData.getJSONObject(i).has("latitude")  && locationData.getJSONObject(i).getString("latitude") != null )
                                 ? Double.valueOf(locationData.getJSONObject(i).getString("latitude")) : Double.valueOf("0"));
-                        selectedLocation.setDistance((locationData.getJSONObject(i).has("longitude") && locationData.getJSONObject(i).getString("longitude") != null )
+                        selectedLocation.setLongitude((locationData.getJSONObject(i).has("longitude") && locationData.getJSONObject(i).getString("longitude") != null )
                                 ? Double.valueOf(locationData.getJSONObject(i).getString("longitude")) : Double.valueOf("0"));
                         locations.add(selectedLocation);
                     }
@@ -301,8 +296,8 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
                     "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
                     userLatitude,
                     userLongitude,
-                    selectedLocation.getLongitude(),
-                    selectedLocation.getDistance());
+                    selectedLocation.getLatitude(),
+                    selectedLocation.getLongitude());
 
             Intent intent = new Intent(Intent.ACTION_VIEW,  Uri.parse(uri));
             startActivity(intent);

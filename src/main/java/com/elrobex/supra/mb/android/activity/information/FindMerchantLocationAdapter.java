@@ -44,7 +44,7 @@ final class FindMerchantLocationAdapter extends ArrayAdapter {
                     .findViewById(R.id.portfolioIcon);
             ImageView listpinIcon = (ImageView) convertView
                     .findViewById(R.id.listpinIcon);
-            topText.setText(locationModel.getName());
+            topText.setText(locationModel.getMerchantName());
             // A null address, city or province shows as the text "null".
             bottomText.setText((new StringBuilder(String
                     .valueOf(locationModel.getAddress()))).append(" ")

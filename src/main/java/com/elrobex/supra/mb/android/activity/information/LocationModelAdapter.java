@@ -41,7 +41,7 @@ final class LocationModelAdapter extends ArrayAdapter {
 	                    ImageView embarkorImg = (ImageView) v.findViewById(R.id.portfolioIcon);
 	                    ImageView listPinImg = (ImageView) v.findViewById(R.id.listpinIcon);
 	                    
-	                    tt.setText(o.getName()); // Name
+	                    tt.setText(o.getDescription()); // Name
 
 	                    bt.setText(o.getStreet()+" "+o.getCity());
 
@@ -64,10 +64,10 @@ final class LocationModelAdapter extends ArrayAdapter {
 	                    // leaves the bare name.
 	                    if (o.getDistance() > 0) {
 	                    	tt.setText((o.getDistance() > 100000) ? 
-				    				o.getName() + " - " + activity.wholeKilometerFormat.format(o.getDistance() / 1000)+"km" 
+				    				o.getDescription() + " - " + activity.wholeKilometerFormat.format(o.getDistance() / 1000)+"km" 
 				    				:(o.getDistance() > 1000) ?
-				    				o.getName() + " - " + activity.kilometerFormat.format(o.getDistance() / 1000)+"km" 
-				    				: o.getName() + " - " + activity.meterFormat.format(o.getDistance())+"m");
+				    				o.getDescription() + " - " + activity.kilometerFormat.format(o.getDistance() / 1000)+"km" 
+				    				: o.getDescription() + " - " + activity.meterFormat.format(o.getDistance())+"m");
 	                    }
 	            }
 	            // Even rows get alterselector1 and odd rows alterselector2, set on every call

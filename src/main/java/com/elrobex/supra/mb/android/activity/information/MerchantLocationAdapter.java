@@ -48,9 +48,9 @@ final class MerchantLocationAdapter extends ArrayAdapter {
 			ImageView embarkorImg = (ImageView) v.findViewById(R.id.portfolioIcon);
 			ImageView listPinImg = (ImageView) v.findViewById(R.id.listpinIcon);
 			
-			tt.setText(TextUtils.nullToEmpty(o.getName()));
+			tt.setText(TextUtils.nullToEmpty(o.getMerchantName()));
 			bt.setText(TextUtils.nullToEmpty(o.getAddress()) + " " + TextUtils.nullToEmpty(o.getDistrictName()) + " "
-					+ TextUtils.nullToEmpty(o.getCityName()));
+					+ TextUtils.nullToEmpty(o.getCity()));
 			
 			dt.setText("Jarak "+CurrencyFormatter.formatNumber(String.valueOf(o.getDistance()))+" KM");
 			embarkorImg.setImageResource(R.drawable.bank_icon);

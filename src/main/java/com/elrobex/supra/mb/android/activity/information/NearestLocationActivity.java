@@ -54,8 +54,8 @@ public class NearestLocationActivity extends BaseListActivity implements View.On
 	static void showGpsDisabledDialog(final NearestLocationActivity activity) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.label_gpsDisabled).setCancelable(false)
-				.setPositiveButton(R.string.select_ya, new NearestLocationGpsConfirmListener(activity))
-				.setNegativeButton(R.string.select_tidak, new NearestLocationGpsDeclineListener(activity));
+				.setPositiveButton(R.string.select_ya, new NearestLocationSettingsListener(activity))
+				.setNegativeButton(R.string.select_tidak, new NearestLocationDismissListener(activity));
 		builder.create().show();
 	}
 
@@ -100,15 +100,15 @@ public class NearestLocationActivity extends BaseListActivity implements View.On
 	            for(int i = 0; i < out.length(); i++) {
 		            d = new LocationModel();
 					d.setId((out.getJSONObject(i).has("id") ? Long.valueOf(out.getJSONObject(i).getLong("id")) : Long.valueOf("1")));
-					d.setParentId(Long.valueOf(out.getJSONObject(i).getLong("locationTypeId")));
-					d.setName(out.getJSONObject(i).getString("city"));
+					d.setLocationTypeId(Long.valueOf(out.getJSONObject(i).getLong("locationTypeId")));
+					d.setCity(out.getJSONObject(i).getString("city"));
 					if(out.getJSONObject(i).has("contactNumber"))
 						d.setAddress(out.getJSONObject(i).getString("contactNumber"));
-					d.setCity(out.getJSONObject(i).getString("description"));
+					d.setDescription(out.getJSONObject(i).getString("description"));
 					d.setLatitude((out.getJSONObject(i).has("latitude") ? Double.valueOf(out.getJSONObject(i).getDouble("latitude")) : Double.valueOf("0")));
 					d.setLongitude((out.getJSONObject(i).has("longitude") ? Double.valueOf(out.getJSONObject(i).getDouble("longitude")) : Double.valueOf("0")));
-					d.setRadius((out.getJSONObject(i).has("distance") ? Double.valueOf(out.getJSONObject(i).getDouble("distance")) : AppConstants.scale));
-					d.setPhone(out.getJSONObject(i).getString("street"));
+					d.setDistance((out.getJSONObject(i).has("distance") ? Double.valueOf(out.getJSONObject(i).getDouble("distance")) : AppConstants.scale));
+					d.setStreet(out.getJSONObject(i).getString("street"));
 					if(out.getJSONObject(i).has("province"))
 						d.setEmail(out.getJSONObject(i).getString("province"));
 

@@ -68,8 +68,8 @@ public class NearestLocationMerchantActivity extends BaseListActivity implements
 	static void showGpsDisabledDialog(final NearestLocationMerchantActivity activity) {
 		final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setMessage(R.string.label_gpsDisabled).setCancelable(false)
-				.setPositiveButton(R.string.select_ya, new NearestLocationMerchantGpsConfirmListener(activity))
-				.setNegativeButton(R.string.select_tidak, new NearestLocationMerchantGpsDeclineListener(activity));
+				.setPositiveButton(R.string.select_ya, new LocationSettingsClickListener(activity))
+				.setNegativeButton(R.string.select_tidak, new NearestLocationMerchantCancelClickListener(activity));
 		builder.create().show();
 	}
 	
@@ -114,24 +114,22 @@ public class NearestLocationMerchantActivity extends BaseListActivity implements
 			            d.setMerchantId(out.getJSONObject(i).getString("merchantId"));
 			    		d.setMerchantName(out.getJSONObject(i).getString("customerName"));
 			    		d.setAddress(out.getJSONObject(i).getString("addres"));
-			    		d.setCity(out.getJSONObject(i).getString("operationHour"));
-			    		d.setProvince(out.getJSONObject(i).getString("photoUrl"));
+			    		d.setOpenHours(out.getJSONObject(i).getString("operationHour"));
+			    		d.setImageUrl(out.getJSONObject(i).getString("photoUrl"));
 			    		d.setPhone(out.getJSONObject(i).getString("mapUrl"));
 			    		d.setEmail(out.getJSONObject(i).getString("tnc"));
 			    		d.setWebsite(out.getJSONObject(i).getString("category"));
 			    		d.setCategory(out.getJSONObject(i).getString("type"));
-			    		d.setOpenHours(out.getJSONObject(i).getString("province"));
-			    		d.setDescription(out.getJSONObject(i).getString("city"));
-			    		d.setImageUrl(out.getJSONObject(i).getString("district"));
+			    		d.setProvince(out.getJSONObject(i).getString("province"));
+			    		d.setCity(out.getJSONObject(i).getString("city"));
+			    		d.setDistrictName(out.getJSONObject(i).getString("district"));
 			    		d.setLogoUrl(out.getJSONObject(i).getString("village"));
-			    		// JSON "latitude" is stored through setLongitude, "longitude" through
-			    		// setDistance, and "distance" through setLatitude. onClick reads them back
-			    		// in that order for the map URL. A missing key gives 0. Text that is not a
+			    		// A missing key gives 0. Text that is not a
 			    		// number throws NumberFormatException, which the JSONException handler
 			    		// below does not catch.
-			    		d.setLongitude((out.getJSONObject(i).has("latitude") && out.getJSONObject(i).getString("latitude") != null ? Double.valueOf(out.getJSONObject(i).getString("latitude")) : Double.valueOf("0")));
-			    		d.setDistance((out.getJSONObject(i).has("longitude") && out.getJSONObject(i).getString("longitude") != null ? Double.valueOf(out.getJSONObject(i).getString("longitude")) : Double.valueOf("0")));
-			    		d.setLatitude((out.getJSONObject(i).has("distance") && out.getJSONObject(i).getString("distance") != null ? Double.valueOf(out.getJSONObject(i).getString("distance")) : Double.valueOf("0")));
+			    		d.setLatitude((out.getJSONObject(i).has("latitude") && out.getJSONObject(i).getString("latitude") != null ? Double.valueOf(out.getJSONObject(i).getString("latitude")) : Double.valueOf("0")));
+			    		d.setLongitude((out.getJSONObject(i).has("longitude") && out.getJSONObject(i).getString("longitude") != null ? Double.valueOf(out.getJSONObject(i).getString("longitude")) : Double.valueOf("0")));
+			    		d.setDistance((out.getJSONObject(i).has("distance") && out.getJSONObject(i).getString("distance") != null ? Double.valueOf(out.getJSONObject(i).getString("distance")) : Double.valueOf("0")));
 		
 			    		merchants.add(d);
 		            }
@@ -193,7 +191,7 @@ public class NearestLocationMerchantActivity extends BaseListActivity implements
     	// This is the submit button of whichever detail dialog was created last.
     	if(v == detailDialog.getSubmitButton()) {
  	    	//Membuat URI Untuk direction dari current location ke tujuan
-	    	String directionURL = String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", Double.valueOf(currentLatitude), Double.valueOf(currentLongitude), selectedMerchant.getLongitude(), selectedMerchant.getDistance());
+	    	String directionURL = String.format(Locale.US, "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f", Double.valueOf(currentLatitude), Double.valueOf(currentLongitude), selectedMerchant.getLatitude(), selectedMerchant.getLongitude());
             
     		// Create an Intent with action as ACTION_VIEW
     	    Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(directionURL));

@@ -98,8 +98,8 @@ public class NearestLocationMerchantMapsActivity extends BaseListActivity
     static void showGpsDisabledDialog(NearestLocationMerchantMapsActivity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setMessage(R.string.label_gpsDisabled).setCancelable(false)
-                .setPositiveButton(R.string.select_ya, new NearestLocationMerchantMapsSettingsListener(activity))
-                .setNegativeButton(R.string.select_tidak, new NearestLocationMerchantMapsDismissListener(activity));
+                .setPositiveButton(R.string.select_ya, new NearestLocationMerchantMapsSettingsClickListener(activity))
+                .setNegativeButton(R.string.select_tidak, new NearestLocationMerchantMapsCancelClickListener(activity));
         builder.create().show();
     }
 
@@ -128,21 +128,20 @@ public class NearestLocationMerchantMapsActivity extends BaseListActivity
 
                 for (int i = 0; i < locations.length(); i++) {
                     LocationModel location = new LocationModel();
-                    // JSON keys land in differently named fields: city goes to name, description
-                    // to city, street to phone, contactNumber to address and province to email. A
+                    // contactNumber goes to address and province to email. A
                     // missing id becomes 1, missing coordinates become 0, and a missing distance
-                    // becomes AppConstants.DEFAULT_DISTANCE. locationTypeId, city, description and
+                    // becomes AppConstants.scale. locationTypeId, city, description and
                     // street are required.
                     location.setId(locations.getJSONObject(i).has("id") ? locations.getJSONObject(i).getLong("id") : Long.valueOf("1"));
-                    location.setParentId(locations.getJSONObject(i).getLong("locationTypeId"));
-                    location.setName(locations.getJSONObject(i).getString("city"));
+                    location.setLocationTypeId(locations.getJSONObject(i).getLong("locationTypeId"));
+                    location.setCity(locations.getJSONObject(i).getString("city"));
                     if (locations.getJSONObject(i).has("contactNumber"))
                         location.setAddress(locations.getJSONObject(i).getString("contactNumber"));
-                    location.setCity(locations.getJSONObject(i).getString("description"));
+                    location.setDescription(locations.getJSONObject(i).getString("description"));
                     location.setLatitude(locations.getJSONObject(i).has("latitude") ? locations.getJSONObject(i).getDouble("latitude") : Double.valueOf("0"));
                     location.setLongitude(locations.getJSONObject(i).has("longitude") ? locations.getJSONObject(i).getDouble("longitude") : Double.valueOf("0"));
-                    location.setRadius(locations.getJSONObject(i).has("distance") ? Double.valueOf(locations.getJSONObject(i).getDouble("distance")) : AppConstants.DEFAULT_DISTANCE);
-                    location.setPhone(locations.getJSONObject(i).getString("street"));
+                    location.setDistance(locations.getJSONObject(i).has("distance") ? Double.valueOf(locations.getJSONObject(i).getDouble("distance")) : AppConstants.scale);
+                    location.setStreet(locations.getJSONObject(i).getString("street"));
                     if (locations.getJSONObject(i).has("province"))
                         location.setEmail(locations.getJSONObject(i).getString("province"));
                     nearestLocations.add(location);

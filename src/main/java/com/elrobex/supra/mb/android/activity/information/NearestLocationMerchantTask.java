@@ -65,7 +65,7 @@ final class NearestLocationMerchantTask extends AsyncTask<Object, String, Object
 				}
 				if(!activity.locationTracker.isListening()){
 					//start GPS
-					activity.locationTracker.startListening(activity.handler);
+					activity.locationTracker.requestLocation(activity.handler);
 				}
 				countTimeOut++;
 				try {
@@ -91,8 +91,6 @@ final class NearestLocationMerchantTask extends AsyncTask<Object, String, Object
 			activity.currentLatitude = location.getLatitude();
 			activity.currentLongitude = location.getLongitude();
 		}
-		
-		activity.populateSpinnerAdapteri();
 		
 		UrlEncodedFormEntity entity = null;
 		// Returned as-is if the request never assigns a response.
@@ -175,7 +173,7 @@ final class NearestLocationMerchantTask extends AsyncTask<Object, String, Object
 					Toast.LENGTH_LONG)
 					.show();
 		}else if("NO_GPS_AVAILABLE".equals(result)){
-			activity.showTurnOnGpsDialog();
+			NearestLocationMerchantActivity.showGpsDisabledDialog(activity);
 			// No dismiss needed, because doInBackground already closed the dialog for this marker.
 			return;
 		}else if (result != null) {
@@ -202,30 +200,30 @@ final class NearestLocationMerchantTask extends AsyncTask<Object, String, Object
 						activity.selectedMerchant.setMerchantId(jsonArrayElement.getJSONObject(i).getString("merchantId"));
 						activity.selectedMerchant.setMerchantName(jsonArrayElement.getJSONObject(i).getString("customerName"));
 						activity.selectedMerchant.setAddress(jsonArrayElement.getJSONObject(i).getString("address"));
-						activity.selectedMerchant.setCity(jsonArrayElement.getJSONObject(i).getString("operationHour"));
-						activity.selectedMerchant.setProvince(jsonArrayElement.getJSONObject(i).getString("photoUrl"));
+						activity.selectedMerchant.setOpenHours(jsonArrayElement.getJSONObject(i).getString("operationHour"));
+						activity.selectedMerchant.setImageUrl(jsonArrayElement.getJSONObject(i).getString("photoUrl"));
 						activity.selectedMerchant.setPhone(jsonArrayElement.getJSONObject(i).getString("mapUrl"));
 						activity.selectedMerchant.setEmail(jsonArrayElement.getJSONObject(i).getString("tnc"));
 						activity.selectedMerchant.setWebsite(jsonArrayElement.getJSONObject(i).getString("category"));
 						activity.selectedMerchant.setCategory(jsonArrayElement.getJSONObject(i).getString("type"));
-						activity.selectedMerchant.setOpenHours(jsonArrayElement.getJSONObject(i).getString("province"));
-						activity.selectedMerchant.setDescription(jsonArrayElement.getJSONObject(i).getString("city"));
-						activity.selectedMerchant.setImageUrl(jsonArrayElement.getJSONObject(i).getString("district"));
+						activity.selectedMerchant.setProvince(jsonArrayElement.getJSONObject(i).getString("province"));
+						activity.selectedMerchant.setCity(jsonArrayElement.getJSONObject(i).getString("city"));
+						activity.selectedMerchant.setDistrictName(jsonArrayElement.getJSONObject(i).getString("district"));
 						activity.selectedMerchant.setLogoUrl(jsonArrayElement.getJSONObject(i).getString("village"));
 						// A missing key gives 0. A present value that is not a number makes
 						// Double.valueOf throw NumberFormatException, which the JSONException
 						// catch does not handle.
-						activity.selectedMerchant.setLongitude(
+						activity.selectedMerchant.setLatitude(
 								(jsonArrayElement.getJSONObject(i).has("latitude") &&
 								jsonArrayElement.getJSONObject(i).getString("latitude") != null) ?
 										Double.valueOf(jsonArrayElement.getJSONObject(i).getString("latitude")) :
 											Double.valueOf("0"));
-						activity.selectedMerchant.setDistance(
+						activity.selectedMerchant.setLongitude(
 								(jsonArrayElement.getJSONObject(i).has("longitude") &&
 								jsonArrayElement.getJSONObject(i).getString("longitude") != null) ?
 										Double.valueOf(jsonArrayElement.getJSONObject(i).getString("longitude")) :
 											Double.valueOf("0"));
-						activity.selectedMerchant.setLatitude(
+						activity.selectedMerchant.setDistance(
 								(jsonArrayElement.getJSONObject(i).has("distance") &&
 								jsonArrayElement.getJSONObject(i).getString("distance") != null) ?
 										Double.valueOf(jsonArrayElement.getJSONObject(i).getString("distance")) :

@@ -72,7 +72,7 @@ final class NearestLocationTask extends AsyncTask<Object, String, Object> {
 				}
 				if(!activity.locationTracker.isListening()){
 					//start GPS
-					activity.locationTracker.startListening(activity.handler);
+					activity.locationTracker.requestLocation(activity.handler);
 				}
 				countTimeOut++;
 				try {
@@ -163,7 +163,7 @@ final class NearestLocationTask extends AsyncTask<Object, String, Object> {
 					Toast.LENGTH_LONG)
 					.show();
 		}else if("NO_GPS_AVAILABLE".equals(result)){
-			activity.showTurnOnGpsDialog();
+			NearestLocationActivity.showGpsDisabledDialog(activity);
 			// No dismiss here, since doInBackground already closed the dialog on this path.
 			return;
 		}else if (result != null){
@@ -182,9 +182,9 @@ final class NearestLocationTask extends AsyncTask<Object, String, Object> {
 					
 					for(int i=0; i<jsonArray.length(); i++){
 						LocationModel selectedLocation = new LocationModel();
-						selectedLocation.setParentId(jsonArray.getJSONObject(i).getLong("locationTypeId"));
-						selectedLocation.setName(jsonArray.getJSONObject(i).getString("city"));
-						selectedLocation.setCity(jsonArray.getJSONObject(i).getString("description"));
+						selectedLocation.setLocationTypeId(jsonArray.getJSONObject(i).getLong("locationTypeId"));
+						selectedLocation.setCity(jsonArray.getJSONObject(i).getString("city"));
+						selectedLocation.setDescription(jsonArray.getJSONObject(i).getString("description"));
 						// Missing coordinates become 0, which the adapters read as "no pin".
 						selectedLocation.setLatitude(
 								(jsonArray.getJSONObject(i).has("latitude") ?
@@ -195,11 +195,11 @@ final class NearestLocationTask extends AsyncTask<Object, String, Object> {
 										Double.valueOf(jsonArray.getJSONObject(i).getString("longitude")) :
 											Double.valueOf("0")));
 						// Without a distance the radius falls back to AppConstants.scale.
-						selectedLocation.setRadius(
+						selectedLocation.setDistance(
 								(jsonArray.getJSONObject(i).has("distance") ?
 									Double.valueOf(jsonArray.getJSONObject(i).getDouble("distance")) :
 										AppConstants.scale));
-						selectedLocation.setPhone(jsonArray.getJSONObject(i).getString("street"));
+						selectedLocation.setStreet(jsonArray.getJSONObject(i).getString("street"));
 						activity.locations.add(selectedLocation);
 					}
 				} catch (JSONException e) {

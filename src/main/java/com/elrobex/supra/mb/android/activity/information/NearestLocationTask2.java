@@ -53,14 +53,14 @@ final class NearestLocationTask2 extends AsyncTask {
         do {
             if (location != null)
                 break;
-            location = activity.locationProvider.getLocation();
+            location = activity.locationProvider.getLastLocation();
             if (location == null) {
                 if (!activity.locationProvider.getLocationManager().isProviderEnabled("gps")) {
                     activity.progressDialog.dismiss();
                     return "NO_GPS_AVAILABLE";
                 }
-                if (!activity.locationProvider.isRequestingUpdates())
-                    activity.locationProvider.requestLocationUpdates(activity.handler);
+                if (!activity.locationProvider.isListening())
+                    activity.locationProvider.requestLocation(activity.handler);
                 numOfSearch++;
                 try {
                     Thread.sleep(5000L);
@@ -68,7 +68,7 @@ final class NearestLocationTask2 extends AsyncTask {
                 catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                location = activity.locationProvider.getLocation();
+                location = activity.locationProvider.getLastLocation();
                 if (numOfSearch == 6) {
                     return "LOCATION_NOT_FOUND";
                 }
@@ -128,12 +128,12 @@ final class NearestLocationTask2 extends AsyncTask {
             Toast.makeText( activity, R.string.label_lokasiBelumTerdeksi, Toast.LENGTH_LONG ).show();
         }else
     	if ("NO_GPS_AVAILABLE".equals(s)) {
-            NearestLocationMerchantMapsActivity.showGpsDisabledAlert(activity);
+            NearestLocationMerchantMapsActivity.showGpsDisabledDialog(activity);
             return;
         }
     	else if (s != null) {
             String message = (String) s;
-            if (AppUtil.checkResponse(message, activity)) {
+            if (AppUtil.isValidResponse(message, activity)) {
                 try {
                     JSONArray jsonarray = new JSONArray(message);
                     if (activity.nearestLocations == null)

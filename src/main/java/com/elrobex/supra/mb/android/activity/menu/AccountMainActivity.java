@@ -32,7 +32,7 @@ public class AccountMainActivity extends BasePortfolioActivity implements Result
 	@Override
 	public final void onResult(Object... objects) {
 		String result = (String)objects[0];
-		if(AppUtil.checkResponse(result, this)){
+		if(AppUtil.isValidResponse(result, this)){
 			Intent intent = new Intent(this, CardlessMenuActivity.class);
 			intent.putExtra("portfolio", portfolio);
 			intent.putExtra("rest_result", result);

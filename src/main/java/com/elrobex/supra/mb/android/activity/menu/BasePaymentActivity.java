@@ -34,7 +34,7 @@ public abstract class BasePaymentActivity extends BasePortfolioActivity {
         // static "add additional subscriber" entry
         CustomerRegister register1 = new CustomerRegister();
         register1.setId(Long.valueOf(0));//set id item to 0
-        register1.setData5(getResources().getString(additionalPaymentResId));//set data5 item
+        register1.setCountry(getResources().getString(additionalPaymentResId));//set data5 item
         registers.add(register1);
 
         try{
@@ -42,13 +42,13 @@ public abstract class BasePaymentActivity extends BasePortfolioActivity {
             for (int i=0; i < jArray.length(); i++){
 	            CustomerRegister register = new CustomerRegister();
 	            register.setId(Long.valueOf(jArray.getJSONObject(i).getLong("id")));
-	            register.setTransactionType(jArray.getJSONObject(i).getString("transactionType"));
-	            register.setCustomerReference(jArray.getJSONObject(i).getString("customerReference"));
-	            register.setData1(jArray.getJSONObject(i).getString("data1"));
-	            register.setData2(jArray.getJSONObject(i).getString("data2"));
-	            register.setData3(jArray.getJSONObject(i).getString("data3"));
-	            register.setData4(jArray.getJSONObject(i).getString("data4"));
-	            register.setData5(jArray.getJSONObject(i).getString("data5"));
+	            register.setFirstName(jArray.getJSONObject(i).getString("transactionType"));
+	            register.setLastName(jArray.getJSONObject(i).getString("customerReference"));
+	            register.setEmail(jArray.getJSONObject(i).getString("data1"));
+	            register.setPhone(jArray.getJSONObject(i).getString("data2"));
+	            register.setAddress(jArray.getJSONObject(i).getString("data3"));
+	            register.setCity(jArray.getJSONObject(i).getString("data4"));
+	            register.setCountry(jArray.getJSONObject(i).getString("data5"));
 	            registers.add(register);
         	}
         }catch (JSONException e) {

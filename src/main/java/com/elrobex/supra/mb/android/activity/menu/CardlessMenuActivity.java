@@ -34,7 +34,7 @@ public class CardlessMenuActivity extends BasePortfolioActivity implements Resul
         if ("{\"errorCode\":\"IB-0002\"}".equals(message))
         	message = "[]";
                 
-        if (AppUtil.checkResponse(message, this)) {
+        if (AppUtil.isValidResponse(message, this)) {
         	Intent intent = new Intent(CardlessMenuActivity.this, CardlessInputActivity.class);
             intent.putExtra("rest_result", message);
             intent.putExtra("portfolio", portfolio);
@@ -78,10 +78,15 @@ public class CardlessMenuActivity extends BasePortfolioActivity implements Resul
 			}catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
 			}
-        } else {
+        } else if (position == 1) {
         	Intent intent = new Intent(CardlessMenuActivity.this, CardlessListActivity.class);
         	intent.putExtra("portfolio", portfolio);
         	intent.putExtra("noRekening", portfolio.getAccountNumber());
+        	startActivityForResult(intent, 1);
+        } else {
+        	// rows 2 and 3 of cardless_array: the Alfamart and Indomaret cash menus
+        	Intent intent = new Intent(CardlessMenuActivity.this, position == 2 ? CashInOutMenuActivity.class : CashInOutIndomaretMenuActivity.class);
+        	intent.putExtra("portfolio", portfolio);
         	startActivityForResult(intent, 1);
         }
     }

@@ -33,7 +33,7 @@ public class CashInOutIndomaretMenuActivity extends BasePortfolioActivity implem
         if (selectedMenu > 0 && "{\"errorCode\":\"IB-0002\"}".equals(message))
         	message = "[]";
                 
-        if (AppUtil.checkResponse(message, this)) {
+        if (AppUtil.isValidResponse(message, this)) {
         	if(selectedMenu==0){
             	Intent intent = new Intent(CashInOutIndomaretMenuActivity.this, CashOutInputActivity.class);
                 intent.putExtra("rest_result", message);
@@ -53,7 +53,7 @@ public class CashInOutIndomaretMenuActivity extends BasePortfolioActivity implem
 
         ListAdapter listAdapter = 
         		new CashInOutIndomaretMenuAdapter( this, this, 
-        				getResources().getStringArray(R.array.cardless_array));
+        				getResources().getStringArray(R.array.cash_out_indomaret_array));
         
         getListView().setAdapter(listAdapter);
 	}

@@ -35,7 +35,7 @@ public class CashInOutMenuActivity extends BasePortfolioActivity implements Resu
         if (selectedMenu > 0 && "{\"errorCode\":\"IB-0002\"}".equals(message))
         	message = "[]";
                 
-        if (AppUtil.checkResponse(message, this)) {
+        if (AppUtil.isValidResponse(message, this)) {
         	if(selectedMenu==1){
             	Intent intent = new Intent(CashInOutMenuActivity.this, CashOutInputActivity.class);
                 intent.putExtra("rest_result", message);

@@ -15,6 +15,8 @@ import com.elrobex.supra.mb.android.activity.payment.internet.PaymentInternetAct
 import com.elrobex.supra.mb.android.activity.payment.kereta.PaymentKeretaInputActivity;
 import com.elrobex.supra.mb.android.activity.payment.pdam.PaymentWaterActivity;
 import com.elrobex.supra.mb.android.activity.payment.pln.PaymentPlnActivity;
+import com.elrobex.supra.mb.android.activity.payment.bpjs.BPJSactivity;
+import com.elrobex.supra.mb.android.activity.payment.nontaglist.PaymentNontaglistInputActivity;
 import com.elrobex.supra.mb.android.activity.payment.qr.QRCodeActivity;
 import com.elrobex.supra.mb.android.activity.payment.selular.PaymentSelularActivity;
 import com.elrobex.supra.mb.android.activity.payment.telkom.PaymentTelkomActivity;
@@ -34,7 +36,7 @@ import org.apache.http.protocol.HTTP;
 
 /**
  * Payment menu. Rows 0 to 8 first fetch the customer's registered entries from the server, then
- * open the matching screen with that response. Rows 9 and 10 open their screens directly.
+ * open the matching screen with that response. Rows 9 to 12 open their screens directly.
  */
 public class PaymentMenuActivity extends BasePortfolioActivity implements ResultCallback {
 	/**
@@ -51,7 +53,7 @@ public class PaymentMenuActivity extends BasePortfolioActivity implements Result
 			restResult = "[]";
 		}
 		
-		if (AppUtil.checkResult(restResult, this)) {
+		if (AppUtil.isValidResponse(restResult, this)) {
 			Intent intent = null;
 			if (selectedIndex == 0) {
 				intent = new Intent(this, PaymentListAdminActivity.class);
@@ -152,6 +154,11 @@ public class PaymentMenuActivity extends BasePortfolioActivity implements Result
 			return;
 		} else if (position == 10){
 			Intent intent = new Intent(this, QRCodeActivity.class);
+			intent.putExtra("portfolio", portfolio);
+			startActivityForResult(intent, 1);
+			return;
+		} else if (position == 11 || position == 12){
+			Intent intent = new Intent(this, position == 11 ? BPJSactivity.class : PaymentNontaglistInputActivity.class);
 			intent.putExtra("portfolio", portfolio);
 			startActivityForResult(intent, 1);
 			return;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.admin.PaymentListAdminActivity;
 import com.elrobex.supra.mb.android.activity.base.BasePortfolioActivity;
+import com.elrobex.supra.mb.android.activity.purchase.eGift.eGiftVoucherActivity;
 import com.elrobex.supra.mb.android.activity.purchase.hp.PurchaseVoucherActivity;
 import com.elrobex.supra.mb.android.activity.purchase.pln.PurchasePlnActivity;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
@@ -44,7 +45,7 @@ public class PurchaseMenuActivity extends BasePortfolioActivity implements Resul
 			restResult = "[]";
 		}
 
-		if (AppUtil.checkResult(restResult, this)) {
+		if (AppUtil.isValidResponse(restResult, this)) {
 			Intent intent = null;
 			// Row 0 is left out of the IB-0002 substitution above, so its reply reaches
 			// checkResult unchanged.
@@ -55,6 +56,8 @@ public class PurchaseMenuActivity extends BasePortfolioActivity implements Resul
 				intent = new Intent(this, PurchaseVoucherActivity.class);
 			} else if (selectedIndex == 2){
 				intent = new Intent(this, PurchasePlnActivity.class);
+			} else if (selectedIndex == 3) {
+				intent = new Intent(this, eGiftVoucherActivity.class);
 			}
 			
 			if(intent != null){

@@ -42,7 +42,7 @@ public class TopUpMenuActivity extends BasePortfolioActivity implements ResultCa
 			restResult = "[]";
 		}
 
-		if (AppUtil.checkResult(restResult, this)) {
+		if (AppUtil.isValidResponse(restResult, this)) {
 			Intent intent = null;
 			// Only row 1 turns an IB-0002 reply into an empty list; row 0 passes it to checkResult
 			// as it came.

@@ -43,7 +43,7 @@ public class TransferMenuActivity extends BasePortfolioActivity implements Resul
 			new AlertDialog.Builder(this).setTitle(R.string.header_pesan).setMessage(R.string.message_tujuanTransferKosong)
 					.setNeutralButton(R.string.button_tutup, null).show();
 			
-		} else if (AppUtil.checkResult(restResult, this)) {
+		} else if (AppUtil.isValidResponse(restResult, this)) {
 			// Index 0 never reaches here, because row 0 sends no request.
 			if (selectedIndex == 1) {
 				Intent intent = new Intent(this, PindahBukuMenuActivity.class);

@@ -230,7 +230,7 @@ public class HistoryTransaksiActivity extends BasePortfolioNoListActivity implem
 	public final void onResult(Object... result) {
 		// result[0] must be a String; anything else throws ClassCastException.
 		String restResult = (String) result[0];
-		if (AppUtil.isResultValid (restResult, HistoryTransaksiActivity.this)) {
+		if (AppUtil.isValidResponse (restResult, HistoryTransaksiActivity.this)) {
 			// Only the day is formatted, so a one-day range shows a single date, otherwise
 			// "dd-MMM-yyyy s/d dd-MMM-yyyy".
 			SimpleDateFormat sdf0 = new SimpleDateFormat("dd-MMM-yyyy");

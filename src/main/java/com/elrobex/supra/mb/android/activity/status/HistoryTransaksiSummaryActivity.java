@@ -152,7 +152,7 @@ public class HistoryTransaksiSummaryActivity extends BasePortfolioActivity imple
 		// This local hides the field, which keeps the list reply; the detail reply is passed on
 		// unchanged.
 		String restResult = (String) result[0];
-		if (AppUtil.isResultValid(restResult, HistoryTransaksiSummaryActivity.this)) {
+		if (AppUtil.isValidResponse(restResult, HistoryTransaksiSummaryActivity.this)) {
 			Intent intent = new Intent(HistoryTransaksiSummaryActivity.this,
 					HistoryTransaksiDetailActivity.class);
 			intent.putExtra("portfolio", portfolio);

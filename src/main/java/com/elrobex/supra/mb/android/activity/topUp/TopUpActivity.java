@@ -39,7 +39,7 @@ public class TopUpActivity extends BasePaymentActivity implements ResultCallback
 	public final void onResult ( Object... result ) {
 		String json = ( String ) result [ 0 ];
 
-	 if ( AppUtil.isValidResult ( json, this ) ) {
+	 if ( AppUtil.isValidResponse ( json, this ) ) {
 		 // Row 0 asked for the product list, so the reply is a product list to choose from.
 		 if ( selectedPosition == 0 ) {
 			 Intent intent = new Intent ( this, TopUpProductListActivity.class );

@@ -90,7 +90,7 @@ public class TopUpInputActivity extends BasePortfolioInputActivity implements Vi
 
 		// The inquiry reply is passed on unchanged; TopUpConfirmActivity posts to
 		// topupemoney/postTopup.
-		if ( AppUtil.isValidResult ( json, this ) ) {
+		if ( AppUtil.isValidResponse ( json, this ) ) {
 			Intent intent = new Intent ( this, TopUpConfirmActivity.class );
 			intent.putExtra ( "rest_result", json );
 			intent.putExtra ( "portfolio", this.portfolio );

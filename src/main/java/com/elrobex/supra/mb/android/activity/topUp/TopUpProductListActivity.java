@@ -40,7 +40,7 @@ public class TopUpProductListActivity extends BasePortfolioActivity implements V
 		String json = ( String ) result [ 0 ];
 
 		// selectedProduct was set by the tap that sent this request.
-		if ( AppUtil.isValidResult ( json, this ) ) {
+		if ( AppUtil.isValidResponse ( json, this ) ) {
 			Intent intent = new Intent ( this, TopUpInputActivity.class );
 			intent.putExtra ( "rest_result", json );
 			intent.putExtra ( "portfolio", this.portfolio );

@@ -5,7 +5,7 @@ import android.text.TextWatcher;
 import android.widget.EditText;
 
 import com.elrobex.supra.mb.android.model.Bank;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.util.List;
 
@@ -36,7 +36,7 @@ final class BankSearchWatcher implements TextWatcher {
 		activity.filteredBankList.clear();
 		for (Bank bank : (List<Bank>) activity.bankList) {
 			// Banks without a name or with a name shorter than the query are left out.
-			if(bank.getName() != null && queryLength <= bank.getName().length() && StringUtil.containsIgnoreCase(bank.getName(), text.getText().toString()) && !activity.filteredBankList.contains(bank))
+			if(bank.getName() != null && queryLength <= bank.getName().length() && TextUtils.containsIgnoreCase(bank.getName(), text.getText().toString()) && !activity.filteredBankList.contains(bank))
 				activity.filteredBankList.add(bank);
 		}
 

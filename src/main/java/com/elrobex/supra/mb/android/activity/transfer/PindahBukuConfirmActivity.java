@@ -18,7 +18,7 @@ import com.elrobex.supra.mb.android.restful.FormPostTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.util.AppUtil;
 import com.elrobex.supra.mb.android.util.CurrencyFormatter;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ public class PindahBukuConfirmActivity extends BasePortfolioNoListActivity imple
     {
         final String restResult = (String) result[0];
 
-        if(!AppUtil.isValidPortfolioResult(restResult, this, portfolio))
+        if(!AppUtil.isValidResponse(restResult, this, portfolio))
         {
             return;
         }
@@ -74,7 +74,7 @@ public class PindahBukuConfirmActivity extends BasePortfolioNoListActivity imple
         if(v.getId()==R.id.submitBtn){
             // A blank PIN is checked first so that it gets its own message. After that, anything
             // shorter than 6 characters is refused.
-            if(!StringUtil.isNotBlank(pinEdit.getText().toString()))
+            if(!TextUtils.isNotBlank(pinEdit.getText().toString()))
             {
                 new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.header_pesan))
@@ -106,7 +106,7 @@ public class PindahBukuConfirmActivity extends BasePortfolioNoListActivity imple
                 formParams.put("accountNumber", portfolio.getAccountNumber());
 
                 // rekening giro (kode diawali "G") memakai tipe 20, selainnya 10
-                formParams.put("accountType", portfolio.getProductCode().startsWith("G")?"20":"10");
+                formParams.put("accountType", portfolio.getAccountType().startsWith("G")?"20":"10");
                 formParams.put("currencyCode",portfolio.getCurrencyCode());
 
                 // serial and token were filled by the menu screen from the chosen entry. Here they

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.base.BasePortfolioNoListActivity;
 import com.elrobex.supra.mb.android.model.Transaction;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.math.BigDecimal;
 
@@ -45,7 +45,7 @@ public class PindahBukuInputActivity extends BasePortfolioNoListActivity impleme
 
             // Only blankness is checked here. Text that is not a number makes the BigDecimal
             // constructor below throw NumberFormatException.
-            if(!StringUtil.isNotBlank(amountEdit.getText().toString()))
+            if(!TextUtils.isNotBlank(amountEdit.getText().toString()))
             {
                 new AlertDialog.Builder(this)
                     .setTitle(getString(R.string.header_pesan))

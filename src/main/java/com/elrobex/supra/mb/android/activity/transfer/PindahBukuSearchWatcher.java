@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 import com.elrobex.supra.mb.android.model.CustomerTransfer;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.util.List;
 
@@ -36,22 +36,22 @@ final class PindahBukuSearchWatcher implements TextWatcher {
 		// adds the transfer, so each one is added at most once.
 		for (CustomerTransfer transfer : (List<CustomerTransfer>) activity.transferList) {
 			// A field shorter than the query is skipped before the substring test runs.
-			if((transfer.getFee() != null && queryLength <= transfer.getFee().length() && StringUtil.containsIgnoreCase(transfer.getFee(), activity.searchEditText.getText().toString()) && !activity.displayedTransfers.contains(transfer)) && 
+			if((transfer.getFee() != null && queryLength <= transfer.getFee().length() && TextUtils.containsIgnoreCase(transfer.getFee(), activity.searchEditText.getText().toString()) && !activity.displayedTransfers.contains(transfer)) && 
 					!(transfer.getSourceAccount().equals(activity.portfolio.getAccountNumber()))){
 				activity.displayedTransfers.add(transfer);
 			}
 			
-			else if((transfer.getSourceAccount() != null && queryLength <= transfer.getSourceAccount().length() && StringUtil.containsIgnoreCase(transfer.getSourceAccount(), activity.searchEditText.getText().toString()) && !activity.displayedTransfers.contains(transfer)) && 
+			else if((transfer.getSourceAccount() != null && queryLength <= transfer.getSourceAccount().length() && TextUtils.containsIgnoreCase(transfer.getSourceAccount(), activity.searchEditText.getText().toString()) && !activity.displayedTransfers.contains(transfer)) && 
 					!(transfer.getSourceAccount().equals(activity.portfolio.getAccountNumber()))){
 				activity.displayedTransfers.add(transfer);
 			}
 			
-			else if((transfer.getReference() != null && queryLength <= transfer.getReference().length() && StringUtil.containsIgnoreCase(transfer.getReference(), activity.searchEditText.getText().toString()) && !activity.displayedTransfers.contains(transfer)) && 
+			else if((transfer.getReference() != null && queryLength <= transfer.getReference().length() && TextUtils.containsIgnoreCase(transfer.getReference(), activity.searchEditText.getText().toString()) && !activity.displayedTransfers.contains(transfer)) && 
 					!(transfer.getSourceAccount().equals(activity.portfolio.getAccountNumber()))){
 				activity.displayedTransfers.add(transfer);
 			}
 			
-			else if((transfer.getDestAccount() != null && queryLength <= transfer.getDestAccount().length() && StringUtil.containsIgnoreCase(transfer.getDestAccount(), activity.searchEditText.getText().toString()) && !activity.displayedTransfers.contains(transfer)) && 
+			else if((transfer.getDestAccount() != null && queryLength <= transfer.getDestAccount().length() && TextUtils.containsIgnoreCase(transfer.getDestAccount(), activity.searchEditText.getText().toString()) && !activity.displayedTransfers.contains(transfer)) && 
 					!(transfer.getSourceAccount().equals(activity.portfolio.getAccountNumber()))){
 				activity.displayedTransfers.add(transfer);
 			}

@@ -18,7 +18,7 @@ import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.restful.RestTask;
 import com.elrobex.supra.mb.android.util.AppConstants;
 import com.elrobex.supra.mb.android.util.AppUtil;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
@@ -53,7 +53,7 @@ public class RegisterPindahBukuActivity extends BaseAdminActivity implements Vie
     {
         final String restResult = (String) result[0];
 
-        if(!AppUtil.isValidResult(restResult, this))
+        if(!AppUtil.isValidResponse(restResult, this))
         {
             return;
         }
@@ -76,7 +76,7 @@ public class RegisterPindahBukuActivity extends BaseAdminActivity implements Vie
 
             // Empty input gets its own message first. After that, fewer than 12 characters is
             // rejected. No upper limit is checked here.
-            if(!StringUtil.isNotBlank(accountNumberEdit.getText().toString()))
+            if(!TextUtils.isNotBlank(accountNumberEdit.getText().toString()))
             {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.header_pesan))
@@ -106,7 +106,6 @@ public class RegisterPindahBukuActivity extends BaseAdminActivity implements Vie
             transaction.setReferenceNumber(accountNumberEdit.getText().toString());
             transaction.setToken("Dummy Test");
             transaction.setReference("71");
-            transaction.setSerial(AppConstants.RETRY_LIMIT);
             transaction.setSuccessful(true);
             // terminalId carries the alias typed by the customer. The confirm screen shows it and
             // sends it as destinationNote.

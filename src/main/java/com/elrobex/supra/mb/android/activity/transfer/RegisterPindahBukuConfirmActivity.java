@@ -17,7 +17,7 @@ import com.elrobex.supra.mb.android.model.Transaction;
 import com.elrobex.supra.mb.android.restful.FormPostTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.util.AppUtil;
-import com.elrobex.supra.mb.android.util.StringUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class RegisterPindahBukuConfirmActivity extends BaseAdminActivity impleme
     {
         final String restResult = (String) result[0];
 
-        if(!AppUtil.isValidResult(restResult, this))
+        if(!AppUtil.isValidResponse(restResult, this))
         {
             return;
         }
@@ -82,7 +82,7 @@ public class RegisterPindahBukuConfirmActivity extends BaseAdminActivity impleme
             // Exactly 6 characters are required.
             String pin = pinEdit.getText().toString().trim();
 
-            if(!StringUtil.isNotBlank(pin))
+            if(!TextUtils.isNotBlank(pin))
             {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.header_pesan))

@@ -46,7 +46,7 @@ public class RegisterTransferAntarBankOnlineActivity extends BaseAdminActivity i
 	private CustomerTransfer transfer;
 
 	/**
-	 * result[0] is the inquiry response string. The flow continues only when AppUtil.isResultValid
+	 * result[0] is the inquiry response string. The flow continues only when AppUtil.isValidResponse
 	 * accepts it.
 	 */
 	@Override
@@ -57,13 +57,13 @@ public class RegisterTransferAntarBankOnlineActivity extends BaseAdminActivity i
 		String restResult	= (String)result[0];
 		
 		//check rest result, true if no error occurred
-		if (AppUtil.isResultValid(restResult, this))
+		if (AppUtil.isValidResponse(restResult, this))
 		{
 			JSONObject json;
 			try {
 				//Parse JSON result
 				json = new JSONObject(restResult);
-				transfer.setReceiverName(json.getString("receiverName"));
+				transfer.setDestAccount(json.getString("receiverName"));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -102,11 +102,11 @@ public class RegisterTransferAntarBankOnlineActivity extends BaseAdminActivity i
 				// name from an earlier inquiry.
 				transfer = new CustomerTransfer();
 				transfer.setId(-1L);
-				transfer.setCustomerId(customerId);
-				transfer.setAccountNumber(accountNumberField.getText().toString());
-				transfer.setDestinationNote(aliasField.getText().toString());
-				transfer.setBillerCode(bankCode); //byBankCode
-				transfer.setBillerName(bankName); //byBankName
+				transfer.setAccountId(customerId);
+				transfer.setSourceAccount(accountNumberField.getText().toString());
+				transfer.setFee(aliasField.getText().toString());
+				transfer.setCode(bankCode); //byBankCode
+				transfer.setReference(bankName); //byBankName
 				
 				JSONObject jSONObject = new JSONObject();
 				StringBuilder url = new StringBuilder();

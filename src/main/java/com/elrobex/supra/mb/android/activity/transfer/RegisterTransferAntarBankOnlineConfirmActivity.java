@@ -35,7 +35,7 @@ public class RegisterTransferAntarBankOnlineConfirmActivity extends BaseAdminAct
 	private CustomerTransfer transfer;
 	
 	/**
-	 * result[0] is the response string. The receipt opens only when AppUtil.isResultValid accepts
+	 * result[0] is the response string. The receipt opens only when AppUtil.isValidResponse accepts
 	 * it.
 	 */
 	@Override
@@ -46,7 +46,7 @@ public class RegisterTransferAntarBankOnlineConfirmActivity extends BaseAdminAct
 		String restResult	= (String)result[0];
 
 		//check rest result, true if no error occurred
-		if (AppUtil.isResultValid(restResult, this))
+		if (AppUtil.isValidResponse(restResult, this))
 		{
 			JSONObject json;
 
@@ -98,11 +98,11 @@ public class RegisterTransferAntarBankOnlineConfirmActivity extends BaseAdminAct
 	        	JSONObject jsObjRequest = new JSONObject();
                 try {
                 	jsObjRequest.put("transactionType", "73");
-					jsObjRequest.put("customerReference", transfer.getAccountNumber());
-					jsObjRequest.put("billerCode", transfer.getBillerCode());
+					jsObjRequest.put("customerReference", transfer.getSourceAccount());
+					jsObjRequest.put("billerCode", transfer.getCode());
 					jsObjRequest.put("billerName", transfer.getReference());
-					jsObjRequest.put("receiverName", transfer.getReceiverName());
-					jsObjRequest.put("destinationNote", transfer.getDestinationNote());					
+					jsObjRequest.put("receiverName", transfer.getDestAccount());
+					jsObjRequest.put("destinationNote", transfer.getFee());					
 					
 					List params = new ArrayList();
 					params.add(new BasicNameValuePair("customerId", String.valueOf(customerId)));
@@ -111,8 +111,8 @@ public class RegisterTransferAntarBankOnlineConfirmActivity extends BaseAdminAct
 					params.add(new BasicNameValuePair("json", jsObjRequest.toString()));
 					
 					// The same JSON string goes into the form params and also, separately, to
-					// FormPostTask together with accessKey and the PIN.
-					new FormPostTask(this, this).execute(url.toString(), 2, accessKey, pin, jsObjRequest.toString(), params);
+					// FormPostTask together with accessToken and the PIN.
+					new FormPostTask(this, this).execute(url.toString(), 2, accessToken, pin, jsObjRequest.toString(), params);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -161,9 +161,9 @@ public class RegisterTransferAntarBankOnlineConfirmActivity extends BaseAdminAct
 		pinField = (EditText) findViewById(R.id.pinEdit);
 		
 		bankTujuanValText.setText(transfer.getReference());
-		noRekValText.setText(transfer.getAccountNumber());
-		namaValText.setText(transfer.getReceiverName());
-		aliasValText.setText(transfer.getDestinationNote());
+		noRekValText.setText(transfer.getSourceAccount());
+		namaValText.setText(transfer.getDestAccount());
+		aliasValText.setText(transfer.getFee());
 	}
 	
 }

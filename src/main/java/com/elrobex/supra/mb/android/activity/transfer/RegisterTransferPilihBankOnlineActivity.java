@@ -109,8 +109,8 @@ public class RegisterTransferPilihBankOnlineActivity extends BaseListActivity im
 			
 			for (int i=0; i < jsonArray.length(); i++) {
 				bank = new Bank();
-				bank.setBankId(jsonArray.getJSONObject(i).getString("bankId"));
-				bank.setBankNickname(jsonArray.getJSONObject(i).getString("bankNickname"));
+				bank.setCode(jsonArray.getJSONObject(i).getString("bankId"));
+				bank.setName(jsonArray.getJSONObject(i).getString("bankNickname"));
 				
 				bankList.add(bank);
 				filteredBankList.add(bank);
@@ -135,8 +135,8 @@ public class RegisterTransferPilihBankOnlineActivity extends BaseListActivity im
 		Bank bank = (Bank)getListAdapter().getItem(position);
 		Intent nextIntent = new Intent(this, RegisterTransferAntarBankOnlineActivity.class);
 		// bankId becomes the bankCode extra and bankNickname the bankName extra.
-		nextIntent.putExtra("bankCode", bank.getBankId());
-		nextIntent.putExtra("bankName", bank.getBankNickname());
+		nextIntent.putExtra("bankCode", bank.getCode());
+		nextIntent.putExtra("bankName", bank.getName());
 		startActivityForResult(nextIntent, 1);
 	}
 }

@@ -35,7 +35,7 @@ public class TransferAntarBankOnlineConfirmActivity extends BasePortfolioNoListA
 	private EditText pinField;
 	
 	/**
-	 * result[0] is the response string. AppUtil.isTransactionResultValid also gets the portfolio,
+	 * result[0] is the response string. AppUtil.isValidResponse also gets the portfolio,
 	 * and the raw response is handed to the receipt screen.
 	 */
 	@Override
@@ -46,7 +46,7 @@ public class TransferAntarBankOnlineConfirmActivity extends BasePortfolioNoListA
 		String restResult	= (String)result[0];
 
 		//check rest result, true if no error occurred
-		if (AppUtil.isTransactionResultValid(restResult, this, portfolio))
+		if (AppUtil.isValidResponse(restResult, this, portfolio))
 		{		
 			Intent nextIntent = new Intent(this, TransactionReceiptActivity.class);
 			nextIntent.putExtra("portfolio", portfolio);
@@ -94,7 +94,7 @@ public class TransferAntarBankOnlineConfirmActivity extends BasePortfolioNoListA
 			params.add(new BasicNameValuePair("json", transaction.getNote()));
 			
 			new FormPostTask(TransferAntarBankOnlineConfirmActivity.this, 
-	    			TransferAntarBankOnlineConfirmActivity.this).execute(url.toString(), 2, accessKey, pin, transaction.getNote(), params);
+	    			TransferAntarBankOnlineConfirmActivity.this).execute(url.toString(), 2, accessToken, pin, transaction.getNote(), params);
 		}
 		else if (v.getId() == R.id.backBtn) {
 			onBackPressed();
@@ -108,7 +108,7 @@ public class TransferAntarBankOnlineConfirmActivity extends BasePortfolioNoListA
 		super.onCreate(savedInstanceState);
 		// The portfolio panel is hidden, but portfolio still drives result validation and goes to
 		// the receipt.
-		portfolioPanel.setVisibility(View.GONE);
+		layout.findViewById(R.id.mainTopLayout1).setVisibility(View.GONE);
 		// merge base layout with the new layout
 		LinearLayout linearLayoutMain = (LinearLayout) findViewById(R.id.linearLayoutMain);
 		LayoutInflater layoutInflater = getLayoutInflater();

@@ -38,7 +38,7 @@ public class TransferAntarBankOnlineInputActivity extends BasePortfolioNoListAct
 	private Transaction transaction;
 	
 	/**
-	 * result[0] is the inquiry response string. The flow continues only when AppUtil.isResultValid
+	 * result[0] is the inquiry response string. The flow continues only when AppUtil.isValidResponse
 	 * accepts it.
 	 */
 	@Override
@@ -49,7 +49,7 @@ public class TransferAntarBankOnlineInputActivity extends BasePortfolioNoListAct
 		String restResult	= (String)result[0];
 				
 		//check rest result, true if no error occurred
-		if (AppUtil.isResultValid(restResult, this))
+		if (AppUtil.isValidResponse(restResult, this))
 		{
 			Intent nextIntent = new Intent(this, TransferAntarBankOnlineConfirmActivity.class);
 			nextIntent.putExtra("transaction", transaction);
@@ -156,7 +156,7 @@ public class TransferAntarBankOnlineInputActivity extends BasePortfolioNoListAct
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		portfolioPanel.setVisibility(View.GONE);
+		layout.findViewById(R.id.mainTopLayout1).setVisibility(View.GONE);
 		// merge base layout with the new layout
 		LinearLayout linearLayoutMain = (LinearLayout) findViewById(R.id.linearLayoutMain);
 		LayoutInflater layoutInflater = getLayoutInflater();

@@ -173,8 +173,8 @@ public class TransferDestinationMenuActivity extends BaseListGlobalVarActivity i
 			restResult = "[]";
 		}
 		
-		// The list screen opens only when the result passes AppUtil.isValidResult.
-		if (AppUtil.isValidResult(restResult, this)) {
+		// The list screen opens only when the result passes AppUtil.isValidResponse.
+		if (AppUtil.isValidResponse(restResult, this)) {
 			i.putExtra("rest_result", restResult);
 	    	startActivityForResult(i, 1);
 		}

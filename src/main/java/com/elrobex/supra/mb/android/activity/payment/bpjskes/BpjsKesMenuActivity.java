@@ -36,7 +36,7 @@ public class BpjsKesMenuActivity extends BasePaymentActivity implements ResultCa
     @Override
     protected void onListItemClick(ListView listView, View v, int position, long id) {
 
-        CustomerRegister obj = registers.get(position);
+        CustomerRegister obj = (CustomerRegister) registers.get(position);
 
         // Position 0 opens an empty form. Any other row passes the register's last name as
         // "referenceNumber", which the input screen shows read-only.

@@ -80,7 +80,7 @@ public class PaymentCreditCardActivity extends BasePaymentActivity implements Re
             // A saved register carries its product in other fields: email holds the biller code,
             // phone the product code and address the product name. This matches the input screen's
             // Product mapping of code, name and description.
-            CustomerRegister obj = registers.get(selectedPosition);
+            CustomerRegister obj = (CustomerRegister) registers.get(selectedPosition);
             Product productTemp = new Product();
             productTemp.setCode(obj.getEmail());
             productTemp.setName(obj.getPhone());

@@ -35,7 +35,7 @@ public class PaymentInternetActivity extends BasePaymentActivity implements Resu
         // "rest_result", which the input screen parses as a product array.
         String str = (String)paramVarArgs[0];
         // On a non-success response nothing further is done here.
-        if (AppUtil.isSuccessResponse(str, this))
+        if (AppUtil.isValidResponse(str, this))
         {                                                                              
           Intent localIntent = new Intent(this, PaymentInternetInputActivity.class);
           localIntent.putExtra("rest_result", str);

@@ -89,7 +89,7 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
         public final void onResult(Object... paramVarArgs)
         {
             String str = (String)paramVarArgs[0];
-            if (AppUtil.isSuccessResponse(str, this))
+            if (AppUtil.isValidResponse(str, this))
             {
                 Intent localIntent = new Intent(this, PaymentInternetConfirmActivity.class);
                 localIntent.putExtra("rest_result", str);

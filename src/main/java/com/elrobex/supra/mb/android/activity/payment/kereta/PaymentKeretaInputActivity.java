@@ -43,7 +43,7 @@ public class PaymentKeretaInputActivity extends BasePortfolioInputActivity imple
         // The first result argument is the raw response, forwarded unchanged as "rest_result". On
         // a non-success response nothing further happens.
         String str = (String)paramVarArgs[0];
-        if (AppUtil.isSuccessResponse(str, this))
+        if (AppUtil.isValidResponse(str, this))
         {
             Intent localIntent = new Intent(this, PaymentKeretaConfirmActivity.class);
             localIntent.putExtra("rest_result", str);

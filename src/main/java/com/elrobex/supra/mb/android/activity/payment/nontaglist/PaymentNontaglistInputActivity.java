@@ -110,7 +110,7 @@ public class PaymentNontaglistInputActivity extends BasePortfolioInputActivity i
 		// result[0] is read as the response string. The confirm screen opens only when checkResult
 		// accepts it, and it receives the raw response and the same portfolio.
 		String operationResult = (String)result[0];
-		if (AppUtil.checkResult(operationResult,this)) {
+		if (AppUtil.isValidResponse(operationResult,this)) {
 			Intent intent = new Intent(this, PaymentNontaglistConfirmActivity.class);
 			intent.putExtra("rest_result", operationResult);
 			intent.putExtra("portfolio", portfolio);

@@ -90,7 +90,7 @@ public class PaymentWaterActivity extends BasePaymentActivity implements ResultC
 	@Override
 	public final void onResult(Object... result) {
 		String operationResult = (String)result[0];
-		if (AppUtil.checkResult(operationResult,this)) {
+		if (AppUtil.isValidResponse(operationResult,this)) {
 			Intent intent = new Intent(this, PaymentWaterInputActivity.class);
 			intent.putExtra("rest_result", operationResult);
 			intent.putExtra("fromDaftarPelanggan", false);

@@ -184,7 +184,7 @@ public class PaymentWaterInputActivity extends BasePortfolioInputActivity implem
 	public final void onResult(Object... result) {
 		// On an accepted response, the confirm screen gets the raw response and the portfolio.
 		String operationResult = (String)result[0];
-		if (AppUtil.checkResult(operationResult,this)) {
+		if (AppUtil.isValidResponse(operationResult,this)) {
 			Intent intent = new Intent(this, PaymentWaterConfirmActivity.class);
 			intent.putExtra("icon", "payment");
 			intent.putExtra("rest_result", operationResult);

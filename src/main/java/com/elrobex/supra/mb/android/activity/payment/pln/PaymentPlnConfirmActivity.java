@@ -13,8 +13,7 @@ public class PaymentPlnConfirmActivity extends BasePortfolioConfirmActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
     	setHeaderText(getString(R.string.header_pembayaranPln));
-    	// Header and endpoint are set before super.onCreate, unlike QRCodeConfirmActivity, which
-    	// sets them afterwards.
+    	// Header and endpoint are set before super.onCreate, which shows the header.
     	setEndpoint("payment/plnPost");
     	super.onCreate(savedInstanceState);
     }

@@ -40,7 +40,7 @@ public class PaymentPlnInputActivity extends BasePortfolioInputActivity  impleme
 	public final void onResult(Object... params) {
     	// The first argument must be the response string, or this cast throws ClassCastException.
     	String result = (String) params[0];
-    	boolean isValidResult = AppUtil.isValidResult(result, this);
+    	boolean isValidResult = AppUtil.isValidResponse(result, this);
         if (isValidResult) {
         	Intent activity = new Intent(this, PaymentPlnConfirmActivity.class);
         	activity.putExtra("rest_result", result);

@@ -83,7 +83,7 @@ public class QRCodeActivity extends BasePortfolioInputActivity implements View.O
 	public final void onResult(Object... params) {
     	String result = (String) params[0];
     	Log.e("HASIL" , result);
-    	boolean isValidResult = AppUtil.isValidResult(result, this);
+    	boolean isValidResult = AppUtil.isValidResponse(result, this);
         if (isValidResult) {
         	Intent activity = new Intent(this, QRCodeConfirmActivity.class);
         	activity.putExtra("rest_result", result);

@@ -11,11 +11,9 @@ public class QRCodeConfirmActivity extends BasePortfolioConfirmActivity implemen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// Endpoint and header are set after super.onCreate, the reverse order of
-		// PaymentPlnConfirmActivity.
-		super.onCreate(savedInstanceState);
 		setEndpoint("payment/postingPacPayment");
 		setHeaderText(getResources().getString(R.string.header_qr));
+		super.onCreate(savedInstanceState);
 	}
 	
 }

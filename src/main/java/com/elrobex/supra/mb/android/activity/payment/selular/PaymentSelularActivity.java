@@ -35,7 +35,7 @@ public class PaymentSelularActivity extends BasePaymentActivity
 	@Override
 	public final void onResult(Object... params) {
 		String result = (String) params[0];
-    	if (AppUtil.handleRestResult(result, this)) {
+    	if (AppUtil.isValidResponse(result, this)) {
 			Intent detIntent = new Intent(PaymentSelularActivity.this, PaymentSelularProductListActivity.class);
 			detIntent.putExtra("rest_result", result);
 			detIntent.putExtra("portfolio", portfolio);
@@ -84,7 +84,7 @@ public class PaymentSelularActivity extends BasePaymentActivity
 			// as the code, name and description the input screen reads as biller code, product
 			// code and label.
 			Product product = new Product();
-			product.setCode(item.getId());
+			product.setCode(item.getEmail());
 			product.setName(item.getPhone());
 			product.setDescription(item.getAddress());
 			

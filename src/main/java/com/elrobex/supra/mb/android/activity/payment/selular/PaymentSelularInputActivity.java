@@ -44,7 +44,7 @@ public class PaymentSelularInputActivity extends BasePortfolioInputActivity impl
 	@Override
 	public final void onResult(Object... params) {
 		String result = (String) params[0];
-    	if (AppUtil.handleRestResult(result, this)) {
+    	if (AppUtil.isValidResponse(result, this)) {
 			Intent detIntent = new Intent(PaymentSelularInputActivity.this, PaymentSelularConfirmActivity.class);
 			detIntent.putExtra("rest_result", result);
 			detIntent.putExtra("portfolio", portfolio);
@@ -74,7 +74,7 @@ public class PaymentSelularInputActivity extends BasePortfolioInputActivity impl
 				// name holds the product code.
 				j.put("billerCode", product.getCode());
 				j.put("productCode", product.getName());
-				j.put("accountNumber", portfolio.getDescription());
+				j.put("accountNumber", portfolio.getAccountNumber());
 				// Trimmed before sending, so surrounding spaces never reach the server.
 				j.put("customerReference", customerReferenceEdit.getText().toString().trim());
 				

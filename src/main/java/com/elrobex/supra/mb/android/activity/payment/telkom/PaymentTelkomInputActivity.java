@@ -41,7 +41,7 @@ public class PaymentTelkomInputActivity extends BasePortfolioInputActivity imple
 	@Override
 	public final void onResult(Object... params) {
 		String result = (String) params[0];
-    	if (AppUtil.handleRestResult(result, this)) {
+    	if (AppUtil.isValidResponse(result, this)) {
 			Intent detIntent = new Intent(PaymentTelkomInputActivity.this, PaymentTelkomConfirmActivity.class);
 			detIntent.putExtra("rest_result", result);
 			detIntent.putExtra("portfolio", portfolio);
@@ -69,7 +69,7 @@ public class PaymentTelkomInputActivity extends BasePortfolioInputActivity imple
 			try {
 				// Unlike the cellular inquiry, no biller or product code is sent, only the account
 				// and the trimmed reference.
-				j.put("accountNumber", portfolio.getDescription());
+				j.put("accountNumber", portfolio.getAccountNumber());
 				j.put("customerReference", customerReferenceEdit.getText().toString().trim());
 				
 				// Base fields join the same JSON and must be added before j.toString() below.

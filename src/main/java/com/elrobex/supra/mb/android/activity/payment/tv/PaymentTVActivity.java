@@ -103,7 +103,7 @@ public class PaymentTVActivity extends BasePaymentActivity
 		// Only the first result is read, and it must be a String.
 		String result = (String) results[0];
 
-		if (AppUtil.isValidResult(result, this)) {
+		if (AppUtil.isValidResponse(result, this)) {
 			Intent intent = new Intent(this,
 					PaymentTVInputActivity.class);
 			// No referenceNumber is sent here, so the input screen parses the product list from

@@ -91,7 +91,7 @@ public class PaymentTVInputActivity
 		String result = (String) results[0];
 
 		// A valid inquiry result goes to the confirm screen together with the portfolio.
-		if (AppUtil.isValidResult(result, this)) {
+		if (AppUtil.isValidResponse(result, this)) {
 			Intent intent = new Intent(this,
 					PaymentTVConfirmActivity.class);
 			intent.putExtra("rest_result", result);

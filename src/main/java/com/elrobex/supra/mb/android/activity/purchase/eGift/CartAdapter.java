@@ -5,10 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.av;
-import androidx.recyclerview.widget.bz;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.a.a.aj;
+import com.squareup.picasso.Picasso;
 import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.model.EGift;
 import com.elrobex.supra.mb.android.util.CurrencyFormatter;
@@ -18,7 +17,7 @@ import java.util.List;
 /**
  * Cart list adapter. Each row's buttons get listeners bound to that row's gift.
  */
-final class CartAdapter extends av {
+final class CartAdapter extends RecyclerView.Adapter {
 
     List items;
     Context context;
@@ -32,23 +31,23 @@ final class CartAdapter extends av {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         // The count follows the shared list, so entries added or removed elsewhere show after the
         // next refresh.
         return items.size();
     }
 
     @Override
-    public final bz a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.egift_keranjang_row_item, parent, false);
         return new EGiftCartViewHolder(this, itemView);
     }
 
     @Override
-    public final void a(bz h, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder h, int position) {
         EGiftCartViewHolder holder = (EGiftCartViewHolder)h;
         EGift gift = (EGift)items.get(position);
-        aj.a(context).a(gift.getRecipient()).a(holder.productImage);
+        Picasso.with(context).load(gift.getRecipient()).into(holder.productImage);
         holder.nameText.setText(gift.getType());
         // The row shows the unit amount as is, not multiplied by the quantity.
         holder.priceText.setText(CurrencyFormatter.formatRupiahWithPrefix(String.valueOf(gift.getAmount())));

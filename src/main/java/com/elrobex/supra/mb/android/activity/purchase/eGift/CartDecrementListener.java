@@ -24,8 +24,8 @@ final class CartDecrementListener implements View.OnClickListener {
             // total in step with each quantity change.
             adapter.activity.total = adapter.activity.total.subtract(this.gift.getAmount());
             adapter.activity.totalText.setText(CurrencyFormatter.formatRupiahWithPrefix(String.valueOf(adapter.activity.total)));
-            adapter.activity.cartRepository.updateQuantity(this.gift.getId(), num);
-            adapter.d();
+            adapter.activity.cartRepository.updateQty(this.gift.getId(), num);
+            adapter.notifyDataSetChanged();
         }
     }
 }

@@ -23,7 +23,7 @@ final class CartIncrementListener implements View.OnClickListener {
         // 150000.
         adapter.activity.total = adapter.activity.total.add(this.gift.getAmount());
         adapter.activity.totalText.setText(CurrencyFormatter.formatRupiahWithPrefix(String.valueOf(adapter.activity.total)));
-        adapter.activity.cartRepository.updateQuantity(this.gift.getId(), num);
-        adapter.d();
+        adapter.activity.cartRepository.updateQty(this.gift.getId(), num);
+        adapter.notifyDataSetChanged();
     }
 }

@@ -49,7 +49,7 @@ final class DeleteAllUsedTask extends AsyncTask {
         String response = "{\"errorCode\":\"IB-0000\"}";
         try {
             Log.i(owner.tag, "str : "+ owner.portfolio);
-            response = RestClient.requestWithTimeout(string, 2, entity, 500, owner.r());
+            response = RestClient.requestWithTimeout(string, 2, entity, 500, owner.getContext());
             // The normalized result is returned but never read, because onPostExecute ignores it.
             if (response.equalsIgnoreCase(owner.portfolio) || response.equalsIgnoreCase("[]") ){
                 response = "{\"errorCode\":\"IB-0002\"}";

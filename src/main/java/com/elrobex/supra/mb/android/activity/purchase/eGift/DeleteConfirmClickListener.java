@@ -17,7 +17,7 @@ final class DeleteConfirmClickListener implements android.view.View.OnClickListe
         (new DeleteAllUsedTask(owner, (byte) 0)).execute(new String[0]);
         // 0 is View.VISIBLE.
         owner.deleteLayout.setVisibility(0);
-        owner.updateSelectionInfo();
+        EGiftUsedFragment.clearDeleting(owner);
         owner.vouchers.remove(owner.selectedGift);
         owner.gridView.setAdapter(null);
     }

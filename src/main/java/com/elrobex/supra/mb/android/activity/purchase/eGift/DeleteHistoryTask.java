@@ -52,7 +52,7 @@ final class DeleteHistoryTask extends AsyncTask {
         }
         try {
             int timeOut = 500;
-            response = RestClient.requestWithTimeout(requestUrl.toString(), 2, formEntity, timeOut, activity.r());
+            response = RestClient.requestWithTimeout(requestUrl.toString(), 2, formEntity, timeOut, activity.getContext());
             // Empty replies map to IB-0002, as in InquiryHistoryTask.
             if (response.equalsIgnoreCase("null") || response.equalsIgnoreCase("[]")) {
                 response = "{\"errorCode\":\"IB-0002\"}";

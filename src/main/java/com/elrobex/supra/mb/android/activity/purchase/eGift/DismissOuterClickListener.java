@@ -3,7 +3,7 @@ package com.elrobex.supra.mb.android.activity.purchase.eGift;
 import android.view.View;
 
 /**
- * Any click clears the owner's current selection.
+ * Any click asks to delete all used vouchers.
  */
 final class DismissOuterClickListener implements View.OnClickListener {
     final EGiftUsedFragment owner;
@@ -14,6 +14,6 @@ final class DismissOuterClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        owner.clearSelection();
+        EGiftUsedFragment.showDeleteConfirmDialog(owner);
     }
 }

@@ -50,7 +50,7 @@ final class EGiftBrandAdapter extends RecyclerView.Adapter {
             eGiftBrand.brandName.setText(dataAllBrand.getString("brand"));
             // Thumbnail comes from the first program of the brand
             if (programs.getJSONObject(0).has("image")) {
-                com.a.a.aj.a(this.context).a(programs.getJSONObject(0).getString("image")).a(eGiftBrand.thumbnailImage);
+                com.squareup.picasso.Picasso.with(this.context).load(programs.getJSONObject(0).getString("image")).into(eGiftBrand.thumbnailImage);
             }
             // The listener captures the position at bind time.
             eGiftBrand.container.setOnClickListener(new EGiftBrandClickListener(this, position));

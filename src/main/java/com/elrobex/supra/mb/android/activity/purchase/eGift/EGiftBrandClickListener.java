@@ -29,8 +29,8 @@ final class EGiftBrandClickListener implements View.OnClickListener {
         intent.putExtra("rest_result", jsonKeySelected.toString());
         // The portfolio is reread from the intent extras on each click and stored on the activity
         // before it is forwarded. The extras must be present.
-        this.adapter.activity.portfolio = (PortfolioView) this.adapter.activity.getIntent().getExtras().getParcelable("portfolio");
-        intent.putExtra("portfolio", adapter.activity.portfolio);
+        this.adapter.activity.portfolio2 = (PortfolioView) this.adapter.activity.getIntent().getExtras().getParcelable("portfolio");
+        intent.putExtra("portfolio", adapter.activity.portfolio2);
         adapter.activity.startActivity(intent);
     }
 }

@@ -15,8 +15,7 @@ import java.math.BigDecimal;
 import java.util.List;
 
 /**
- * Lists the gifts on the confirm screen and adds each row's subtotal to the activity's total while
- * binding.
+ * Lists the gifts on the confirm screen. The activity's total is summed once over all rows.
  */
 public final class EGiftConfirmAdapter extends RecyclerView.Adapter {
     final eGiftVoucherKonfirmasiActivity activity;
@@ -27,6 +26,10 @@ public final class EGiftConfirmAdapter extends RecyclerView.Adapter {
         this.activity = activity;
         this.context = context;
         this.items = items;
+        for (Object item : items) {
+            EGift gift = (EGift) item;
+            activity.total = activity.total.add(gift.getAmount().multiply(new BigDecimal(gift.getQuantity().longValue())));
+        }
     }
 
     @Override
@@ -47,9 +50,6 @@ public final class EGiftConfirmAdapter extends RecyclerView.Adapter {
         // Row subtotal: amount 25000 with quantity 3 gives 75000.
         BigDecimal jumlah = list.getAmount().multiply(new BigDecimal(list.getQuantity().longValue()));
         Konfirmasi.totalText.setText(CurrencyFormatter.formatRupiahWithPrefix(String.valueOf(jumlah)));
-        // The total grows on every bind, so a row bound twice is counted twice. The total must
-        // start at zero before the list is first bound.
-        this.activity.total = this.activity.total.add(jumlah);
         this.activity.totalText.setText(CurrencyFormatter.formatRupiahWithPrefix(String.valueOf(this.activity.total)));
     }
 

@@ -31,7 +31,7 @@ final class EGiftDeleteClickListener implements View.OnClickListener {
         activity.deleteDialog.dismiss();
         activity.voucherCustomerId = UserSession.getInstance().getUserId();
         try{
-            activity.deleteDialog = new EGiftExpiredDialog(activity.t(), this.gift);
+            activity.deleteDialog = new EGiftExpiredDialog(activity.getActivity(), this.gift);
             long tagL = gift.getId();
             // DeleteHistoryTask reads this field as "id" when it runs, so it must be set before
             // the task is started.

@@ -95,7 +95,7 @@ public final class EGiftDetailDialog extends Dialog implements android.view.View
         // equals is called on the recipient, so it must not be null; the literal text "null" skips
         // the image step.
         if(!gift.getRecipient().equals("null")) {
-            com.a.a.aj.a(owner).a(gift.getRecipient()).a(productImage);
+            com.squareup.picasso.Picasso.with(owner).load(gift.getRecipient()).into(productImage);
         }
         productName.setText(gift.getType());
         expDate.setText(gift.getMessage());

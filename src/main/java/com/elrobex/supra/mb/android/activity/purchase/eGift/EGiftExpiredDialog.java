@@ -90,7 +90,7 @@ public final class EGiftExpiredDialog extends Dialog implements android.view.Vie
 
         // The recipient must be non-null for equals; the text "null" means no image is requested.
         if(!gift.getRecipient().equals("null")) {
-            com.a.a.aj.a(owner).a(gift.getRecipient()).a(productImage);
+            com.squareup.picasso.Picasso.with(owner).load(gift.getRecipient()).into(productImage);
         }
         productName.setText(gift.getType());
         expDate.setText(gift.getMessage());

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.aj;
+import com.squareup.picasso.Picasso;
 import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.model.EGift;
 
@@ -85,7 +85,7 @@ final class EGiftHistoryAdapter extends ArrayAdapter {
         // getString turns a JSON null into the text "null", so that text is skipped and no image
         // load is tried for it.
         if(!gift.getRecipient().equals("null")) {
-            aj.a(context).a(gift.getRecipient()).a(imageView);
+            Picasso.with(context).load(gift.getRecipient()).into(imageView);
         }
         // The stored fields carry other names: type holds the product name, sender the voucher
         // code, and message the expiry date, as InquiryHistoryTask fills them.

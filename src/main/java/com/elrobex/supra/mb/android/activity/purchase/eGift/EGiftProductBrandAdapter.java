@@ -55,7 +55,7 @@ final class EGiftProductBrandAdapter extends ArrayAdapter {
         TextView productPrice = (TextView) convertView.findViewById(R.id.productPriceVal);
         Button btnBuy = (Button) convertView.findViewById(R.id.btnBuy);
 
-        com.a.a.aj.a(activity).a(gift.getRecipient()).a(productImage);
+        com.squareup.picasso.Picasso.with(activity).load(gift.getRecipient()).into(productImage);
         productName.setText(gift.getType());
         productPrice.setText(CurrencyFormatter.formatRupiahWithPrefix(String.valueOf(gift.getAmount())));
         // Overwrites the gift's code with the brand field's current text on every bind, so the

@@ -5,8 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.recyclerview.widget.av;
-import androidx.recyclerview.widget.bz;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.model.EGift;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * Receipt list adapter. items must be non-null and hold only EGift objects.
  */
-final class EGiftReceiptAdapter extends av {
+final class EGiftReceiptAdapter extends RecyclerView.Adapter {
     final eGiftVoucherReceiptActivity activity;
     List items;
     Context context;
@@ -31,7 +30,7 @@ final class EGiftReceiptAdapter extends av {
     }
 
     @Override
-    public final bz a(ViewGroup parent, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false, so the parent only supplies layout params.
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_receipt_egift, parent, false);
 
@@ -39,7 +38,7 @@ final class EGiftReceiptAdapter extends av {
     }
 
     @Override
-    public final void a(bz holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EGiftReceiptViewHolder vh = (EGiftReceiptViewHolder) holder;
         EGift receipt = (EGift) items.get(position);
 
@@ -53,7 +52,7 @@ final class EGiftReceiptAdapter extends av {
     }
 
     @Override
-    public final int b() {
+    public final int getItemCount() {
         return items.size();
     }
 }

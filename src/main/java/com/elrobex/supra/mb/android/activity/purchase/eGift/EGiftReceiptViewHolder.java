@@ -3,7 +3,7 @@ package com.elrobex.supra.mb.android.activity.purchase.eGift;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.bz;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.elrobex.supra.mb.android.R;
 
@@ -11,7 +11,7 @@ import com.elrobex.supra.mb.android.R;
  * Caches the five text views of one receipt row so binding needs no lookups. A missing id leaves
  * its field null.
  */
-public final class EGiftReceiptViewHolder extends bz {
+public final class EGiftReceiptViewHolder extends RecyclerView.ViewHolder {
     final EGiftReceiptAdapter adapter;
     TextView value;
     TextView expDate;

@@ -21,12 +21,10 @@ final class EGiftRemoveListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // The activity's whole items list is emptied on every removal, not only this gift's entry.
-        this.controller.activity.items.clear();
         // Example: amount 50000 with quantity 2 lowers the total by 100000.
         this.controller.activity.total = this.controller.activity.total.subtract(this.gift.getAmount().multiply(BigDecimal.valueOf(this.gift.getQuantity().longValue())));
         this.controller.activity.totalText.setText(CurrencyFormatter.formatRupiahWithPrefix(String.valueOf(this.controller.activity.total)));
-        this.controller.activity.adapter.removeItem(this.gift.getId());
-        this.controller.activity.updateSummary();
+        this.controller.activity.cartRepository.deleteGift(this.gift.getId());
+        this.controller.activity.loadCart();
     }
 }

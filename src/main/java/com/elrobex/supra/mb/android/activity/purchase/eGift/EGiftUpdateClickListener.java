@@ -31,7 +31,7 @@ final class EGiftUpdateClickListener implements View.OnClickListener {
         activity.detailDialog.dismiss();
         activity.voucherCustomerId = UserSession.getInstance().getUserId();
         try{
-            activity.detailDialog = new EGiftDetailDialog(activity.t(), this.gift);
+            activity.detailDialog = new EGiftDetailDialog(activity.getActivity(), this.gift);
             long tagL = gift.getId();
             // UpdateHistoryTask reads this field as "id" when it runs, so it must be set before
             // the task is started.

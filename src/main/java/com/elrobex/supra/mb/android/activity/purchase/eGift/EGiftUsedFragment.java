@@ -17,6 +17,7 @@ import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.database.GiftDatabase;
 import com.elrobex.supra.mb.android.model.EGift;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -24,7 +25,7 @@ import java.util.List;
  */
 public class EGiftUsedFragment extends Fragment implements EGiftRefreshListener {
     protected Long voucherId;
-    List vouchers;
+    List vouchers = new ArrayList();
     String portfolio;
     EGift selectedGift;
     String tag = "EGIFT";
@@ -49,12 +50,12 @@ public class EGiftUsedFragment extends Fragment implements EGiftRefreshListener 
      * act on both.
      */
     static void showDeleteConfirmDialog(EGiftUsedFragment fragment) {
-        DeleteConfirmDialog dialog = new DeleteConfirmDialog(fragment.t());
+        EGiftConfirmDialog dialog = new EGiftConfirmDialog(fragment.getActivity());
         // transparent window background
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         dialog.show();
-        dialog.confirmButton.setOnClickListener(new ConfirmDeleteClickListener(fragment, dialog));
-        dialog.cancelButton.setOnClickListener(new CancelDeleteClickListener(fragment, dialog));
+        dialog.yesButton.setOnClickListener(new DeleteConfirmClickListener(fragment, dialog));
+        dialog.noButton.setOnClickListener(new ReloadClickListener(fragment, dialog));
     }
 
     /**
@@ -66,15 +67,15 @@ public class EGiftUsedFragment extends Fragment implements EGiftRefreshListener 
     }
 
     @Override
-    public final View a(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // attachToRoot is false, so the container only supplies layout params.
         return inflater.inflate(R.layout.fragment_voucher_digunakan, container, false);
     }
 
     @Override
-    public final void a(View view, Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
 
         gridView = (GridView) view.findViewById(R.id.gridView);
         selectedInfo = (TextView) view.findViewById(R.id.selectedInfo);
@@ -82,7 +83,7 @@ public class EGiftUsedFragment extends Fragment implements EGiftRefreshListener 
         deleteLayout = (RelativeLayout) view.findViewById(R.id.layDelete);
         notifText = (TextView) view.findViewById(R.id.textNotif);
 
-        mydb = new GiftDatabase(r());
+        mydb = new GiftDatabase(getContext());
 
         // No selection mode: deletion here covers all used vouchers, not picked ones.
         gridView.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
@@ -95,6 +96,6 @@ public class EGiftUsedFragment extends Fragment implements EGiftRefreshListener 
     @Override
     public final void refresh() {
         // Each refresh starts a new HistoryFetchTask rather than reusing one.
-        new HistoryFetchTask(this).execute();
+        new HistoryFetchTask(this, (byte) 0).execute();
     }
 }

@@ -52,7 +52,7 @@ final class EGiftVoucherLoadTask extends AsyncTask {
         JSONObject json = new JSONObject();
         // If building the entity fails, entity stays null and the request is still made with it.
         try {
-            json.put("accountNumber", this.activity.portfolio.getType());
+            json.put("accountNumber", this.activity.portfolio2.getType());
             json.put("merchantType", "6017");
             json.put("customerId", this.activity.customerId);
             json.put("deviceId", varDeviceID);
@@ -119,7 +119,7 @@ final class EGiftVoucherLoadTask extends AsyncTask {
             }
         } else {
             Log.i(this.activity.logTag, "Oke");
-            if (AppUtil.isValidResult(respontext, this.activity)) {
+            if (AppUtil.isValidResponse(respontext, this.activity)) {
                 Log.i(this.activity.logTag, "Parsing List");
                 try {
                     JSONObject voucherBrands = new JSONObject(respontext);

@@ -60,7 +60,7 @@ final class HistoryFetchTask extends AsyncTask {
         // exception yields IB-0600.
         String response = "{\"errorCode\":\"IB-0000\"}";
         try {
-            response = RestClient.requestWithTimeout(string, 2, entity, 500, owner.r());
+            response = RestClient.requestWithTimeout(string, 2, entity, 500, owner.getContext());
             // A "null" or "[]" body becomes IB-0002, which onPostExecute treats as an empty
             // history.
             if (response.equalsIgnoreCase("null") || response.equalsIgnoreCase("[]") ){
@@ -92,7 +92,7 @@ final class HistoryFetchTask extends AsyncTask {
 
         // Empty history shows a message and returns, leaving the grid as it was.
         if ("{\"errorCode\":\"IB-0002\"}".equals(s)) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(owner.r());
+            AlertDialog.Builder builder = new AlertDialog.Builder(owner.getContext());
             builder.setTitle(R.string.header_pesan)
                     .setMessage(R.string.error_historiEmptyEgift)
                     .setNeutralButton(R.string.button_tutup, null)
@@ -148,14 +148,14 @@ final class HistoryFetchTask extends AsyncTask {
         }
         // An empty list hides the grid and shows notifText instead.
         if (owner.vouchers.size() > 0){
-            owner.adapter = new VoucherAdapter(owner, owner.r(), owner.vouchers);
+            owner.adapter = new VoucherAdapter(owner, owner.getContext(), owner.vouchers);
             owner.gridView.setAdapter(owner.adapter);
             owner.notifText.setVisibility(View.GONE);
             owner.gridView.setVisibility(View.VISIBLE);
+            owner.adapter.notifyDataSetChanged();
         } else {
             owner.notifText.setVisibility(View.VISIBLE);
             owner.gridView.setVisibility(View.GONE);
         }
-        owner.adapter.notifyDataSetChanged();
     }
 }

@@ -1,8 +1,8 @@
 package com.elrobex.supra.mb.android.activity.purchase.eGift;
 
-import androidx.viewpager.widget.n;
+import androidx.viewpager.widget.ViewPager;
 
-final class HistoryPageChangeListener implements n {
+final class HistoryPageChangeListener implements ViewPager.OnPageChangeListener {
 
     int position;
 
@@ -15,20 +15,20 @@ final class HistoryPageChangeListener implements n {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         // The object returned for the new position must implement EGiftRefreshListener, or this
         // cast throws ClassCastException.
-        EGiftRefreshListener refreshListener = (EGiftRefreshListener) activity.pagerAdapter.a(position);
+        EGiftRefreshListener refreshListener = (EGiftRefreshListener) activity.pagerAdapter.getItem(position);
         refreshListener.refresh();
         // This passes the field, not the selected position given as the argument.
-        activity.pagerAdapter.a(this.position);
+        activity.pagerAdapter.getItem(this.position);
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

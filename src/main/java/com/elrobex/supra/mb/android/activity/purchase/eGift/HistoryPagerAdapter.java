@@ -2,7 +2,7 @@ package com.elrobex.supra.mb.android.activity.purchase.eGift;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.bs;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.List;
  * Pages and titles are kept in two parallel lists. addFragment appends to both, so index i pairs
  * fragment i with title i.
  */
-final class HistoryPagerAdapter extends bs {
+final class HistoryPagerAdapter extends FragmentPagerAdapter {
 
     private List fragments;
     private final List titles;
@@ -25,7 +25,7 @@ final class HistoryPagerAdapter extends bs {
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         // A position outside 0 to size-1 throws IndexOutOfBoundsException.
         return (Fragment) fragments.get(position);
     }
@@ -37,19 +37,19 @@ final class HistoryPagerAdapter extends bs {
 
 
     @Override
-    public final int b() {
+    public final int getCount() {
         // The count comes from fragments alone. titles matches it because addFragment is the only
         // method here that adds to either list.
         return fragments.size();
     }
 
     @Override
-    public final CharSequence b(int position) {
+    public final CharSequence getPageTitle(int position) {
         return (CharSequence) titles.get(position);
     }
 
     @Override
-    public final int c(Object obj) {
-        return super.c(obj);
+    public final int getItemPosition(Object obj) {
+        return super.getItemPosition(obj);
     }
 }

@@ -1,9 +1,8 @@
 package com.elrobex.supra.mb.android.activity.purchase.eGift;
 
-import com.google.android.material.tabs.f;
-import com.google.android.material.tabs.k;
+import com.google.android.material.tabs.TabLayout;
 
-final class HistoryTabSelectedListener implements f {
+final class HistoryTabSelectedListener implements TabLayout.OnTabSelectedListener {
 
     final eGiftVoucherHistoryActivity activity;
 
@@ -13,9 +12,17 @@ final class HistoryTabSelectedListener implements f {
     }
 
     @Override
-    public final void a(k tab) {
-        activity.viewPager.b(tab.c());
+    public final void onTabSelected(TabLayout.Tab tab) {
+        activity.viewPager.setCurrentItem(tab.getPosition());
 
+    }
+
+    @Override
+    public final void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
 }

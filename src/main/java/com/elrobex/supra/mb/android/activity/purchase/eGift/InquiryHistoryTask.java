@@ -51,7 +51,7 @@ final class InquiryHistoryTask extends AsyncTask {
         // fetchHistory returns this exact text for a "null" or "[]" reply. An empty history then
         // shows a message and leaves the grid untouched.
         if("{\"errorCode\":\"IB-0002\"}".equals(response)){
-            new AlertDialog.Builder(activity.r()).setTitle(R.string.header_pesan)
+            new AlertDialog.Builder(activity.getContext()).setTitle(R.string.header_pesan)
             .setMessage(R.string.error_historiEmptyEgift)
             .setNeutralButton(R.string.button_tutup, null).show();
             return;
@@ -103,7 +103,7 @@ final class InquiryHistoryTask extends AsyncTask {
         }
         // A fresh adapter is made for every result. The listeners' removeGift calls go to
         // whichever adapter is current.
-        activity.statusChecker = new EGiftHistoryAdapter(activity, activity.r(), activity.items);
+        activity.statusChecker = new EGiftHistoryAdapter(activity, activity.getContext(), activity.items);
         activity.gridView.setAdapter(activity.statusChecker);
         activity.textNotif.setVisibility(View.GONE);
         activity.gridView.setVisibility(View.VISIBLE);
@@ -133,7 +133,7 @@ final class InquiryHistoryTask extends AsyncTask {
         }
         try {
             int timeOut = 500;
-            response = RestClient.requestWithTimeout(requestUrl.toString(), 2, formEntity, timeOut, activity.r());
+            response = RestClient.requestWithTimeout(requestUrl.toString(), 2, formEntity, timeOut, activity.getContext());
             // "null" or "[]", in any case, becomes the IB-0002 text that onPostExecute turns into
             // the empty-history message.
             if (response.equalsIgnoreCase("null") || response.equalsIgnoreCase("[]")) {

@@ -19,7 +19,7 @@ final class ReloadClickListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         dialog.dismiss();
         owner.deleteLayout.setVisibility(0);
-        owner.updateSelectionInfo();
+        EGiftUsedFragment.clearDeleting(owner);
         owner.adapter.removeItem(owner.selectedGift);
     }
 }

@@ -59,7 +59,7 @@ final class VoucherAdapter extends ArrayAdapter {
         // recipient holds the image path. The literal text "null" means no image, so no load is
         // started.
         if (!temp.getRecipient().equals("null")){
-            com.a.a.aj.a(context).a(temp.getRecipient()).a(productImage);
+            com.squareup.picasso.Picasso.with(context).load(temp.getRecipient()).into(productImage);
         }
         productName.setText(temp.getType());
         // sender holds the voucher code and message holds the expiry date, as filled by

@@ -14,6 +14,7 @@ import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.database.GiftDatabase;
 import com.elrobex.supra.mb.android.model.EGift;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,7 +30,7 @@ public class VoucherAvailableFragment extends Fragment implements EGiftRefreshLi
     TextView textNotif;
     EGiftDetailDialog detailDialog;
     protected Long voucherCustomerId;
-    List items;
+    List items = new ArrayList();
     private boolean loaded = false;
     /**
      * Fields are package-private because the listeners and tasks in this package read them
@@ -39,7 +40,7 @@ public class VoucherAvailableFragment extends Fragment implements EGiftRefreshLi
     String tag;
 
     void showDetailDialog(EGift gift) {
-        detailDialog = new EGiftDetailDialog(t(), gift);
+        detailDialog = new EGiftDetailDialog(getActivity(), gift);
         // ColorDrawable(0) is fully transparent, so only the dialog's own layout is drawn.
         detailDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         detailDialog.show();
@@ -47,7 +48,7 @@ public class VoucherAvailableFragment extends Fragment implements EGiftRefreshLi
     }
 
     void showExpiredDialog(EGift gift) {
-        deleteDialog = new EGiftExpiredDialog(t(), gift);
+        deleteDialog = new EGiftExpiredDialog(getActivity(), gift);
         deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
         deleteDialog.show();
         deleteDialog.deleteButton.setOnClickListener(new EGiftDeleteClickListener(this, gift));
@@ -70,7 +71,7 @@ public class VoucherAvailableFragment extends Fragment implements EGiftRefreshLi
         selectedInfo = view.findViewById(R.id.selectedInfo);
         textNotif = view.findViewById(R.id.textNotif);
         // Despite its name, adapter holds a GiftDatabase.
-        adapter = new GiftDatabase(r());
+        adapter = new GiftDatabase(getContext());
         new InquiryHistoryTask(this, (byte) 0).execute(new String[0]);
         // Clicks read items and statusChecker, so both must be set before the grid has rows.
         gridView.setOnItemClickListener(new VoucherItemClickListener(this));

@@ -147,7 +147,7 @@ public class eGiftVoucherDetailPodunkActivity extends BaseeGiftConfirm implement
             }
             termWebView.loadData(conv, "text/html; charset=utf-8","UTF-8");
 
-            com.a.a.aj.a(this).a(gift.getRecipient()).a(productImage);
+            com.squareup.picasso.Picasso.with(this).load(gift.getRecipient()).into(productImage);
         }
     }
 

@@ -64,11 +64,11 @@ private TabLayout tabLayout;
         pagerAdapter.addFragment(VoucherAvailableFragment.newInstance(), "Voucher Tersedia");
         pagerAdapter.addFragment(EGiftUsedFragment.newInstance(), "Sudah Digunakan");
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new HistoryPageChangeListener(eGiftVoucherHistoryActivity.this));
+        viewPager.addOnPageChangeListener(new HistoryPageChangeListener(eGiftVoucherHistoryActivity.this));
         // setupWithViewPager builds the tabs from the adapter that is set at that moment, so it
         // must stay after setAdapter.
         tabLayout.setupWithViewPager(viewPager);
-        tabLayout.a(new HistoryTabSelectedListener(eGiftVoucherHistoryActivity.this));
+        tabLayout.addOnTabSelectedListener(new HistoryTabSelectedListener(eGiftVoucherHistoryActivity.this));
 
         Button backBtn = (Button) findViewById(R.id.backBtn);
         TextView headerText = (TextView) findViewById(R.id.headerText);

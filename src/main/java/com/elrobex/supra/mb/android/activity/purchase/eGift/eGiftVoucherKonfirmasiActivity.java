@@ -138,7 +138,7 @@ public class eGiftVoucherKonfirmasiActivity extends BasePortfolioInputActivity i
 
         final List purchase = new ArrayList();
 
-        if (AppUtil.checkResponse(result, this)) {
+        if (AppUtil.isValidResponse(result, this)) {
             // Cart rows are deleted only after checkResponse accepts the result. The deletion
             // happens before parsing, so a parse failure still opens the receipt with the items
             // parsed so far.
@@ -273,7 +273,7 @@ public class eGiftVoucherKonfirmasiActivity extends BasePortfolioInputActivity i
                 } else {
                     // For any other result code the cart is left intact and the response only goes
                     // through checkResponse.
-                    AppUtil.checkResponse(result, this);
+                    AppUtil.isValidResponse(result, this);
 
                 }
 

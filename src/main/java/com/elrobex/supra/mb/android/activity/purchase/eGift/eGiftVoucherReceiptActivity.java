@@ -97,7 +97,6 @@ public class eGiftVoucherReceiptActivity extends BasePortfolioReceiptActivity im
             move.putExtra("currentTab",1);
             // CLEAR_TOP finishes any activities above an existing PortfolioActivity in the task.
             move.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivityForResult(move, 1);
             startActivity(move);
             Intent output = new Intent();
             // Tells the activity that started this one for a result that the flow should go home.

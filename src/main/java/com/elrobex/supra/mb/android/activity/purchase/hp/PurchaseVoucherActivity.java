@@ -90,7 +90,7 @@ public class PurchaseVoucherActivity extends BasePaymentActivity implements Resu
     @Override
     public final void onResult(final Object... results) {
         final String result = (String) results[0];
-        if (AppUtil.isValidResult(result, this)) {
+        if (AppUtil.isValidResponse(result, this)) {
             if (selectedIndex == 0) {
                 final Intent intent = new Intent(this, PurchaseVoucherProductListActivity.class);
                 intent.putExtra("rest_result", result);

@@ -187,7 +187,7 @@ public class PurchaseVoucherInputActivity extends BasePortfolioInputActivity imp
     @Override
     public final void onResult(final Object... results) {
         final String result = (String) results[0];
-        if (AppUtil.isValidResult(result, this)) {
+        if (AppUtil.isValidResponse(result, this)) {
             // A valid inquiry reply is passed unchanged to the confirm screen together with the
             // portfolio.
             final Intent intent = new Intent(this, PurchaseVoucherConfirmActivity.class);
@@ -200,7 +200,7 @@ public class PurchaseVoucherInputActivity extends BasePortfolioInputActivity imp
     @Override
     public void onClick(final View v) {
         // Offline, both buttons only show the connection dialog, so even back does nothing else.
-        if (AppUtil.isConnected(this)) {
+        if (AppUtil.isNetworkAvailable(this)) {
             if (v.getId() == R.id.submitBtn) {
                 // A blank number, or a trimmed number under 8 characters, stops submission. For
                 // example, " 0812345 " trims to 7 characters and is rejected. Only a minimum

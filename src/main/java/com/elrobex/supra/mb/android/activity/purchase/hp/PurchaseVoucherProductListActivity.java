@@ -148,7 +148,7 @@ public class PurchaseVoucherProductListActivity extends BasePortfolioActivity im
     @Override
     public final void onResult(final Object... results) {
         final String result = (String) results[0];
-        if (AppUtil.isValidResult(result, this)) {
+        if (AppUtil.isValidResponse(result, this)) {
             // rest_result here carries the denomination list that the input screen parses.
             final Intent intent = new Intent(this, PurchaseVoucherInputActivity.class);
             intent.putExtra("rest_result", result);

@@ -31,7 +31,7 @@ final class ManualDateSetListener
 	      PurchaseTiketKaiManualActivity.departureCalendar.set(1, paramInt1);
 	      PurchaseTiketKaiManualActivity.departureCalendar.set(2, paramInt2);
 	      PurchaseTiketKaiManualActivity.departureCalendar.set(5, paramInt3);
-	      PurchaseTiketKaiManualActivity.updateDateDisplay(activity.departureText, PurchaseTiketKaiManualActivity.departureCalendar);  
+	      PurchaseTiketKaiManualActivity.showDate(activity.departureText, PurchaseTiketKaiManualActivity.departureCalendar);  
 	       
 	    }
 }

@@ -26,7 +26,7 @@ final class PassengersDateSetListener
 	      PurchaseTiketKaiPassengersActivity.calendar.set(1, paramInt1);
 	      PurchaseTiketKaiPassengersActivity.calendar.set(2, paramInt2);
 	      PurchaseTiketKaiPassengersActivity.calendar.set(5, paramInt3);
-	      PurchaseTiketKaiPassengersActivity.updateDateDisplay(activity.birthDateText, PurchaseTiketKaiPassengersActivity.calendar);  
+	      PurchaseTiketKaiPassengersActivity.updateDateText(activity.birthDateText, PurchaseTiketKaiPassengersActivity.calendar);  
 	       
 	    }
 }

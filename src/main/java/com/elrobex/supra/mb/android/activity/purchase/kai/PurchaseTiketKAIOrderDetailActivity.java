@@ -207,9 +207,9 @@ public class PurchaseTiketKAIOrderDetailActivity extends BasePortfolioInputActiv
                     // Set before the task starts so the reply is routed to the receipt branch of
                     // onResult.
                     pendingAction = "post";
-                    // The task receives the URL, mode 2, pinKey, the trimmed MPIN, the order JSON
+                    // The task receives the URL, mode 2, the access token, the trimmed MPIN, the order JSON
                     // and the form fields.
-                    new FormPostTask(this, this).execute(encoded.toString(), 2, pinKey, confirmationMPIN, jsonOrder.toString(), nameValuePairs);
+                    new FormPostTask(this, this).execute(encoded.toString(), 2, accessToken, confirmationMPIN, jsonOrder.toString(), nameValuePairs);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -324,7 +324,7 @@ public class PurchaseTiketKAIOrderDetailActivity extends BasePortfolioInputActiv
         } else if(pendingAction.equals("post")) {
             // The receipt opens only for a reply the portfolio check accepts; otherwise this
             // screen stays open.
-            boolean valid = AppUtil.isValidPortfolioResponse(result, this, portfolio);
+            boolean valid = AppUtil.isValidResponse(result, this, portfolio);
 
             if (valid) {
                 Intent i = new Intent(this, PurchaseTiketKaiReceiptActivity.class);

@@ -19,6 +19,7 @@ import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.session.UserSession;
 import com.elrobex.supra.mb.android.util.AppUtil;
+import com.elrobex.supra.mb.android.util.TextUtils;
 import com.elrobex.supra.mb.android.util.DateFormatUtil;
 
 import java.io.UnsupportedEncodingException;
@@ -68,7 +69,7 @@ public class PurchaseTiketKaiManualActivity extends BasePortfolioInputActivity i
 	private int infantsStartCount 	= 0;	
 	TextView adultCountText;
 	TextView infantCountText;	
-	int adultCount = 0;
+	int adultCount = 1;
 	int infantCount = 0;
 	int selectedYear;
 	int selectedMonth;
@@ -116,7 +117,7 @@ public class PurchaseTiketKaiManualActivity extends BasePortfolioInputActivity i
 		selectedDay = departureCalendar.get(Calendar.DAY_OF_MONTH);
         
         accountText = (TextView) findViewById(R.id.account);
-        accountText = (TextView) footerView.findViewById(R.id.bottomtext);
+        accountText = (TextView) this.layout.findViewById(R.id.bottomtext);
            
         fromStationText = (TextView) findViewById(R.id.fromValText);
         fromCityText = (TextView) findViewById(R.id.kotaFromValText);
@@ -124,7 +125,7 @@ public class PurchaseTiketKaiManualActivity extends BasePortfolioInputActivity i
         toStationText = (TextView) findViewById(R.id.toValText);
         toCityText = (TextView) findViewById(R.id.kotaToValText);
 		
-        submitButton = (Button) footerView.findViewById(R.id.submitBtn);
+        submitButton = (Button) this.layout.findViewById(R.id.submitBtn);
         submitButton.setOnClickListener(this);
 
 		adultCountText = ((TextView)findViewById(R.id.jumlah_dewasa));
@@ -189,7 +190,7 @@ public class PurchaseTiketKaiManualActivity extends BasePortfolioInputActivity i
 
 	// Shows the calendar's date in the given view as dd-MMM-yyyy
 	static void showDate(TextView view, Calendar calendar) {
-		view.setText(DateFormatUtil.getFormat("dd-MMM-yyyy").format(calendar.getTime()));
+		view.setText(DateFormatUtil.getDateFormat("dd-MMM-yyyy").format(calendar.getTime()));
 	}
 	
 	@Override
@@ -428,13 +429,13 @@ public class PurchaseTiketKaiManualActivity extends BasePortfolioInputActivity i
 					menuName[0] = "isSection"+ "--" +"Silahkan Pilih Stasiun";
 					for(int x = 0 ; x < jsonArray.length(); x ++){
 						stationCode = ""; cityName = ""; stationName = "";						
-						if(AppUtil.isNotEmpty(jsonArray.getJSONObject(x).getString("stationCode"))){
+						if(TextUtils.isNotBlank(jsonArray.getJSONObject(x).getString("stationCode"))){
 							stationCode = jsonArray.getJSONObject(x).getString("stationCode");
 						}
-						if(AppUtil.isNotEmpty(jsonArray.getJSONObject(x).getString("cityName"))){
+						if(TextUtils.isNotBlank(jsonArray.getJSONObject(x).getString("cityName"))){
 							cityName = jsonArray.getJSONObject(x).getString("cityName");
 						}
-						if(AppUtil.isNotEmpty(jsonArray.getJSONObject(x).getString("stationName"))){
+						if(TextUtils.isNotBlank(jsonArray.getJSONObject(x).getString("stationName"))){
 							stationName = jsonArray.getJSONObject(x).getString("stationName");
 						}
 						menuName[x+1] = stationCode + "--" + stationName;
@@ -453,13 +454,13 @@ public class PurchaseTiketKaiManualActivity extends BasePortfolioInputActivity i
 					menuCode[0] = "isSection"+ "--" +"Silahkan Pilih Stasiun";
 					for(int x = 0 ; x < jsonArray.length(); x ++){
 						stationCode = ""; cityName = ""; stationName = "";						
-						if(AppUtil.isNotEmpty(jsonArray.getJSONObject(x).getString("stationCode"))){
+						if(TextUtils.isNotBlank(jsonArray.getJSONObject(x).getString("stationCode"))){
 							stationCode = jsonArray.getJSONObject(x).getString("stationCode");
 						}
-						if(AppUtil.isNotEmpty(jsonArray.getJSONObject(x).getString("cityName"))){
+						if(TextUtils.isNotBlank(jsonArray.getJSONObject(x).getString("cityName"))){
 							cityName = jsonArray.getJSONObject(x).getString("cityName");
 						}
-						if(AppUtil.isNotEmpty(jsonArray.getJSONObject(x).getString("stationName"))){
+						if(TextUtils.isNotBlank(jsonArray.getJSONObject(x).getString("stationName"))){
 							stationName = jsonArray.getJSONObject(x).getString("stationName");
 						}
 						menuCode[x+1] = stationCode + "--" + stationName;
@@ -469,6 +470,8 @@ public class PurchaseTiketKaiManualActivity extends BasePortfolioInputActivity i
 			}catch(JSONException e){
 				e.printStackTrace();
 			}
+			// Without any station list the error is shown instead of an empty station screen.
+			if (UserSession.getInstance().getMenuNames() == null) { AppUtil.isValidResponse(result, this); return; }
 			Intent intent = new Intent(PurchaseTiketKaiManualActivity.this, PurchaseTiketKaiDestinationActivity.class);				
 			intent.putExtra("stasiun", stationDirection);
 			startActivity(intent);

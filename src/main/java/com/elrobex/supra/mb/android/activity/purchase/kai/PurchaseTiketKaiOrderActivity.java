@@ -123,8 +123,8 @@ public class PurchaseTiketKaiOrderActivity
 		}
     	else if(requestType.equals("post"))
 	    {
-    		// The receipt opens only when AppUtil.isResultValid accepts the result.
-    		if (AppUtil.isResultValid(resultString, this, portfolio))
+    		// The receipt opens only when AppUtil.isValidResponse accepts the result.
+    		if (AppUtil.isValidResponse(resultString, this, portfolio))
     		{
     			Intent intent = new Intent(this, PurchaseTiketKaiReceiptActivity.class);
     			intent.putExtra("portfolio", portfolio);

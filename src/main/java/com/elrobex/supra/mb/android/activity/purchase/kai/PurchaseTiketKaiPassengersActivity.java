@@ -21,7 +21,7 @@ import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.session.UserSession;
 import com.elrobex.supra.mb.android.util.AppUtil;
-import com.elrobex.supra.mb.android.util.DateUtil;
+import com.elrobex.supra.mb.android.util.DateFormatUtil;
 import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -83,7 +83,7 @@ public class PurchaseTiketKaiPassengersActivity extends
 
 	// Menampilkan tanggal yang dipilih pada view dengan format dd-MMM-yyyy
 	static void updateDateText(TextView view, Calendar calendar) {
-		view.setText(DateUtil.getDateFormat("dd-MMM-yyyy").format(calendar.getTime()));
+		view.setText(DateFormatUtil.getDateFormat("dd-MMM-yyyy").format(calendar.getTime()));
 	}
 
 	@Override
@@ -98,6 +98,12 @@ public class PurchaseTiketKaiPassengersActivity extends
 			// rest are matched by substring on the raw body, in this order, so the first phrase
 			// found wins.
 			if(resp.has("errorCode")){
+				// The last passenger was counted down on submit: count it again so the booking can
+				// be sent again.
+				adultCount = Integer.parseInt(intentExtras.getString("dewasa"));
+				childCount = Integer.parseInt(intentExtras.getString("anak"));
+				infantCount = Integer.parseInt(intentExtras.getString("bayi"));
+				remainingCount = adultCount + infantCount + childCount;
 				if(resp.getString("errorCode").equals("IB-0600")){
 					new AlertDialog.Builder(this).setTitle(getString(R.string.alert_message))
 					.setMessage(resp.getString("fullMessage"))
@@ -475,7 +481,7 @@ public class PurchaseTiketKaiPassengersActivity extends
 	            				.setMessage(getString(R.string.alert_message_lebih_tahun))
 	            				.setNeutralButton(getString(R.string.button_tutup), null)
 	            				.show();
-							}else if(dayDiff < 0){
+							}else if(monthDiff == 0 && dayDiff < 0){
 								new AlertDialog.Builder(this)
 	            				.setTitle(getString(R.string.alert_message))
 	            				.setMessage(getString(R.string.alert_message_lebih_hari))
@@ -540,10 +546,8 @@ public class PurchaseTiketKaiPassengersActivity extends
 						List<NameValuePair> params = new ArrayList<NameValuePair>();
 						UrlEncodedFormEntity e = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 	                    String urlStr = url.toString();
-						// This runs after every branch above that doesn't throw, including failed
-						// checks and the hand-off to the next screen. url stays empty unless the
-						// last passenger was just accepted.
-						new JsonFetchTask(this, this).execute(urlStr, 0); 
+						// url stays empty unless the last passenger was just accepted.
+						if (urlStr.length() > 0) new JsonFetchTask(this, this).execute(urlStr, 0); 
 						}
 						catch(JSONException e){
 							Log.e("JSONException",e.getMessage());

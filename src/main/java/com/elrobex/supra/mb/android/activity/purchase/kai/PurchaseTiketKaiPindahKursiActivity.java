@@ -278,10 +278,10 @@ import org.json.JSONObject;
 			pressedButton.setBackgroundDrawable(greenDrawable);
 			seatValText.setText(buttonText);
 			
-			// The previously selected seat goes back to blue, and the pressed seat becomes the
-			// selection.
+			// The previously selected seat, if this wagon holds one, goes back to blue, and the
+			// pressed seat becomes the selection.
 			Button oldSelectedSeat = (Button) findViewById(selectedSeatId);
-			oldSelectedSeat.setBackgroundDrawable(blueDrawable);
+			if (oldSelectedSeat != null) oldSelectedSeat.setBackgroundDrawable(blueDrawable);
 			selectedSeatId = pressedButton.getId();
 		}
 	}
@@ -292,77 +292,7 @@ import org.json.JSONObject;
 
 	@Override
     public void onBackPressed() {
-        // The default back handling runs first. Then the same rebuild as submit sends the current
-        // selection on to the seat information screen.
+        // Back only leaves this screen; the seat goes on to the information screen by submit.
         super.onBackPressed();
-        
-		try {
-			
-			JSONObject rootObject = new JSONObject(json);
-			
-			JSONArray passengerList = rootObject.getJSONArray("passengerList");
-			JSONArray newPassengerList = new JSONArray();
-			JSONObject passengerObj;
-			
-			seatList = new String[passengerList.length()];
-			
-			for(int i = 0; i < passengerList.length(); i++) {
-				passengerObj = passengerList.getJSONObject(i);
-				
-				if(i == passengerIndex) {
-					passengerObj.remove("seatRow");
-					passengerObj.remove("seatCol");
-					passengerObj.remove("wagonCode");
-					passengerObj.remove("wagonNumber");
-					
-					String seatRow;
-					String seatColumn;
-			    	if(seatValText.getText().length() > 2) {
-			    		seatRow = String.valueOf(seatValText.getText().toString().charAt(0)+"" +
-			    				String.valueOf(seatValText.getText().toString().charAt(1)));
-			    		seatColumn = String.valueOf(seatValText.getText().toString().charAt(2));
-			    	}
-			    	else {
-			    		seatRow = String.valueOf(seatValText.getText().toString().charAt(0));
-			    		seatColumn = String.valueOf(seatValText.getText().toString().charAt(1));
-			    	}
-					passengerObj.put("seatRow", seatRow);
-					passengerObj.put("seatCol", seatColumn);
-					passengerObj.put("wagonCode", wagonCode);
-					passengerObj.put("wagonNumber", wagonNumber);
-			    	newPassengerList.put(passengerObj);
-			    	
-			    	seatList[i] = passengerObj.getString("seatRow")+""+passengerObj.getString("seatCol");
-				}
-				else {
-					passengerObj.put("seatRow", passengerObj.getString("seatRow"));
-					passengerObj.put("seatCol", passengerObj.getString("seatCol"));
-					passengerObj.put("wagonCode", wagonCode);
-					passengerObj.put("wagonNumber", wagonNumber);
-					newPassengerList.put(passengerObj);
-					seatList[i] = passengerObj.getString("seatRow")+""+passengerObj.getString("seatCol");
-				}
-			}
-
-			rootObject.remove("passengerList");
-			rootObject.put("passengerList", newPassengerList);
-			String strSeatList = "";
-			for(int i = 0; i < seatList.length; i++) {
-				if(i == seatList.length-1) strSeatList = strSeatList + seatList[i];
-				else strSeatList = strSeatList + seatList[i] + ",";
-			}
-			
-	        Intent mpinIntent = new Intent(PurchaseTiketKaiPindahKursiActivity.this, PurchaseTiketKaiInformasiKursiActivity.class);
-	        mpinIntent.putExtra("result", result);
-	        mpinIntent.putExtra("wagonCode",wagonCode);
-	        mpinIntent.putExtra("wagonNumber", wagonNumber);
-	        mpinIntent.putExtra("strClass", strSeatList);
-	        mpinIntent.putExtra("portfolio", portfolio);
-	        mpinIntent.putExtra("json", rootObject.toString());
-	        startActivityForResult(mpinIntent, 1);
-			
-		} catch (JSONException error) {
-			error.printStackTrace();
-		}
     }
 }

@@ -221,11 +221,14 @@ public class PurchaseTiketKaiReceiptActivity extends BaseGlobalVarActivity imple
 			shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Jurnal Transaksi");
 
 			StringBuilder lvBuilder = new StringBuilder();
+			// The rows are built on create; a receipt that failed to parse there gives the rows
+			// read before the failure.
+			if (receiptRows == null) receiptRows = buildReceiptRows(getIntent().getExtras().getString("rest_result"));
 			for (ReceiptLine receiptLine : (List<ReceiptLine>) receiptRows) {
 				String lsLabel;
 				String lvValue;
 
-				lsLabel = receiptLine.getLabel() + ":";
+				lsLabel = receiptLine.getKey() + ":";
 				if (lsLabel.equals("#center#")) {
 					lsLabel = "";
 				}

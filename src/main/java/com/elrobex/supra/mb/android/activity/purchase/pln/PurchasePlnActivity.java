@@ -31,16 +31,16 @@ public class PurchasePlnActivity extends BasePaymentActivity implements ResultCa
 	private int selectedIndex;
 	
 	@Override
-	public final void onRestResult(Object... params){
+	public final void onResult(Object... params){
 		String result = (String) params[0];
-		if(AppUtil.isValidResult(result, this)){
+		if(AppUtil.isValidResponse(result, this)){
 			Intent i = new Intent(this, PurchasePlnInputActivity.class);
 			i.putExtra("rest_result", result);
 			i.putExtra("portfolio", portfolio);
 			// Only positions above 0 send a stored reference number; position 0 opens the input
 			// screen with an empty, editable ID field.
 			if(this.selectedIndex > 0){
-				i.putExtra("referenceNumber", selectedCustomer.getReferenceNumber());
+				i.putExtra("referenceNumber", selectedCustomer.getLastName());
 			}
 			startActivityForResult(i, 1);				
 		}		
@@ -54,7 +54,7 @@ public class PurchasePlnActivity extends BasePaymentActivity implements ResultCa
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		
-		// Kept so onRestResult, which runs after the request returns, knows which entry was
+		// Kept so onResult, which runs after the request returns, knows which entry was
 		// tapped.
 		this.selectedIndex = position;
 		selectedCustomer =  (CustomerRegister) registers.get(position);

@@ -59,9 +59,9 @@ public class PurchasePlnInputActivity extends BasePortfolioInputActivity impleme
 	
 
 	@Override
-	public final void onRestResult(Object... params){
+	public final void onResult(Object... params){
 		String result = (String) params[0];
-		if(AppUtil.isValidResult(result, this)){
+		if(AppUtil.isValidResponse(result, this)){
 			Intent i = new Intent(this, PurchasePlnConfirmActivity.class);
 			i.putExtra("rest_result", result);
 			i.putExtra("portfolio", portfolio);
@@ -88,7 +88,7 @@ public class PurchasePlnInputActivity extends BasePortfolioInputActivity impleme
 			
 			
 			try{
-				jsonObject.put("accountNumber", portfolio.getPhone());
+				jsonObject.put("accountNumber", portfolio.getAccountNumber());
 				// The provider code comes from the denomination's product name; only the face
 				// value is sent, not price, fee or promo.
 				jsonObject.put("providerCode",selectedDenom.getProductName());

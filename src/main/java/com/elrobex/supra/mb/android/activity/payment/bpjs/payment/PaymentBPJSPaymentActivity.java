@@ -43,6 +43,7 @@ public class PaymentBPJSPaymentActivity extends BaseeGiftConfirm implements View
 		
 		Intent intent = new Intent(this, PaymentBPJSPaymentDataIuranActivity.class);
 		intent.putExtra("bpjs", bpjsData);
+		intent.putExtra("portfolio", portfolio);
 		intent.putExtra("rest_result", restPiloting);
 		startActivity(intent);
     	finish();
@@ -80,10 +81,10 @@ public class PaymentBPJSPaymentActivity extends BaseeGiftConfirm implements View
                     bpjsData.setTerminalId("360");
                     bpjsData.setBillingPeriod(format.format(new Date()));
                     bpjsData.setBranchCode(noKtpEdit.getText().toString());             
-                    bpjsData.setCustomerId(selectedPortfolio.getAccountNumber());             
+                    bpjsData.setCustomerId(portfolio.getAccountNumber());             
                 try {                       
-                    json.put("customerId", selectedPortfolio.getAccountNumber());
-                    json.put("cardNumber", selectedPortfolio.getAccountNumber());
+                    json.put("customerId", portfolio.getAccountNumber());
+                    json.put("cardNumber", portfolio.getAccountNumber());
                     json.put("accountType", bpjsData.getFamilyCardNumber());
                     json.put("terminalId", bpjsData.getMerchantName());
                     json.put("merchantType", bpjsData.getMerchantCode());
@@ -118,7 +119,7 @@ public class PaymentBPJSPaymentActivity extends BaseeGiftConfirm implements View
         session = UserSession.getInstance().getSelectedItem();
 
         TextView noRekBpjsSpinner = (TextView) findViewById(R.id.noRekBpjsSpinner);
-        noRekBpjsSpinner.setText(selectedPortfolio.getAccountNumber());
+        noRekBpjsSpinner.setText(portfolio.getAccountNumber());
         noKtpEdit = (EditText) findViewById(R.id.noKtpBpjsPayEdit);
         nextButton = (Button) findViewById(R.id.nextBpjsPayButton);
 		Button backButton = (Button)findViewById(R.id.backBtn);

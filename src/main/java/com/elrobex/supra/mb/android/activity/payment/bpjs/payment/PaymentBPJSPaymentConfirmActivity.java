@@ -16,8 +16,9 @@ import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.MyListActivity;
 import com.elrobex.supra.mb.android.model.AccountList;
 import com.elrobex.supra.mb.android.model.Bpjs;
+import com.elrobex.supra.mb.android.model.PortfolioView;
 import com.elrobex.supra.mb.android.model.Remark;
-import com.elrobex.supra.mb.android.restful.FormPostTask;
+import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.RestfulClientActivity;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.session.UserSession;
@@ -63,6 +64,7 @@ public class PaymentBPJSPaymentConfirmActivity extends MyListActivity implements
     private void showResult(String restVale, boolean isSuccess) {
         if (isSuccess) {
             Intent intent = new Intent(this, PaymentBPJSPaymentRecipt2Activity.class);
+            intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 			intent.putExtra("isSuccess", true);
 			intent.putExtra("rest_result", restVale);
 			intent.putExtra("bpjs", bpjsData);
@@ -182,6 +184,7 @@ public class PaymentBPJSPaymentConfirmActivity extends MyListActivity implements
             return;
 		} else if(v == cancelButton) {
             Intent backIntent = new Intent(this, PaymentBPJSPaymentActivity.class);
+            backIntent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
             startActivity(backIntent);
             finish();           
         } else if(v == nextButton) {    
@@ -220,7 +223,7 @@ public class PaymentBPJSPaymentConfirmActivity extends MyListActivity implements
 						.append(DesEncryptor.encryptDes(String.valueOf(bpjsData.getId())))
 						.append("&sessionId=").append(UserSession.getInstance().getToken())
 						.append("&json=").append(URLEncoder.encode(json.toString(), "UTF-8"));
-				new FormPostTask(this, this).execute(url.toString(), Integer.valueOf(0));
+				new JsonFetchTask(this, this).execute(url.toString(), Integer.valueOf(0));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} catch (UnsupportedEncodingException e) {

@@ -22,7 +22,8 @@ import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.MyListActivity;
 import com.elrobex.supra.mb.android.activity.payment.bpjs.registration.PaymentBPJSRegistrationAlreadyExistActivity;
 import com.elrobex.supra.mb.android.model.Bpjs;
-import com.elrobex.supra.mb.android.restful.FormPostTask;
+import com.elrobex.supra.mb.android.model.PortfolioView;
+import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.session.UserSession;
 import com.elrobex.supra.mb.android.util.AppUtil;
@@ -77,7 +78,7 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 
 			params.append("https://ibanking.example/ib/rest/bpjs/checkdata?json=").append(URLEncoder.encode(jsonObject.toString(), "UTF-8"));
 
-			new FormPostTask(this, this).execute(params.toString(),0);
+			new JsonFetchTask(this, this).execute(params.toString(),0);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -174,6 +175,7 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 			if (awaitingReceipt) {
 				awaitingReceipt = false;
 				Intent intent = new Intent(this, PaymentBPJSPaymentReciptActivity.class);
+				intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 				intent.putExtra("rest_result", result);
 				intent.putExtra("bpjs", bpjs);
 				startActivity(intent);
@@ -181,6 +183,7 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 			} else if (awaitingConfirm) {
 				awaitingConfirm = false;
 				Intent intent = new Intent(this, PaymentBPJSPaymentConfirmActivity.class);
+				intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 				intent.putExtra("registration", false);
 				intent.putExtra("rest_result", result);
 				intent.putExtra("bpjs", bpjs);
@@ -215,7 +218,7 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 								.append(DesEncryptor.encryptDes(String.valueOf(bpjs.getId()))).append("&sessionId=")
 								.append(UserSession.getInstance().getToken()).append("&json=").append(URLEncoder.encode(jsonObj.toString(), "UTF-8"));
 
-						new FormPostTask(this, this).execute(params.toString(), 0);
+						new JsonFetchTask(this, this).execute(params.toString(), 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
@@ -235,7 +238,7 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 
 						params.append("https://ibanking.example/ib/rest/bpjs/jobLocation?json=");
 						params.append(URLEncoder.encode(detailJson.toString(), "UTF-8"));
-						new FormPostTask(this, this).execute(params.toString(),2);
+						new JsonFetchTask(this, this).execute(params.toString(),2);
 
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
@@ -246,6 +249,7 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 				}
 			} else {
 				Intent intent = new Intent(this, PaymentBPJSRegistrationAlreadyExistActivity.class);
+				intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 
 				intent.putExtra("bpjs", bpjs);
 				intent.putExtra("jsonObj", detailJson.toString());
@@ -269,6 +273,7 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 			onBackPressed();
 		} else if (view == cancelButton) {
 			Intent intent = new Intent(this, PaymentBPJSPaymentActivity.class);
+			intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 			startActivity(intent);
 			finish();
 		} else if (view == nextPayButton) {
@@ -361,7 +366,7 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 
 					params.append("https://ibanking.example/ib/rest/bpjs/inquiryKodeIuran2?json=").append(URLEncoder.encode(jsonObject.toString(), "UTF-8"));
 
-					new FormPostTask(this, this).execute(params.toString(),0);
+					new JsonFetchTask(this, this).execute(params.toString(),0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {

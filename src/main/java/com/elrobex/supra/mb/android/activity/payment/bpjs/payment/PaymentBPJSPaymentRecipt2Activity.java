@@ -13,6 +13,7 @@ import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.MyListActivity;
 import com.elrobex.supra.mb.android.activity.menu.AccountMainActivity;
 import com.elrobex.supra.mb.android.model.Bpjs;
+import com.elrobex.supra.mb.android.model.PortfolioView;
 import com.elrobex.supra.mb.android.util.CurrencyFormatter;
 
 import org.json.JSONException;
@@ -41,6 +42,7 @@ public class PaymentBPJSPaymentRecipt2Activity extends MyListActivity implements
 			onBackPressed();
 		} else if (view == mainMenuButton) {
 			Intent intent = new Intent(this, AccountMainActivity.class);
+			intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 			intent.putExtra("currentTab", 1);
 			startActivity(intent);
 			finish();

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.MyListActivity;
 import com.elrobex.supra.mb.android.model.Bpjs;
+import com.elrobex.supra.mb.android.model.PortfolioView;
 import com.elrobex.supra.mb.android.util.CurrencyFormatter;
 
 import org.json.JSONException;
@@ -37,6 +38,7 @@ public class PaymentBPJSPaymentReciptActivity extends MyListActivity implements 
 			onBackPressed();
 		} else if (view == mainMenuButton) {
 			Intent intent = new Intent(this, PaymentBPJSPaymentActivity.class);
+			intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 			startActivity(intent);
 			finish();
 		}

@@ -19,7 +19,7 @@ import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.session.UserSession;
 import com.elrobex.supra.mb.android.util.AppUtil;
-import com.elrobex.supra.mb.android.util.DateUtil;
+import com.elrobex.supra.mb.android.util.DateFormatUtil;
 import com.elrobex.supra.mb.android.util.DesEncryptor;
 
 import java.io.UnsupportedEncodingException;
@@ -69,7 +69,7 @@ public class PaymentBPJSRegistrationActivity extends BasePortfolioInputActivity
 
 	// shows the picked date as dd-MM-yyyy
 	static void updateDateDisplay(TextView view, Calendar calendar) {
-		view.setText(DateUtil.getDateFormat("dd-MM-yyyy").format(calendar.getTime()));
+		view.setText(DateFormatUtil.getDateFormat("dd-MM-yyyy").format(calendar.getTime()));
 	}
 
 	@Override
@@ -86,10 +86,18 @@ public class PaymentBPJSRegistrationActivity extends BasePortfolioInputActivity
 								PaymentBPJSRegistrationInputActivity.class);
 						intent.putExtra("bpjs", bpjs);
 						intent.putExtra("rest_result", restResult);
+						intent.putExtra("portfolio", portfolio);
 						startActivity(intent);
 						finish();
+					} else {
+						// already a member: fetch the job locations the next screen lists
+						awaitingStatus = true;
+						new JsonFetchTask(this, this).execute("https://bank.example/ib/rest/bpjs/jobLocation?json="
+								+ URLEncoder.encode(restResult, "UTF-8"), 2);
 					}
 				} catch (JSONException e) {
+					e.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
 			} else {
@@ -156,14 +164,12 @@ public class PaymentBPJSRegistrationActivity extends BasePortfolioInputActivity
 					objJson.put("fullName", bpjs.getFullName());
 					objJson.put("birdOfDay", bpjs.getBirthDate());
 					objJson.put("phoneNumber", bpjs.getPhoneNumber());
-					url.append("https://bank.example/ib/rest/customerId="
-							+ bpjs.getCustomerId()
-							+ DesEncryptor.encryptDes(String.valueOf(bpjs
-									.getCustomerId()))
+					url.append("customerId="
+							+ DesEncryptor.encryptDes(String.valueOf(customerId))
 							+ "&sessionId="
 							+ UserSession.getInstance().getToken() + "&json="
 							+ URLEncoder.encode(objJson.toString(), "UTF-8"));
-					AppUtil.showProgressDialog(PaymentBPJSRegistrationActivity.this);
+					AppUtil.showProgress(PaymentBPJSRegistrationActivity.this);
 					new JsonFetchTask(this, this)
 							.execute(url.toString(), 0);
 				} catch (JSONException e) {

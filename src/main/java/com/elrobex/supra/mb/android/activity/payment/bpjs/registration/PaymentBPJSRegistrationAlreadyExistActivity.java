@@ -19,7 +19,8 @@ import android.widget.TextView;
 import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.MyListActivity;
 import com.elrobex.supra.mb.android.model.Bpjs;
-import com.elrobex.supra.mb.android.restful.FormPostTask;
+import com.elrobex.supra.mb.android.model.PortfolioView;
+import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.util.AppUtil;
 
@@ -77,6 +78,7 @@ public class PaymentBPJSRegistrationAlreadyExistActivity extends MyListActivity
 		    intent.putExtra("bpjs", bpjs);
 			intent.putExtra("jsonIuran", jsonIuran);
 			intent.putExtra("payment", paymentFlag);
+			intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 		    startActivity(intent);
 		    finish();
 		}
@@ -151,7 +153,7 @@ public class PaymentBPJSRegistrationAlreadyExistActivity extends MyListActivity
 			    	registrationJson.put("jamAkhir", bpjs.getWorkTimeOut());
 			    	
 			    	url.append("https://bank.example/ib/rest/bpjs/hitungIuran2?json=" + URLEncoder.encode(registrationJson.toString(), "UTF-8"));
-			    	new FormPostTask(this, this).execute(url.toString(), 0);
+			    	new JsonFetchTask(this, this).execute(url.toString(), 0);
 		    	} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {

@@ -12,7 +12,8 @@ import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.MyListActivity;
 import com.elrobex.supra.mb.android.activity.payment.bpjs.payment.PaymentBPJSPaymentConfirmActivity;
 import com.elrobex.supra.mb.android.model.Bpjs;
-import com.elrobex.supra.mb.android.restful.FormPostTask;
+import com.elrobex.supra.mb.android.model.PortfolioView;
+import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.util.AppUtil;
 import com.elrobex.supra.mb.android.util.CurrencyFormatter;
@@ -57,7 +58,7 @@ public class PaymentBPJSRegistrationConfirmActivity extends MyListActivity
 					url.append("https://bank.example/ib/rest/bpjs/getBpjsIkinik2?json="
 							+ URLEncoder.encode(kodeIuranJson.toString(),
 									"UTF-8"));
-					new FormPostTask(this, this)
+					new JsonFetchTask(this, this)
 							.execute(url.toString(), 0);
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -92,7 +93,7 @@ public class PaymentBPJSRegistrationConfirmActivity extends MyListActivity
 								+ URLEncoder.encode(
 										inquiryKodeIuranJson.toString(),
 										"UTF-8"));
-						new FormPostTask(this, this).execute(url.toString(), 0);
+						new JsonFetchTask(this, this).execute(url.toString(), 0);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
@@ -106,6 +107,7 @@ public class PaymentBPJSRegistrationConfirmActivity extends MyListActivity
 						PaymentBPJSRegistrationConfirmActivity.this,
 						PaymentBPJSPaymentConfirmActivity.class);
 				intent.putExtra("registration", true);
+				intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 				intent.putExtra("rest_result", registrationResult);
 				intent.putExtra("bpjs", bpjs);
 				startActivity(intent);
@@ -129,7 +131,7 @@ public class PaymentBPJSRegistrationConfirmActivity extends MyListActivity
 				pendingRegistration = true;
 				registrationJson.put("branchOfficeCode", bpjs.getBranchOfficeCode());
 				String stringJson = URLEncoder.encode(registrationJson.toString(), "UTF-8");
-				new FormPostTask(this, this ).execute(
+				new JsonFetchTask(this, this).execute(
 								"https://bank.example/ib/rest/bpjs/daftarbpjs2?json="
 										+ stringJson, 2);
 			} catch (JSONException e) {
@@ -189,7 +191,7 @@ public class PaymentBPJSRegistrationConfirmActivity extends MyListActivity
         jkkView.setText(CurrencyFormatter.formatNumber(String.valueOf(bpjs.getJkkFee())));
         jkmView.setText(CurrencyFormatter.formatNumber(String.valueOf(bpjs.getJkmFee())));
         registView.setText(CurrencyFormatter.formatNumber(String.valueOf(bpjs.getRegistrationFee())));
-        totalPayView.setText(CurrencyFormatter.formatNumber(String.valueOf(bpjs.getTotalPayment())));
+        totalPayView.setText(CurrencyFormatter.formatNumber(String.valueOf(bpjs.getTax())));
 		
 		confirmButton.setOnClickListener(this);
 		backBtn.setOnClickListener(this);

@@ -28,7 +28,7 @@ final class PaymentBPJSRegistrationDateListener implements DatePickerDialog.OnDa
     activity.birthCalendar.set(2, monthOfYear);
     activity.birthCalendar.set(5, dayOfMonth);
     activity.birthDate = DateFormatUtil.getDateFormat("dd-MM-yyyy").format(activity.birthCalendar.getTime());
-    PaymentBPJSRegistrationActivity.setDateText(activity.dateOfBirthText, activity.birthCalendar);
+    PaymentBPJSRegistrationActivity.updateDateDisplay(activity.dateOfBirthText, activity.birthCalendar);
     return;
   }
 }

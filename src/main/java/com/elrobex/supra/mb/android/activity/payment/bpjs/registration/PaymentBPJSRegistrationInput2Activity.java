@@ -15,7 +15,8 @@ import android.widget.TextView;
 import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.MyListActivity;
 import com.elrobex.supra.mb.android.model.Bpjs;
-import com.elrobex.supra.mb.android.restful.FormPostTask;
+import com.elrobex.supra.mb.android.model.PortfolioView;
+import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.util.AppUtil;
 
@@ -99,7 +100,7 @@ public class PaymentBPJSRegistrationInput2Activity extends MyListActivity implem
 					// Reuses requestJson as filled in by onClick, so the province request carries
 					// the same program data.
 					StringBuffer url = new StringBuffer("https://bank.example/ib/rest/").append("bpjs/getprovinsibpjs2?json=").append(URLEncoder.encode(requestJson.toString(), "UTF-8"));
-					new FormPostTask(this, this).execute(url.toString(), 0);
+					new JsonFetchTask(this, this).execute(url.toString(), 0);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -108,6 +109,7 @@ public class PaymentBPJSRegistrationInput2Activity extends MyListActivity implem
 				intent.putExtra("bpjs", bpjs);
 				intent.putExtra("jsonIuran", iuranResult);
 				intent.putExtra("jsonProv", result);
+				intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 				startActivity(intent);
 				finish();
 			}
@@ -182,7 +184,7 @@ public class PaymentBPJSRegistrationInput2Activity extends MyListActivity implem
 					url.append("https://bank.example/ib/rest/")
 						   .append("bpjs/hitungIuran2?json=")
 						   .append(URLEncoder.encode(requestJson.toString(), "UTF-8"));
-					new FormPostTask(this, this).execute(url.toString(),0);
+					new JsonFetchTask(this, this).execute(url.toString(),0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {

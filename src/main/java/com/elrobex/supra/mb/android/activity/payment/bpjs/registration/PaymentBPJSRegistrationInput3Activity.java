@@ -14,7 +14,8 @@ import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.MyListActivity;
 import com.elrobex.supra.mb.android.activity.payment.bpjs.payment.PaymentBPJSPaymentConfirmActivity;
 import com.elrobex.supra.mb.android.model.Bpjs;
-import com.elrobex.supra.mb.android.restful.FormPostTask;
+import com.elrobex.supra.mb.android.model.PortfolioView;
+import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.util.AppUtil;
 import com.elrobex.supra.mb.android.util.CurrencyFormatter;
@@ -110,7 +111,7 @@ public class PaymentBPJSRegistrationInput3Activity extends MyListActivity implem
 				   .append("json=")
 				   .append(URLEncoder.encode(jsonObject.toString(), "UTF-8"));
 			
-			new FormPostTask(this, this).execute(url.toString(), 0);
+			new JsonFetchTask(this, this).execute(url.toString(), 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -135,6 +136,25 @@ public class PaymentBPJSRegistrationInput3Activity extends MyListActivity implem
 		return errMsg;
 	}
 	
+	// Puts the city and office spinners back to the placeholder alone.
+	static void resetCities(PaymentBPJSRegistrationInput3Activity activity) {
+		activity.cityCodes = new String[] { "" };
+		activity.cityNames = new String[] { "-Pilih Salah Satu-" };
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.custom_spinner_component2, activity.cityNames);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		activity.citySpinner.setAdapter(adapter);
+		resetOffices(activity);
+	}
+
+	// Puts the office spinner back to the placeholder alone.
+	static void resetOffices(PaymentBPJSRegistrationInput3Activity activity) {
+		activity.officeCodes = new String[] { "" };
+		activity.officeNames = new String[] { "-Pilih Salah Satu-" };
+		ArrayAdapter<String> adapter = new ArrayAdapter<String>(activity, R.layout.custom_spinner_component2, activity.officeNames);
+		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		activity.officeSpinner.setAdapter(adapter);
+	}
+
 	/**
 	 * stateIndex is a spinner position, so index 0 sends the placeholder's empty code. iuranJson
 	 * is changed in place and reused by later requests.
@@ -150,11 +170,13 @@ public class PaymentBPJSRegistrationInput3Activity extends MyListActivity implem
 				}
 				iuranJson.put("provinceCode", stateCodes[stateIndex]);
 				suburl.append("bpjs/getkotabpjs2?");
+				cityListPending = true;
 			} else {
 				// The city code is sent under the key stateCode; provinceCode stays from the
 				// province step.
 				iuranJson.put("stateCode", cityCodes[stateIndex]);
 				suburl.append("bpjs/getkantorbpjs2?");
+				officeListPending = true;
 			}
 	
 			String urlParam = URLEncoder.encode(iuranJson.toString(), "UTF-8");
@@ -165,7 +187,7 @@ public class PaymentBPJSRegistrationInput3Activity extends MyListActivity implem
 				   .append("json=")
 				   .append(urlParam);
 			
-			new FormPostTask(this, this).execute(url.toString(), 0);
+			new JsonFetchTask(this, this).execute(url.toString(), 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} catch (UnsupportedEncodingException e) {
@@ -243,6 +265,7 @@ public class PaymentBPJSRegistrationInput3Activity extends MyListActivity implem
 				checkPending = false;
 				Intent intent = new Intent(this, PaymentBPJSPaymentConfirmActivity.class);
 				intent.putExtra("bpjs", bpjs);
+				intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 				// registration is passed as the opposite of isPayment, so it is true when no
 				// payment extra was given.
 				if (isPayment) {
@@ -268,7 +291,7 @@ public class PaymentBPJSRegistrationInput3Activity extends MyListActivity implem
 		if (v.getId() == R.id.backBtn) {
 			onBackPressed();
 		} else if (v == cancelButton) {
-			startActivity(new Intent(this, PaymentBPJSRegistrationActivity.class));
+			startActivity(new Intent(this, PaymentBPJSRegistrationActivity.class).putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio")));
 			finish();
 		} else if (v == registButton) {
 			// Unregistered members pick an office and go to registration confirmation; registered
@@ -288,6 +311,7 @@ public class PaymentBPJSRegistrationInput3Activity extends MyListActivity implem
 					bpjs.setErrorCode(officeCodes[officeSpinner.getSelectedItemPosition()]);
 					Intent intent = new Intent(this, PaymentBPJSRegistrationConfirmActivity.class);
 					intent.putExtra("bpjs", bpjs);
+					intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
 					intent.putExtra("rest_result", jsonIuran);
 					startActivity(intent);
 					finish();
@@ -316,7 +340,7 @@ public class PaymentBPJSRegistrationInput3Activity extends MyListActivity implem
 						   .append("bpjs/getPki?json=")
 						   .append(URLEncoder.encode(jsonObject.toString(), "UTF-8"));
 					
-					new FormPostTask(this, this).execute(url.toString(), 0);
+					new JsonFetchTask(this, this).execute(url.toString(), 0);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {

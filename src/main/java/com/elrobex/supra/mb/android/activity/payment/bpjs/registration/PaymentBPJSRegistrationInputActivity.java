@@ -17,8 +17,9 @@ import com.elrobex.supra.mb.android.R;
 import com.elrobex.supra.mb.android.activity.MyListActivity;
 import com.elrobex.supra.mb.android.model.AccountList;
 import com.elrobex.supra.mb.android.model.Bpjs;
+import com.elrobex.supra.mb.android.model.PortfolioView;
 import com.elrobex.supra.mb.android.model.Remark;
-import com.elrobex.supra.mb.android.restful.FormPostTask;
+import com.elrobex.supra.mb.android.restful.JsonFetchTask;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.session.UserSession;
 import com.elrobex.supra.mb.android.util.AppUtil;
@@ -213,10 +214,11 @@ public class PaymentBPJSRegistrationInputActivity extends MyListActivity
 	  // The local variable shadows the field, so the next screen gets this new reply while the
 	  // field keeps the earlier one.
 	  String restResult = (String) params[0];
-      if (AppUtil.isValidResult(restResult, this)) {
+      if (AppUtil.isValidResponse(restResult, this)) {
     	  
     	  Intent localBPJSRegistrationInputIntent2 = new Intent(PaymentBPJSRegistrationInputActivity.this, PaymentBPJSRegistrationInput2Activity.class);
   	      localBPJSRegistrationInputIntent2.putExtra("bpjs", bpjs);
+  	      localBPJSRegistrationInputIntent2.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
   	      localBPJSRegistrationInputIntent2.putExtra("jsonObj", jsonObj.toString());
   	      localBPJSRegistrationInputIntent2.putExtra("rest_result", restResult);
   	      startActivity(localBPJSRegistrationInputIntent2);
@@ -260,7 +262,7 @@ public class PaymentBPJSRegistrationInputActivity extends MyListActivity
 		      bpjs.setCustomerId(accountList.getAccounts().get(noRekSpinner.getSelectedItemPosition()).getText());
 
 		      try {
-				jsonObj.put("cardExpired", bpjs.getBirthDate());
+				jsonObj.put("cardExpired", bpjs.getPaymentDate());
 				jsonObj.put("address", bpjs.getAccountName());
 				jsonObj.put("email", bpjs.getTotalAmount());
 				jsonObj.put("accountNumber", bpjs.getCustomerId());
@@ -268,7 +270,7 @@ public class PaymentBPJSRegistrationInputActivity extends MyListActivity
 				StringBuffer data = new StringBuffer();
 			    data.append("https://mobile-bank.example/ib/rest/bpjs/" + "jobLocation?json=");
 			    data.append(URLEncoder.encode(jsonObj.toString(), "UTF-8"));
-			    new FormPostTask(this, this).execute(data.toString(), Integer.valueOf(2));
+			    new JsonFetchTask(this, this).execute(data.toString(), Integer.valueOf(2));
 			      
 		      } catch (JSONException e) {
 					e.printStackTrace();

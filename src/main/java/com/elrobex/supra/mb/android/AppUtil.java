@@ -1,4 +1,0 @@
-package com.elrobex.supra.mb.android;
-
-public final class AppUtil {
-}

@@ -1,0 +1,355 @@
+package com.elrobex.supra.mb.android;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import bankstub.Bank;
+import bankstub.BankServer;
+
+import com.elrobex.crypto.facade.StringCipher;
+import com.elrobex.crypto.mac.MacHelper;
+import com.elrobex.crypto.otp.HotpGenerator;
+import com.elrobex.supra.mb.android.activity.ActivationActivity;
+import com.elrobex.supra.mb.android.activity.ActivationCreateEmailActivity;
+import com.elrobex.supra.mb.android.activity.ActivationCreateMobilePinActivity;
+import com.elrobex.supra.mb.android.activity.ActivationSuccessActivity;
+import com.elrobex.supra.mb.android.activity.EulaActivity;
+import com.elrobex.supra.mb.android.activity.LoginActivity2;
+import com.elrobex.supra.mb.android.activity.LoginSuccessActivity;
+import com.elrobex.supra.mb.android.activity.PortfolioActivity;
+import com.elrobex.supra.mb.android.activity.PortfolioDetailActivity;
+import com.elrobex.supra.mb.android.activity.account.MutasiRekeningActivity;
+import com.elrobex.supra.mb.android.activity.information.LocationMenuActivity;
+import com.elrobex.supra.mb.android.activity.menu.AccountMainActivity;
+import com.elrobex.supra.mb.android.activity.menu.TransferMenuActivity;
+import com.elrobex.supra.mb.android.activity.softtoken.LoginSoftTokenActivity;
+import com.elrobex.supra.mb.android.activity.softtoken.SoftTokenActivity;
+import com.elrobex.supra.mb.android.database.UserDatabase;
+import com.elrobex.supra.mb.android.model.CustomerProfile;
+import com.elrobex.supra.mb.android.session.UserSession;
+import com.elrobex.supra.mb.android.util.TextUtils;
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Login, activation, soft token, home and logout, through the screens (issue 4). */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+
+    private static final String DEVICE = "356938035643809";
+
+    private BankServer server;
+
+    @Before
+    public void startBank() throws Exception {
+        server = BankServer.start(0);
+        System.setProperty("bank.server", server.baseUrl());
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        UserSession.getInstance().setLoggedIn(false);
+        UserSession.getInstance().setUserId(null);
+        UserSession.getInstance().setToken(null);
+    }
+
+    @After
+    public void stopBank() {
+        server.stop();
+        System.clearProperty("bank.server");
+    }
+
+    @Test
+    public void firstLoginOpensLoginSuccessThenThePortfolioWithTheReducedMenu() throws Exception {
+        LoginSuccessActivity success = open(LoginSuccessActivity.class, login(" andi01 ", "123456", false));
+        Map<String, String> sent = server.requests("authentication/loginPost").get(0);
+        assertEquals("ANDI01", sent.get("username"));
+        assertEquals(Long.valueOf(10001), UserSession.getInstance().getUserId());
+
+        success.findViewById(R.id.portfolioBtn).performClick();
+        PortfolioActivity home = open(PortfolioActivity.class, shadowOf(success).getNextStartedActivity());
+        assertEquals(4, home.getListAdapter().getCount());
+
+        // a savings row opens the feature menu; before activation its transfer row opens nothing
+        home.getListView().performItemClick(null, 1, 0);
+        AccountMainActivity menu = open(AccountMainActivity.class, shadowOf(home).getNextStartedActivity());
+        menu.getListView().performItemClick(null, 1, 1);
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        menu.getListView().performItemClick(null, 0, 0);
+        assertEquals(MutasiRekeningActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void activationTakesCardPinAndEmailThenOpensTheFullMenu() throws Exception {
+        LoginSuccessActivity success = open(LoginSuccessActivity.class, login("budi02", "222333", false));
+        success.findViewById(R.id.activationBtn).performClick();
+        EulaActivity eula = open(EulaActivity.class, shadowOf(success).getNextStartedActivity());
+        eula.findViewById(R.id.setujuBtn).performClick();
+
+        ActivationActivity activation = open(ActivationActivity.class, shadowOf(eula).getNextStartedActivity());
+        type(activation, R.id.txt_noKartuAtm, "6019001234567802");
+        type(activation, R.id.txt_pinAtm, "445566");
+        type(activation, R.id.tglLahir, "05");
+        type(activation, R.id.bulanLahir, "02");
+        type(activation, R.id.tahunLahir, "1990");
+        type(activation, R.id.txt_motherName, "Sri Wahyuni");
+        activation.findViewById(R.id.activationBtn).performClick();
+
+        ActivationCreateMobilePinActivity pin = open(ActivationCreateMobilePinActivity.class, next(activation));
+        type(pin, R.id.pinNewEdit, "246810");
+        type(pin, R.id.pinConfirmEdit, "246811");
+        pin.findViewById(R.id.activationBtn).performClick();
+        assertEquals(pin.getString(R.string.error_confirmMobilePin), message());
+        type(pin, R.id.pinConfirmEdit, "246810");
+        pin.findViewById(R.id.activationBtn).performClick();
+
+        // the bank has no e-mail for this customer, so the e-mail step comes first
+        ActivationCreateEmailActivity email = open(ActivationCreateEmailActivity.class, next(pin));
+        type(email, R.id.emailEdit, "budi.santoso@mail.example");
+        email.findViewById(R.id.createEmailBtn).performClick();
+        ActivationSuccessActivity done = open(ActivationSuccessActivity.class, next(email));
+        assertEquals("budi.santoso@mail.example", Bank.text(server.bank.customer("10002"), "email"));
+        assertTrue(((TextView) done.findViewById(R.id.statusText)).getText().toString().contains("246xxx"));
+
+        // t1 holds the bank's activation secret, encrypted with the mobile PIN
+        JsonObject device = server.bank.device(server.bank.customer("10002"), DEVICE);
+        assertEquals(TextUtils.hashString("246810" + DEVICE), Bank.text(device, "hashMobilePin"));
+        CustomerProfile stored = new UserDatabase(done).getAccountRecord();
+        assertEquals(Bank.secret(device), StringCipher.decrypt("246810", stored.getCode()));
+        assertEquals("budi02", stored.getPhone());
+
+        done.findViewById(R.id.activationBtn).performClick();
+        PortfolioActivity home = open(PortfolioActivity.class, shadowOf(done).getNextStartedActivity());
+        home.getListView().performItemClick(null, 1, 0);
+        AccountMainActivity menu = open(AccountMainActivity.class, shadowOf(home).getNextStartedActivity());
+        menu.getListView().performItemClick(null, 1, 1);
+        assertEquals(TransferMenuActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void activatedDeviceShowsTheStoredUserMaskedAndAuthenticates() throws Exception {
+        activatedDevice();
+        LoginActivity2 login = open(LoginActivity2.class, new Intent().putExtra("isUserActive", true));
+        EditText user = login.findViewById(R.id.txt_username);
+        assertEquals("*N*I**", user.getTransformationMethod().getTransformation(user.getText(), user).toString());
+
+        type(login, R.id.txt_pinEbanking, "654321");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals("User ID atau PIN e-Banking yang Anda masukkan salah.", message());
+
+        type(login, R.id.txt_pinEbanking, "123456");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(PortfolioActivity.class.getName(), next(login).getComponent().getClassName());
+        Map<String, String> sent = server.requests("authentication/authenticatePost").get(1);
+        assertEquals("10001", sent.get("customerId"));
+        assertEquals("ANDI01", sent.get("username"));
+    }
+
+    @Test
+    public void loginChecksItsFieldsBeforeAsking() throws Exception {
+        LoginActivity2 login = open(LoginActivity2.class, new Intent().putExtra("isUserActive", false));
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(login.getString(R.string.error_empty_UserName_Login), message());
+        type(login, R.id.txt_username, "andi01");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(login.getString(R.string.error_empty_Pin_EBanking_Login), message());
+        type(login, R.id.txt_pinEbanking, "1234");
+        login.findViewById(R.id.login_button).performClick();
+        assertEquals(login.getString(R.string.error_invalidLogin), message());
+        assertTrue(server.requests("authentication/loginPost").isEmpty());
+    }
+
+    @Test
+    public void softTokenOpensWithTheMobilePinAndAdvancesTheCounter() throws Exception {
+        activatedDevice();
+        LoginActivity2 start = open(LoginActivity2.class, new Intent().putExtra("isUserActive", true));
+        start.findViewById(R.id.imageButton3).performClick();
+        LoginSoftTokenActivity login = open(LoginSoftTokenActivity.class, shadowOf(start).getNextStartedActivity());
+        type(login, R.id.pinNewEdit, "111111");
+        login.findViewById(R.id.loginBtn).performClick();
+        assertEquals("Mobile PIN yang Anda Masukkan Tidak Valid.", message());
+
+        type(login, R.id.pinNewEdit, "123456");
+        login.findViewById(R.id.loginBtn).performClick();
+        SoftTokenActivity token = open(SoftTokenActivity.class, shadowOf(login).getNextStartedActivity());
+        String code = HotpGenerator.generateOtp(MacHelper.computeMac(DEVICE, "40718265"), 0);
+        assertEquals(8, code.length());
+        assertEquals(code.substring(0, 4) + "-" + code.substring(4),
+                ((EditText) token.findViewById(R.id.responce_notoken_edit)).getText().toString());
+        assertEquals(Long.valueOf(1), new UserDatabase(token).getAccountRecord().getAccountId());
+    }
+
+    @Test
+    public void homeRefreshesOpensDetailsAndTheFeatureMenu() throws Exception {
+        activatedDevice();
+        LoginActivity2 login = open(LoginActivity2.class, new Intent().putExtra("isUserActive", true));
+        type(login, R.id.txt_pinEbanking, "123456");
+        login.findViewById(R.id.login_button).performClick();
+        PortfolioActivity home = open(PortfolioActivity.class, next(login));
+
+        // pull to refresh (at most once a minute) asks the bank again
+        ReflectionHelpers.setField(home, "lastUpdated", 0L);
+        PullToRefreshListView pull = home.findViewById(R.id.pull_refresh_list);
+        PullToRefreshBase.OnRefreshListener refresh = ReflectionHelpers.getField(pull, "mOnRefreshListener");
+        refresh.onRefresh(pull);
+        for (int i = 0; i < 200 && server.requests("account/portfolioSummaryPost").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        idle(10);
+        assertEquals(1, server.requests("account/portfolioSummaryPost").size());
+        assertEquals(4, home.getListAdapter().getCount());
+
+        // row 3 is the deposit: its detail rows come from the bank
+        home.getListView().performItemClick(null, 3, 0);
+        PortfolioDetailActivity detail = open(PortfolioDetailActivity.class, next(home));
+        String shown = texts(detail.findViewById(R.id.linearLayoutMain));
+        assertTrue(shown, shown.contains("Jangka Waktu") && shown.contains("12 bulan"));
+
+        home.getListView().performItemClick(null, 1, 0);
+        AccountMainActivity menu = open(AccountMainActivity.class, shadowOf(home).getNextStartedActivity());
+        ListView rows = menu.getListView();
+        assertEquals(8, rows.getAdapter().getCount());
+        String labels = "";
+        for (int i = 0; i < 8; i++) {
+            labels += ((Map<?, ?>) rows.getAdapter().getItem(i)).get("menu") + "|";
+        }
+        assertEquals("Mutasi Rekening|Transfer|Pembayaran|Pembelian|Tiket Kereta Api|Tarik Tunai Tanpa Kartu|Top Up e-Wallet|Histori Transaksi|", labels);
+    }
+
+    @Test
+    public void logoutFromPortfolioLoginSuccessAndEulaReturnsToLogin() throws Exception {
+        Intent successIntent = login("andi01", "123456", false);
+        LoginSuccessActivity success = open(LoginSuccessActivity.class, successIntent);
+        success.onBackPressed();
+        confirm();
+        assertEquals(LoginActivity2.class.getName(), next(success).getComponent().getClassName());
+
+        EulaActivity eula = open(EulaActivity.class, new Intent().putExtra("username", "andi01").putExtra("rest_result", "[]"));
+        eula.findViewById(R.id.tidakSetujuBtn).performClick();
+        confirm();
+        assertEquals(LoginActivity2.class.getName(), next(eula).getComponent().getClassName());
+
+        PortfolioActivity home = open(PortfolioActivity.class, new Intent().putExtra("rest_result", successIntent.getStringExtra("rest_result")));
+        home.findViewById(R.id.imageButton4).performClick();
+        confirm();
+        assertEquals(LoginActivity2.class.getName(), next(home).getComponent().getClassName());
+        assertEquals(3, server.requests("authentication/logoutPost").size());
+        assertNull(server.bank.customer("10001").get("sessionId"));
+    }
+
+    @Test
+    public void loginFooterOpensLocationsAndTheExchangeRatePage() {
+        LoginActivity2 login = open(LoginActivity2.class, new Intent().putExtra("isUserActive", false));
+        login.findViewById(R.id.imageButton1).performClick();
+        Intent location = shadowOf(login).getNextStartedActivity();
+        assertEquals(LocationMenuActivity.class.getName(), location.getComponent().getClassName());
+        assertTrue(location.getBooleanExtra("hideFooter", false));
+
+        login.findViewById(R.id.imageButton2).performClick();
+        confirm();
+        Intent browser = shadowOf(login).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("finance.yahoo.com", browser.getData().getHost());
+    }
+
+    /** The state activation leaves: ANDI01's device and mobile PIN 123456, as the bank's data has them. */
+    private void activatedDevice() throws Exception {
+        UserDatabase db = new UserDatabase(RuntimeEnvironment.getApplication());
+        db.saveAccount(10001L, StringCipher.encrypt("123456", MacHelper.computeMac(DEVICE, "40718265")), "ANDI01");
+    }
+
+    /** Logs in on LoginActivity2 and returns the intent of the screen it opens. */
+    private Intent login(String user, String pin, boolean active) throws Exception {
+        LoginActivity2 login = open(LoginActivity2.class, new Intent().putExtra("isUserActive", active));
+        type(login, R.id.txt_username, user);
+        type(login, R.id.txt_pinEbanking, pin);
+        login.findViewById(R.id.login_button).performClick();
+        return next(login);
+    }
+
+    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static void idle(int times) throws InterruptedException {
+        for (int i = 0; i < times; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Waits up to 10 s for the bank's answer to open the next screen. */
+    private static Intent next(Activity screen) throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent intent = shadowOf(screen).getNextStartedActivity();
+            if (intent != null) {
+                return intent;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no next screen");
+    }
+
+    /** Waits up to 10 s for a message dialog, returns its text and closes it. */
+    private static String message() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            if (dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
+                String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+                dialog.dismiss();
+                return text;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no message");
+    }
+
+    /** Answers "Ya" on the confirm dialog shown last. */
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String texts(android.view.View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
