@@ -7,7 +7,8 @@ import com.google.gson.JsonObject;
 import java.util.Map;
 
 /**
- * The saved payment, purchase and top-up entries ("registers" in the bank data, stubs/data/admin.json):
+ * The saved payment, purchase and top-up entries: the bank's "registers" (admin.json's
+ * "paymentRegisters" are added to them at start):
  * {id, customerId, transactionType, customerReference, data1 biller/product code, data2 product
  * name, data3 provider, data4 customer name, data5 alias}. The lists answer them without
  * customerId; an empty list is the app's "no data" reply.
@@ -18,6 +19,9 @@ final class AdminApi {
 
     static void register(BankServer s) {
         Bank b = s.bank;
+        // admin.json's entries join the one store the payment, purchase and transfer areas use
+        b.list("registers").addAll(b.list("paymentRegisters"));
+        b.data.remove("paymentRegisters");
         s.on("payment/registersallpaymentPost", p -> list(b, p, "payment"));
         s.on("purchase/registersallpurchasePost", p -> list(b, p, "purchase"));
         s.on("topup/registersalltopUpPost", p -> list(b, p, "topup"));

@@ -69,7 +69,10 @@ final class AuthApi {
         return session(b, c).toString();
     }
 
-    /** Opens a new session: {sessionId, customerId, portfolioList}. */
+    /**
+     * Opens a new session: sessionId, customerId, portfolioList, and what LoginActivity2 keeps as
+     * the session's AccountList (id, cardNumber, terminalId, accountType, email, the debit accounts).
+     */
     private static JsonObject session(Bank b, JsonObject c) {
         String sessionId = UUID.randomUUID().toString().replace("-", "");
         c.addProperty("sessionId", sessionId);
@@ -77,6 +80,21 @@ final class AuthApi {
         r.addProperty("sessionId", sessionId);
         r.add("customerId", c.get("customerId"));
         r.add("portfolioList", portfolios(b, c));
+        r.add("id", c.get("customerId"));
+        r.addProperty("cardNumber", Bank.text(c, "cardNumber"));
+        r.addProperty("terminalId", Bank.text(b.data.getAsJsonObject("app"), "terminalId"));
+        r.addProperty("email", c.has("email") ? Bank.text(c, "email") : "");
+        JsonArray accounts = new JsonArray();
+        for (JsonObject a : b.accounts(c)) {
+            String type = Bank.text(a, "type");
+            if (!"D".equals(type) && !"L".equals(type)) {
+                if (accounts.size() == 0) {
+                    r.addProperty("accountType", type.startsWith("G") ? "20" : "10");
+                }
+                accounts.add(Bank.text(a, "accountNumber"));
+            }
+        }
+        r.add("accounts", accounts);
         return r;
     }
 

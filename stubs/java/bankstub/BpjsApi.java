@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -19,17 +18,18 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * BPJS Ketenagakerjaan: members ("bpjsMembers", by ID card number cardElectronic), residents not
- * yet members ("bpjsResidents"), contributions ("bpjsContributions", by kodeIuran), job locations,
- * and provinces with their cities and offices. The json of a request comes in its query.
+ * BPJS Ketenagakerjaan: participant data, job locations, contribution calculation, regions and
+ * offices, member registration, contribution codes and their payment. The app sends each request
+ * as json= in the query; bpjsPost comes as a form after authentication/challenge. Members are
+ * "bpjsMembers" (by ID card number cardElectronic), "bpjsResidents" the civil data a new member
+ * registers with, "bpjsContributions" the contribution codes.
  */
 final class BpjsApi {
 
     /** The DES key the app's DesEncryptor shares with the bank (16 hex digits). */
     static final String DES_KEY = "5A1C3E7B9D2F4860";
     private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
-    private static final BigDecimal REGISTRATION_FEE = new BigDecimal("5000");
-    private static final BigDecimal TRANSACTION_FEE = new BigDecimal("2500");
+    private static final String LABEL = "333333";
 
     static void register(BankServer s) {
         Bank b = s.bank;
@@ -41,44 +41,32 @@ final class BpjsApi {
             r.add("masterObj", b.list("bpjsProvinces"));
             return r.toString();
         });
-        s.on("bpjs/getkotabpjs2", p -> region(b.list("bpjsCities"), "provinceCode", Bank.text(json(p), "provinceCode")));
-        s.on("bpjs/getkantorbpjs2", p -> region(b.list("bpjsOffices"), "cityCode", Bank.text(json(p), "stateCode")));
+        s.on("bpjs/getkotabpjs2", p -> region(b, "bpjsCities", "provinceCode", Bank.text(json(p), "provinceCode")));
+        s.on("bpjs/getkantorbpjs2", p -> region(b, "bpjsOffices", "cityCode", Bank.text(json(p), "stateCode")));
         s.on("bpjs/daftarbpjs2", p -> daftar(b, json(p)));
         s.on("bpjs/getBpjsIkinik2", p -> ikinik(b, json(p)));
-        s.on("bpjs/checkdata", p -> contribution(b, json(p), false));
-        s.on("bpjs/inquiryKodeIuran2", p -> contribution(b, json(p), true));
-        s.on("bpjs/getPki", p -> {
-            JsonObject r = new JsonObject();
-            r.addProperty("status", "1");
-            return member(b, Bank.text(json(p), "cardElectronic")) == null ? unknownMember() : r.toString();
-        });
+        s.on("bpjs/checkdata", p -> inquiry(b, json(p)));
+        s.on("bpjs/inquiryKodeIuran2", p -> inquiry(b, json(p)));
+        s.on("bpjs/getPki", p -> pki(b, json(p)));
         s.on("bpjs/bpjsPost", p -> pay(b, p));
     }
 
-    private static JsonObject json(Map<String, String> p) {
+    static JsonObject json(Map<String, String> p) {
         return JsonParser.parseString(p.get("json")).getAsJsonObject();
     }
 
-    private static JsonObject member(Bank b, String ktp) {
-        return b.find("bpjsMembers", "cardElectronic", ktp);
-    }
-
-    private static String unknownMember() {
-        return Bank.error("IB-0301", "Peserta BPJS Ketenagakerjaan tidak ditemukan.");
-    }
-
-    /** The customer id DesEncryptor sent, or null when it does not decrypt with the shared key. */
+    /** The text DesEncryptor encrypted, or "" when it does not decrypt with the shared key. */
     static String decryptDes(String hex) {
         try {
             Cipher cipher = Cipher.getInstance("DES");
-            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(hexBytes(DES_KEY), "DES"));
-            return new String(cipher.doFinal(hexBytes(hex)), StandardCharsets.UTF_8);
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(bytes(DES_KEY), "DES"));
+            return new String(cipher.doFinal(bytes(hex)), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return null;
+            return "";
         }
     }
 
-    private static byte[] hexBytes(String hex) {
+    private static byte[] bytes(String hex) {
         byte[] out = new byte[hex.length() / 2];
         for (int i = 0; i < out.length; i++) {
             out[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
@@ -86,81 +74,111 @@ final class BpjsApi {
         return out;
     }
 
-    /** A member's data (registStatus "registered"), or a resident's with registStatus "unregistered". */
+    private static String num(BigDecimal v) {
+        return v.setScale(0, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static BigDecimal dec(JsonObject o, String field) {
+        String t = Bank.text(o, field);
+        return t == null || t.isEmpty() ? BigDecimal.ZERO : new BigDecimal(t);
+    }
+
+    private static String text(JsonObject o, String field) {
+        String t = Bank.text(o, field);
+        return t == null ? "" : t;
+    }
+
+    static JsonObject member(Bank b, String ktp) {
+        return b.find("bpjsMembers", "cardElectronic", ktp);
+    }
+
+    static String unknownMember(String ktp) {
+        return Bank.error("IB-0802", "NIK " + ktp + " tidak terdaftar sebagai peserta BPJS Ketenagakerjaan.");
+    }
+
+    /** Participant data by ID card number: a member's data, or a resident's civil data to register with. */
     private static String dataPeserta(Bank b, Map<String, String> p) {
-        String id = p.get("customerId") == null ? null : decryptDes(p.get("customerId"));
-        if (id == null || !id.matches("\\d+") || b.customerBySession(p.get("sessionId")) == null) {
+        if (p.get("customerId") == null || decryptDes(p.get("customerId")).isEmpty()) {
+            return Bank.error("IB-0801", "Data nasabah tidak valid.");
+        }
+        if (b.customerBySession(p.get("sessionId")) == null) {
             return Bank.sessionError();
         }
         JsonObject in = json(p);
         String ktp = Bank.text(in, "cardElectronic");
         JsonObject m = member(b, ktp);
-        JsonObject r = in.deepCopy();
         if (m != null) {
-            for (Map.Entry<String, JsonElement> e : m.entrySet()) {
-                r.add(e.getKey(), e.getValue());
+            JsonObject r = new JsonObject();
+            r.addProperty("registStatus", "registered");
+            for (String f : new String[] {"cardElectronic", "fullName", "kpj", "birdOfPlace", "domisili", "address", "kelurahan", "kecamatan",
+                    "postCode", "phoneNumber", "cardNumber", "accountNumber", "salary", "jobSign", "jamAwal", "jamAkhir", "jobLocate", "tglAktif",
+                    "tglExpired"}) {
+                r.addProperty(f, text(m, f));
             }
             JsonArray programs = new JsonArray();
-            for (JsonElement code : m.getAsJsonArray("programs")) {
-                JsonObject o = new JsonObject();
-                o.add("kodeProgram", code);
-                programs.add(o);
+            for (JsonElement e : m.getAsJsonArray("programs")) {
+                JsonObject pr = new JsonObject();
+                pr.add("kodeProgram", e);
+                programs.add(pr);
             }
             JsonObject bit48 = new JsonObject();
             bit48.add("programObj", programs);
-            r.remove("programs");
             r.addProperty("bit48", bit48.toString());
-            r.addProperty("registStatus", "registered");
-        } else {
-            JsonObject resident = b.find("bpjsResidents", "cardElectronic", ktp);
-            for (String key : new String[] {"birdOfPlace", "domisili", "address", "kelurahan", "kecamatan", "postCode"}) {
-                r.addProperty(key, resident == null ? "" : Bank.text(resident, key));
-            }
-            r.addProperty("registStatus", "unregistered");
+            return r.toString();
+        }
+        JsonObject resident = b.find("bpjsResidents", "cardElectronic", ktp);
+        if (resident == null || !text(resident, "fullName").equalsIgnoreCase(text(in, "fullName").trim())
+                || (in.has("birdOfDay") && !text(resident, "birdOfDay").equals(text(in, "birdOfDay")))) {
+            return Bank.error("IB-0802", "Data NIK " + ktp + " tidak sesuai dengan data kependudukan.");
+        }
+        JsonObject r = in.deepCopy();
+        r.addProperty("registStatus", "unregistered");
+        for (String f : new String[] {"birdOfPlace", "domisili", "address", "kelurahan", "kecamatan", "postCode"}) {
+            r.addProperty(f, text(resident, f));
         }
         r.addProperty("sms_otp", String.valueOf(100000 + b.random.nextInt(900000)));
         return r.toString();
     }
 
-    /** The request with the contributions for its salary, programmes and period added. */
+    /** Contribution per programme for salary and months; the registration fee for new members. */
     private static String hitungIuran(Bank b, JsonObject in) {
-        BigDecimal salary;
-        int months;
-        try {
-            salary = new BigDecimal(Bank.text(in, "salary"));
-            months = Integer.parseInt(Bank.text(in, "periodeCode"));
-        } catch (RuntimeException e) {
-            return Bank.error("IB-0110", "Penghasilan atau periode tidak valid.");
+        BigDecimal salary = dec(in, "salary");
+        if (salary.signum() <= 0) {
+            return Bank.error("IB-0804", "Jumlah penghasilan tidak valid.");
         }
-        boolean jht = in.has("progJht") && in.get("progJht").getAsBoolean();
+        BigDecimal months = new BigDecimal(text(in, "periodeCode").isEmpty() ? "1" : text(in, "periodeCode"));
+        JsonObject rates = b.data.getAsJsonObject("bpjsRates");
+        boolean registered = member(b, Bank.text(in, "cardElectronic")) != null;
+        JsonObject iuran = new JsonObject();
+        iuran.addProperty("periode", months.toPlainString());
+        BigDecimal total = BigDecimal.ZERO;
+        for (String prog : new String[] {"Jht", "Jkk", "Jkm"}) {
+            boolean on = !in.has("prog" + prog) || in.get("prog" + prog).getAsBoolean();
+            BigDecimal rate = rates.get(prog.toUpperCase()).getAsBigDecimal();
+            BigDecimal v = on ? salary.multiply(rate).multiply(months).movePointLeft(2) : BigDecimal.ZERO;
+            iuran.addProperty(prog.toLowerCase() + "Amount", num(v));
+            total = total.add(new BigDecimal(num(v)));
+        }
+        BigDecimal regist = registered ? BigDecimal.ZERO : rates.get("registAmount").getAsBigDecimal();
+        iuran.addProperty("registAmount", num(regist));
         JsonObject r = in.deepCopy();
-        r.addProperty("jht", jht ? rate(salary, "0.057", months) : BigDecimal.ZERO);
-        r.addProperty("jkk", rate(salary, "0.0024", months));
-        r.addProperty("jkm", rate(salary, "0.003", months));
-        boolean registered = "registered".equals(Bank.text(in, "registStatus"));
-        r.addProperty("registAmount", registered ? BigDecimal.ZERO : REGISTRATION_FEE);
-        r.addProperty("total_bayar", r.get("jht").getAsBigDecimal().add(r.get("jkk").getAsBigDecimal())
-                .add(r.get("jkm").getAsBigDecimal()).add(r.get("registAmount").getAsBigDecimal()));
+        r.addProperty("registStatus", registered ? "registered" : "unregistered");
+        r.addProperty("jht", Bank.text(iuran, "jhtAmount"));
+        r.addProperty("jkk", Bank.text(iuran, "jkkAmount"));
+        r.addProperty("jkm", Bank.text(iuran, "jkmAmount"));
+        r.addProperty("registAmount", num(regist));
+        r.addProperty("total_bayar", num(total.add(regist)));
+        r.addProperty("dataIuran", iuran.toString());
         return r.toString();
     }
 
-    private static BigDecimal rate(BigDecimal salary, String rate, int months) {
-        return salary.multiply(new BigDecimal(rate)).setScale(0, RoundingMode.HALF_UP).multiply(BigDecimal.valueOf(months));
-    }
-
-    /** {"kodeKota":[..], "namaKota":[..]} of the cities of a province or the offices of a city. */
-    private static String region(JsonArray all, String parentKey, String parent) {
+    /** Cities of a province, or offices of a city, as {kodeKota, namaKota}. */
+    private static String region(Bank b, String key, String parentField, String parent) {
         JsonArray codes = new JsonArray();
         JsonArray names = new JsonArray();
-        for (JsonElement e : all) {
-            JsonObject o = e.getAsJsonObject();
-            if (Bank.text(o, parentKey).equals(parent)) {
-                codes.add(o.get("kode"));
-                names.add(o.get("nama"));
-            }
-        }
-        if (codes.size() == 0) {
-            return Bank.error("IB-0303", "Wilayah tidak ditemukan.");
+        for (JsonObject o : b.findAll(key, parentField, parent)) {
+            codes.add(Bank.text(o, "kode"));
+            names.add(Bank.text(o, "nama"));
         }
         JsonObject r = new JsonObject();
         r.add("kodeKota", codes);
@@ -168,178 +186,203 @@ final class BpjsApi {
         return r.toString();
     }
 
-    /** Registers a member from the hitungIuran2 reply and opens the first contribution. */
+    /** A new unpaid contribution code of a member from a dataIuran object. */
+    private static JsonObject newContribution(Bank b, String ktp, JsonObject iuran) {
+        JsonObject c = new JsonObject();
+        c.addProperty("kodeIuran", "IU" + LocalDate.now().format(DateTimeFormatter.ofPattern("yyMM"))
+                + String.format("%03d", b.list("bpjsContributions").size() + 1));
+        c.addProperty("cardElectronic", ktp);
+        for (String f : new String[] {"periode", "jhtAmount", "jkkAmount", "jkmAmount", "registAmount"}) {
+            c.addProperty(f, text(iuran, f));
+        }
+        c.addProperty("paid", false);
+        b.list("bpjsContributions").add(c);
+        return c;
+    }
+
+    /** Registers the participant of a hitungIuran2 reply at the chosen office, with its first contribution. */
     private static String daftar(Bank b, JsonObject in) {
         String ktp = Bank.text(in, "cardElectronic");
-        if (ktp == null || ktp.length() != 16 || b.find("bpjsOffices", "kode", Bank.text(in, "branchOfficeCode")) == null) {
-            return Bank.error("IB-0304", "Data pendaftaran tidak lengkap.");
-        }
         if (member(b, ktp) != null) {
-            return Bank.error("IB-0305", "NIK " + ktp + " sudah terdaftar sebagai peserta.");
+            return Bank.error("IB-0805", "NIK " + ktp + " sudah terdaftar sebagai peserta.");
         }
-        LocalDate today = LocalDate.now();
-        int months = Integer.parseInt(Bank.text(in, "periodeCode"));
+        if (b.find("bpjsOffices", "kode", Bank.text(in, "branchOfficeCode")) == null) {
+            return Bank.error("IB-0806", "Kantor cabang tidak dikenal.");
+        }
         JsonObject m = new JsonObject();
-        for (String key : new String[] {"cardElectronic", "fullName", "birdOfPlace", "domisili", "address", "kelurahan",
-                "kecamatan", "postCode", "phoneNumber", "cardNumber", "accountNumber", "salary", "jobSign", "jamAwal",
-                "jamAkhir", "jobLocate", "branchOfficeCode"}) {
-            m.addProperty(key, in.has(key) ? Bank.text(in, key) : "");
+        for (String f : new String[] {"cardElectronic", "fullName", "birdOfDay", "birdOfPlace", "domisili", "address", "kelurahan", "kecamatan",
+                "postCode", "phoneNumber", "email", "cardNumber", "accountNumber", "jobSign", "jamAwal", "jamAkhir", "jobLocate", "branchOfficeCode"}) {
+            m.addProperty(f, text(in, f));
         }
-        m.addProperty("kpj", String.format("15%09d", b.list("bpjsMembers").size() + 1 + b.random.nextInt(1000) * 1000));
-        m.addProperty("tglAktif", today.format(DAY));
-        m.addProperty("tglExpired", today.plusMonths(months).minusDays(1).format(DAY));
+        m.addProperty("salary", num(dec(in, "salary")));
+        m.addProperty("kpj", String.format("12%09d", b.random.nextInt(1000000000)));
         JsonArray programs = new JsonArray();
-        if (in.get("progJht").getAsBoolean()) {
+        if (in.has("progJht") && in.get("progJht").getAsBoolean()) {
             programs.add("JHT");
         }
         programs.add("JKK");
         programs.add("JKM");
         m.add("programs", programs);
+        // covered from the day the first contribution is paid
+        m.addProperty("tglAktif", LocalDate.now().format(DAY));
+        m.addProperty("tglExpired", LocalDate.now().format(DAY));
         b.list("bpjsMembers").add(m);
-
-        JsonObject c = new JsonObject();
-        c.addProperty("kodeIuran", "IU" + today.format(DateTimeFormatter.BASIC_ISO_DATE) + b.reference().substring(8));
-        c.addProperty("cardElectronic", ktp);
-        c.add("jhtAmount", in.get("jht"));
-        c.add("jkkAmount", in.get("jkk"));
-        c.add("jkmAmount", in.get("jkm"));
-        c.addProperty("registAmount", in.get("registAmount").getAsBigDecimal());
-        c.addProperty("paid", false);
-        b.list("bpjsContributions").add(c);
+        JsonObject c = newContribution(b, ktp, JsonParser.parseString(Bank.text(in, "dataIuran")).getAsJsonObject());
         JsonObject r = new JsonObject();
-        r.addProperty("status", "1");
-        r.add("kpj", m.get("kpj"));
+        r.addProperty("kpj", Bank.text(m, "kpj"));
+        r.addProperty("kodeIuran", Bank.text(c, "kodeIuran"));
         return r.toString();
     }
 
-    /** The member's contribution codes with their state (bit48) and the latest code. */
+    /** A member's contribution codes and whether each is paid; kodeIuran is the newest unpaid one. */
     private static String ikinik(Bank b, JsonObject in) {
         String ktp = Bank.text(in, "cardElectronic");
         if (member(b, ktp) == null) {
-            return unknownMember();
+            return unknownMember(ktp);
         }
         JsonArray list = new JsonArray();
-        String latest = "";
+        String code = null;
         for (JsonObject c : b.findAll("bpjsContributions", "cardElectronic", ktp)) {
             JsonObject o = new JsonObject();
-            o.add("kodeIuran", c.get("kodeIuran"));
+            o.addProperty("kodeIuran", Bank.text(c, "kodeIuran"));
             o.addProperty("statusBayar", c.get("paid").getAsBoolean() ? "Y" : "T");
             list.add(o);
-            latest = Bank.text(c, "kodeIuran");
+            if (!c.get("paid").getAsBoolean() || code == null) {
+                code = Bank.text(c, "kodeIuran");
+            }
         }
+        if (code == null) {
+            return Bank.error("IB-0002", "Belum ada kode iuran untuk NIK " + ktp + ".");
+        }
+        JsonObject bit48 = new JsonObject();
+        bit48.add("iuranObj", list);
         JsonObject r = new JsonObject();
-        r.addProperty("kodeIuran", latest);
-        if (list.size() > 0) {
-            JsonObject bit48 = new JsonObject();
-            bit48.add("iuranObj", list);
-            r.addProperty("bit48", bit48.toString());
-        }
+        r.addProperty("kodeIuran", code);
+        r.addProperty("bit48", bit48.toString());
         return r.toString();
     }
 
-    /** The amounts of one contribution (checkdata, inquiryKodeIuran2). */
-    private static String contribution(Bank b, JsonObject in, boolean withKtp) {
+    /** The programmes' contributions; a new member's registration fee comes on top. */
+    private static BigDecimal totalIuran(JsonObject c) {
+        return dec(c, "jhtAmount").add(dec(c, "jkkAmount")).add(dec(c, "jkmAmount"));
+    }
+
+    /** What paying a contribution code costs: contributions, registration fee and transaction fee. */
+    private static BigDecimal due(Bank b, JsonObject c) {
+        return totalIuran(c).add(dec(c, "registAmount")).add(fee(b));
+    }
+
+    private static BigDecimal fee(Bank b) {
+        return b.data.getAsJsonObject("bpjsRates").get("fee").getAsBigDecimal();
+    }
+
+    /** The details of a contribution code (checkdata and inquiryKodeIuran2). */
+    private static String inquiry(Bank b, JsonObject in) {
         JsonObject c = b.find("bpjsContributions", "kodeIuran", Bank.text(in, "kodeIuran"));
         if (c == null) {
-            return Bank.error("IB-0306", "Kode iuran tidak ditemukan.");
+            return Bank.error("IB-0807", "Kode iuran " + text(in, "kodeIuran") + " tidak ditemukan.");
         }
         JsonObject m = member(b, Bank.text(c, "cardElectronic"));
-        BigDecimal iuran = total(c);
         JsonObject r = new JsonObject();
-        r.addProperty("stan", b.reference().substring(6));
-        r.add("kodeIuran", c.get("kodeIuran"));
-        r.add("fullName", m.get("fullName"));
-        r.add("kpj", m.get("kpj"));
-        if (withKtp) {
-            r.add("cardElectronic", c.get("cardElectronic"));
-        }
-        r.addProperty("jhtAmount", Bank.text(c, "jhtAmount"));
-        r.addProperty("jkkAmount", Bank.text(c, "jkkAmount"));
-        r.addProperty("jkmAmount", Bank.text(c, "jkmAmount"));
-        r.addProperty("totalIuran", iuran.toPlainString());
-        r.addProperty("fee", TRANSACTION_FEE.toPlainString());
-        r.addProperty("total", iuran.add(TRANSACTION_FEE).toPlainString());
+        r.addProperty("stan", String.format("%06d", b.random.nextInt(1000000)));
+        r.addProperty("kodeIuran", Bank.text(c, "kodeIuran"));
+        r.addProperty("kpj", text(m, "kpj"));
+        r.addProperty("cardElectronic", text(m, "cardElectronic"));
+        r.addProperty("fullName", text(m, "fullName"));
+        r.addProperty("jhtAmount", text(c, "jhtAmount"));
+        r.addProperty("jkkAmount", text(c, "jkkAmount"));
+        r.addProperty("jkmAmount", text(c, "jkmAmount"));
+        r.addProperty("totalIuran", num(totalIuran(c)));
+        r.addProperty("fee", num(fee(b)));
+        r.addProperty("registAmount", text(c, "registAmount"));
+        r.addProperty("total", num(due(b, c)));
+        r.addProperty("statusBayar", c.get("paid").getAsBoolean() ? "Y" : "T");
+        r.addProperty("tglAktif", text(m, "tglAktif"));
+        r.addProperty("tglExpired", text(m, "tglExpired"));
         return r.toString();
     }
 
-    private static BigDecimal total(JsonObject c) {
-        return c.get("jhtAmount").getAsBigDecimal().add(c.get("jkkAmount").getAsBigDecimal())
-                .add(c.get("jkmAmount").getAsBigDecimal());
+    /** A registered member's new contribution for the period hitungIuran2 computed (dataIuran). */
+    private static String pki(Bank b, JsonObject in) {
+        String ktp = Bank.text(in, "cardElectronic");
+        if (member(b, ktp) == null) {
+            return unknownMember(ktp);
+        }
+        JsonObject c = newContribution(b, ktp, JsonParser.parseString(Bank.text(in, "dataIuran")).getAsJsonObject());
+        JsonObject r = new JsonObject();
+        r.addProperty("kodeIuran", Bank.text(c, "kodeIuran"));
+        return r.toString();
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", x));
+        }
+        return hex.toString();
     }
 
     /**
-     * Pays a contribution (TransactionTask's form). Its token rests on the PIN-encrypted secret the
-     * bank never receives, so this checks what it can: the session, a challenge issued to this
-     * device's customer, a token, and the mobile PIN of the json against the hash registered at
-     * activation.
+     * Pays a contribution code from the customer's account. The token rests on values the bank
+     * never receives, so this checks what it can: the session, a challenge issued for the
+     * customer, a six-digit token, and the mobile PIN of the json (tinMobile) against the hash
+     * registered at activation.
      */
-    private static String pay(Bank b, Map<String, String> p) {
-        JsonObject customer = b.customerOf(p);
-        if (customer == null) {
+    private static String pay(Bank b, Map<String, String> p) throws Exception {
+        JsonObject cust = b.customerOf(p);
+        if (cust == null) {
             return Bank.sessionError();
         }
-        JsonObject device = b.device(customer, p.get("deviceId"));
+        JsonObject device = b.device(cust, p.get("deviceId"));
         if (device == null) {
             return Bank.error("IB-0102", "Perangkat ini belum teraktivasi.");
         }
         JsonObject in = json(p);
         String token = p.get("token");
-        if (!customer.has("challenge") || token == null || token.isEmpty() || "{0}".equals(token)
-                || !md5(Bank.text(in, "tinMobile") + p.get("deviceId")).equals(Bank.text(device, "hashMobilePin"))) {
+        if (!cust.has("challenge") || token == null || !token.matches("\\d{6}")
+                || !md5(text(in, "tinMobile") + p.get("deviceId")).equals(Bank.text(device, "hashMobilePin"))) {
             return Bank.error("IB-0105", "Mobile PIN yang Anda masukkan salah.");
         }
-        customer.remove("challenge");
+        cust.remove("challenge");
         JsonObject c = b.find("bpjsContributions", "kodeIuran", Bank.text(in, "kodeIuran"));
         if (c == null) {
-            return Bank.error("IB-0306", "Kode iuran tidak ditemukan.");
+            return Bank.error("IB-0807", "Kode iuran " + text(in, "kodeIuran") + " tidak ditemukan.");
         }
         if (c.get("paid").getAsBoolean()) {
-            return Bank.error("IB-0302", "Iuran " + Bank.text(c, "kodeIuran") + " sudah dibayar.");
+            return Bank.error("IB-0803", "Iuran dengan kode " + Bank.text(c, "kodeIuran") + " sudah dibayar.");
         }
         JsonObject account = b.account(Bank.text(in, "accountNumber"));
-        if (account == null || !Bank.text(account, "customerId").equals(Bank.text(customer, "customerId"))) {
+        if (account == null || !Bank.text(account, "customerId").equals(Bank.text(cust, "customerId"))) {
             return Bank.error("IB-0109", "Rekening tidak ditemukan.");
         }
-        BigDecimal iuran = total(c).add(c.has("registAmount") ? c.get("registAmount").getAsBigDecimal() : BigDecimal.ZERO);
-        BigDecimal sum = iuran.add(TRANSACTION_FEE);
-        String failed = b.debit(account, sum);
-        if (failed != null) {
-            return failed;
+        BigDecimal total = due(b, c);
+        String refused = b.debit(account, total);
+        if (refused != null) {
+            return refused;
         }
         c.addProperty("paid", true);
         JsonObject m = member(b, Bank.text(c, "cardElectronic"));
-        String ref = b.reference();
+        LocalDate expired = LocalDate.parse(text(m, "tglExpired"), DAY);
+        LocalDate from = expired.isBefore(LocalDate.now()) ? LocalDate.now() : expired;
+        m.addProperty("tglExpired", from.plusMonths(Long.parseLong(text(c, "periode"))).format(DAY));
+        String reference = b.reference();
         JsonArray receipt = new JsonArray();
-        receipt.add(Bank.row("Transaksi", "Iuran BPJS Ketenagakerjaan", "333333"));
-        receipt.add(Bank.row("Kode Iuran", Bank.text(c, "kodeIuran"), "333333"));
-        receipt.add(Bank.row("No. KPJ", Bank.text(m, "kpj"), "333333"));
-        receipt.add(Bank.row("Total", "IDR " + Bank.amount(sum), "0000CC"));
-        receipt.add(Bank.row("No. Referensi", ref, "333333"));
-        b.record(account, "D", sum, "Iuran BPJS Ketenagakerjaan", "BPJS TK " + Bank.text(m, "kpj"), ref, receipt);
-
+        receipt.add(Bank.row("Kode Iuran", Bank.text(c, "kodeIuran"), LABEL));
+        receipt.add(Bank.row("No. KPJ", text(m, "kpj"), LABEL));
+        receipt.add(Bank.row("Nama", text(m, "fullName"), LABEL));
+        receipt.add(Bank.row("Total", "IDR " + Bank.amount(total), "0000CC"));
+        b.record(account, "D", total, "BPJS Ketenagakerjaan", "Iuran BPJS TK " + Bank.text(c, "kodeIuran"), reference, receipt);
         JsonObject r = new JsonObject();
-        r.add("kodeIuran", c.get("kodeIuran"));
-        r.add("kpj", m.get("kpj"));
-        r.add("cardElectronic", c.get("cardElectronic"));
-        r.add("fullName", m.get("fullName"));
-        r.addProperty("progJht", m.getAsJsonArray("programs").contains(new JsonPrimitive("JHT")) ? "JHT" : "");
-        r.add("tglAktif", m.get("tglAktif"));
-        r.add("tglExpired", m.get("tglExpired"));
-        r.addProperty("total", sum.toPlainString());
-        r.addProperty("fee", TRANSACTION_FEE.toPlainString());
-        r.addProperty("referenceNumber", ref);
+        r.addProperty("kodeIuran", Bank.text(c, "kodeIuran"));
+        r.addProperty("kpj", text(m, "kpj"));
+        r.addProperty("cardElectronic", text(m, "cardElectronic"));
+        r.addProperty("fullName", text(m, "fullName"));
+        r.addProperty("progJht", m.getAsJsonArray("programs").toString().contains("\"JHT\"") ? "JHT" : "");
+        r.addProperty("tglAktif", text(m, "tglAktif"));
+        r.addProperty("tglExpired", text(m, "tglExpired"));
+        r.addProperty("total", num(total));
+        r.addProperty("fee", num(fee(b)));
+        r.addProperty("referenceNumber", reference);
         return r.toString();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte x : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", x));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -10,7 +10,7 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 /**
- * Bill payments of the payment menu: the saved entries per type (data key "registers"), the
+ * Bill payments of the payment menu: the saved entries per type (AdminApi's "registers"), the
  * product lists ("products" per transaction type) and the bills ("bills": transactionType,
  * customerReference, optional productCode, name, period, amount, fee, paid). An inquiry looks the
  * bill up and remembers it under its inquiryData; the pay call (mobile-PIN token) pays it once.
@@ -167,7 +167,7 @@ final class PaymentApi {
         inquiries(b).remove(inquiryData);
         JsonObject in = kept.getAsJsonObject("request");
         if (in.has("save") && in.get("save").getAsBoolean()) {
-            save(b, c, type, reference, in);
+            save(b, c, type, reference, in, Bank.text(bill, "name"));
         }
         String ref = b.reference();
         JsonArray receipt = new JsonArray();
@@ -183,37 +183,19 @@ final class PaymentApi {
         return receipt.toString();
     }
 
-    /** Adds a saved entry as registersallPost lists it (customerReference, data1..5). */
-    static void save(Bank b, JsonObject c, String type, String reference, JsonObject in) {
-        for (JsonObject r : b.findAll("registers", "customerId", Bank.text(c, "customerId"))) {
-            if (type.equals(Bank.text(r, "transactionType")) && reference.equals(Bank.text(r, "customerReference"))) {
-                return;
-            }
-        }
-        long id = 1;
-        for (JsonObject r : b.objects("registers")) {
-            id = Math.max(id, r.get("id").getAsLong() + 1);
-        }
-        String productName = "";
+    /** Saves the entry in AdminApi's registers as registersallPost lists it (data1..3 = product, data5 alias). */
+    private static void save(Bank b, JsonObject c, String type, String reference, JsonObject in, String name) {
+        String productName = reference;
         JsonObject products = b.data.getAsJsonObject("products");
         if (products != null && products.has(type)) {
             for (JsonElement e : products.getAsJsonArray(type)) {
-                if (e.getAsJsonObject().get("productCode").getAsString().equals(Bank.text(in, "productCode"))) {
+                if (Bank.text(e.getAsJsonObject(), "productCode").equals(Bank.text(in, "productCode"))) {
                     productName = Bank.text(e.getAsJsonObject(), "productName");
                 }
             }
         }
-        JsonObject r = new JsonObject();
-        r.addProperty("id", id);
-        r.add("customerId", c.get("customerId"));
-        r.addProperty("transactionType", type);
-        r.addProperty("customerReference", reference);
-        r.addProperty("data1", in.has("billerCode") ? Bank.text(in, "billerCode") : "");
-        r.addProperty("data2", in.has("productCode") ? Bank.text(in, "productCode") : "");
-        r.addProperty("data3", productName.isEmpty() ? reference : productName);
-        r.addProperty("data4", "");
-        r.addProperty("data5", in.has("destinationNote") ? Bank.text(in, "destinationNote") : "");
-        b.list("registers").add(r);
+        AdminApi.saveRegister(b, c, type, reference, Bank.text(in, "billerCode"), Bank.text(in, "productCode"),
+                productName, name, Bank.text(in, "destinationNote"));
     }
 
     /** The inquiries this bank has answered and not yet seen paid: inquiryData -> what was found. */

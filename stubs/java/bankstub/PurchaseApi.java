@@ -2,6 +2,7 @@
 package bankstub;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -88,14 +89,10 @@ final class PurchaseApi {
         return found.size() == 0 ? AdminApi.NO_DATA : found.toString();
     }
 
-    private static JsonObject find(Bank b, String key, String field, String value) {
-        return b.find(key, field, value);
-    }
-
     /** The operator whose prefixes fit the phone number, or null. */
     private static JsonObject operator(Bank b, String phone) {
         for (JsonObject o : b.objects("hpProducts")) {
-            for (com.google.gson.JsonElement e : o.getAsJsonArray("prefixes")) {
+            for (JsonElement e : o.getAsJsonArray("prefixes")) {
                 if (phone.startsWith(e.getAsString())) {
                     return o;
                 }
@@ -121,11 +118,11 @@ final class PurchaseApi {
         JsonObject denom;
         String productName;
         if ("91".equals(type)) {
-            JsonObject pln = find(b, "plnCustomers", "customerReference", reference);
+            JsonObject pln = b.find("plnCustomers", "customerReference", reference);
             if (pln == null) {
                 return Bank.error("IB-0120", "ID pelanggan " + reference + " tidak terdaftar.");
             }
-            denom = find(b, "plnDenoms", "providerCode", providerCode);
+            denom = b.find("plnDenoms", "providerCode", providerCode);
             productName = "Token PLN Prabayar";
             pending.addProperty("name", Bank.text(pln, "name"));
             pending.addProperty("tariff", Bank.text(pln, "tariff"));
@@ -138,15 +135,15 @@ final class PurchaseApi {
                 return Bank.error("IB-0121", "Nomor HP " + reference + " tidak dikenal operator mana pun.");
             }
             String key = "92".equals(type) ? "hpDenoms" : "ewalletDenoms";
-            denom = find(b, key, "providerCode", providerCode);
+            denom = b.find(key, "providerCode", providerCode);
             if (denom != null && !Bank.text(denom, "billerCode").equals(Bank.text(j, "billerCode"))) {
                 denom = null;
             }
-            if ("92".equals(type) && !Bank.text(op, "billerCode").equals(Bank.text(j, "billerCode"))) {
-                return Bank.error("IB-0121", "Nomor HP " + reference + " bukan nomor " + Bank.text(op, "productName") + ".");
-            }
-            JsonObject product = find(b, "92".equals(type) ? "hpProducts" : "ewalletProducts", "billerCode", Bank.text(j, "billerCode"));
+            JsonObject product = b.find("92".equals(type) ? "hpProducts" : "ewalletProducts", "billerCode", Bank.text(j, "billerCode"));
             productName = product == null ? Bank.text(j, "productCode") : Bank.text(product, "productName");
+            if ("92".equals(type) && op != product) {
+                return Bank.error("IB-0121", "Nomor HP " + reference + " bukan nomor " + productName + ".");
+            }
             rows.add(row("Nomor HP", reference));
             rows.add(row("Produk", productName));
         }
@@ -212,19 +209,19 @@ final class PurchaseApi {
         b.list("purchaseInquiries").remove(pending);
         String type = Bank.text(pending, "transactionType");
         String reference = b.reference();
+        String name = "91".equals(type) ? "Pembelian Token PLN" : "92".equals(type) ? "Pembelian Pulsa" : "Isi Saldo E-Wallet";
         JsonArray receipt = new JsonArray();
+        receipt.add(Bank.row("Transaksi", name, COLOR));
         receipt.add(Bank.row("Tanggal", LocalDateTime.now().format(Bank.DATE_TIME), COLOR));
         receipt.add(Bank.row("No. Referensi", reference, COLOR));
         receipt.add(Bank.row("Rekening", Bank.text(account, "accountNumber"), COLOR));
-        for (com.google.gson.JsonElement e : pending.getAsJsonArray("rows")) {
+        for (JsonElement e : pending.getAsJsonArray("rows")) {
             JsonObject r = e.getAsJsonObject();
             if (!"#center#".equals(Bank.text(r, "key"))) {
                 receipt.add(Bank.row(Bank.text(r, "key"), Bank.text(r, "value"), COLOR));
             }
         }
-        String name;
         if ("91".equals(type)) {
-            name = "Pembelian Token PLN";
             StringBuilder token = new StringBuilder();
             for (int i = 0; i < 20; i++) {
                 token.append(i > 0 && i % 4 == 0 ? "-" : "").append(b.random.nextInt(10));
@@ -233,8 +230,6 @@ final class PurchaseApi {
                     .divide(new BigDecimal(Bank.text(b.data, "plnRatePerKwh")), 1, RoundingMode.DOWN);
             receipt.add(Bank.row("Jumlah kWh", kwh.toPlainString().replace('.', ','), COLOR));
             receipt.add(Bank.row("Token", token.toString(), "0000CC"));
-        } else {
-            name = "92".equals(type) ? "Pembelian Pulsa" : "Isi Saldo E-Wallet";
         }
         receipt.add(Bank.row("Status", "Sukses", "008800"));
         b.record(account, "D", total, name, name + " " + Bank.text(pending, "customerReference"), reference, receipt);

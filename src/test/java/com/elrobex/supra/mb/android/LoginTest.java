@@ -18,10 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bankstub.Bank;
-import bankstub.BankServer;
 
 import com.elrobex.crypto.facade.StringCipher;
-import com.elrobex.crypto.mac.MacHelper;
 import com.elrobex.crypto.otp.HotpGenerator;
 import com.elrobex.supra.mb.android.activity.ActivationActivity;
 import com.elrobex.supra.mb.android.activity.ActivationCreateEmailActivity;
@@ -46,10 +44,11 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,30 +63,26 @@ public class LoginTest {
 
     private static final String DEVICE = "356938035643809";
 
-    private BankServer server;
+    @Rule
+    public final TestBank bank = new TestBank();
 
     @Before
-    public void startBank() throws Exception {
-        server = BankServer.start(0);
-        System.setProperty("bank.server", server.baseUrl());
+    public void emptyDevice() {
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
         UserSession.getInstance().setLoggedIn(false);
         UserSession.getInstance().setUserId(null);
         UserSession.getInstance().setToken(null);
-    }
-
-    @After
-    public void stopBank() {
-        server.stop();
-        System.clearProperty("bank.server");
+        UserSession.getInstance().setSelectedItem(null);
     }
 
     @Test
     public void firstLoginOpensLoginSuccessThenThePortfolioWithTheReducedMenu() throws Exception {
         LoginSuccessActivity success = open(LoginSuccessActivity.class, login(" andi01 ", "123456", false));
-        Map<String, String> sent = server.requests("authentication/loginPost").get(0);
+        Map<String, String> sent = bank.server.requests("authentication/loginPost").get(0);
         assertEquals("ANDI01", sent.get("username"));
         assertEquals(Long.valueOf(10001), UserSession.getInstance().getUserId());
+        assertEquals("6019001234567801", UserSession.getInstance().getSelectedItem().getCardNumber());
+        assertEquals("0011000001", UserSession.getInstance().getSelectedItem().getAccounts().get(0).getText());
 
         success.findViewById(R.id.portfolioBtn).performClick();
         PortfolioActivity home = open(PortfolioActivity.class, shadowOf(success).getNextStartedActivity());
@@ -118,7 +113,7 @@ public class LoginTest {
         type(activation, R.id.txt_motherName, "Sri Wahyuni");
         activation.findViewById(R.id.activationBtn).performClick();
 
-        ActivationCreateMobilePinActivity pin = open(ActivationCreateMobilePinActivity.class, next(activation));
+        ActivationCreateMobilePinActivity pin = open(ActivationCreateMobilePinActivity.class, TestBank.next(activation));
         type(pin, R.id.pinNewEdit, "246810");
         type(pin, R.id.pinConfirmEdit, "246811");
         pin.findViewById(R.id.activationBtn).performClick();
@@ -127,15 +122,15 @@ public class LoginTest {
         pin.findViewById(R.id.activationBtn).performClick();
 
         // the bank has no e-mail for this customer, so the e-mail step comes first
-        ActivationCreateEmailActivity email = open(ActivationCreateEmailActivity.class, next(pin));
+        ActivationCreateEmailActivity email = open(ActivationCreateEmailActivity.class, TestBank.next(pin));
         type(email, R.id.emailEdit, "budi.santoso@mail.example");
         email.findViewById(R.id.createEmailBtn).performClick();
-        ActivationSuccessActivity done = open(ActivationSuccessActivity.class, next(email));
-        assertEquals("budi.santoso@mail.example", Bank.text(server.bank.customer("10002"), "email"));
+        ActivationSuccessActivity done = open(ActivationSuccessActivity.class, TestBank.next(email));
+        assertEquals("budi.santoso@mail.example", Bank.text(bank.bank.customer("10002"), "email"));
         assertTrue(((TextView) done.findViewById(R.id.statusText)).getText().toString().contains("246xxx"));
 
         // t1 holds the bank's activation secret, encrypted with the mobile PIN
-        JsonObject device = server.bank.device(server.bank.customer("10002"), DEVICE);
+        JsonObject device = bank.bank.device(bank.bank.customer("10002"), DEVICE);
         assertEquals(TextUtils.hashString("246810" + DEVICE), Bank.text(device, "hashMobilePin"));
         CustomerProfile stored = new UserDatabase(done).getAccountRecord();
         assertEquals(Bank.secret(device), StringCipher.decrypt("246810", stored.getCode()));
@@ -151,10 +146,10 @@ public class LoginTest {
 
     @Test
     public void activatedDeviceShowsTheStoredUserMaskedAndAuthenticates() throws Exception {
-        activatedDevice();
+        bank.activated("ANDI01");
         LoginActivity2 login = open(LoginActivity2.class, new Intent().putExtra("isUserActive", true));
         EditText user = login.findViewById(R.id.txt_username);
-        assertEquals("*N*I**", user.getTransformationMethod().getTransformation(user.getText(), user).toString());
+        assertEquals("*N*I**", new StringBuilder(user.getTransformationMethod().getTransformation(user.getText(), user)).toString());
 
         type(login, R.id.txt_pinEbanking, "654321");
         login.findViewById(R.id.login_button).performClick();
@@ -162,10 +157,10 @@ public class LoginTest {
 
         type(login, R.id.txt_pinEbanking, "123456");
         login.findViewById(R.id.login_button).performClick();
-        assertEquals(PortfolioActivity.class.getName(), next(login).getComponent().getClassName());
-        Map<String, String> sent = server.requests("authentication/authenticatePost").get(1);
-        assertEquals("10001", sent.get("customerId"));
-        assertEquals("ANDI01", sent.get("username"));
+        assertEquals(PortfolioActivity.class.getName(), TestBank.next(login).getComponent().getClassName());
+        List<Map<String, String>> sent = bank.server.requests("authentication/authenticatePost");
+        assertEquals("10001", sent.get(sent.size() - 1).get("customerId"));
+        assertEquals("ANDI01", sent.get(sent.size() - 1).get("username"));
     }
 
     @Test
@@ -179,12 +174,12 @@ public class LoginTest {
         type(login, R.id.txt_pinEbanking, "1234");
         login.findViewById(R.id.login_button).performClick();
         assertEquals(login.getString(R.string.error_invalidLogin), message());
-        assertTrue(server.requests("authentication/loginPost").isEmpty());
+        assertTrue(bank.server.requests("authentication/loginPost").isEmpty());
     }
 
     @Test
     public void softTokenOpensWithTheMobilePinAndAdvancesTheCounter() throws Exception {
-        activatedDevice();
+        bank.activated("ANDI01");
         LoginActivity2 start = open(LoginActivity2.class, new Intent().putExtra("isUserActive", true));
         start.findViewById(R.id.imageButton3).performClick();
         LoginSoftTokenActivity login = open(LoginSoftTokenActivity.class, shadowOf(start).getNextStartedActivity());
@@ -192,10 +187,10 @@ public class LoginTest {
         login.findViewById(R.id.loginBtn).performClick();
         assertEquals("Mobile PIN yang Anda Masukkan Tidak Valid.", message());
 
-        type(login, R.id.pinNewEdit, "123456");
+        type(login, R.id.pinNewEdit, TestBank.MOBILE_PIN);
         login.findViewById(R.id.loginBtn).performClick();
         SoftTokenActivity token = open(SoftTokenActivity.class, shadowOf(login).getNextStartedActivity());
-        String code = HotpGenerator.generateOtp(MacHelper.computeMac(DEVICE, "40718265"), 0);
+        String code = HotpGenerator.generateOtp(Bank.secret(bank.bank.device(bank.bank.customer("10001"), DEVICE)), 0);
         assertEquals(8, code.length());
         assertEquals(code.substring(0, 4) + "-" + code.substring(4),
                 ((EditText) token.findViewById(R.id.responce_notoken_edit)).getText().toString());
@@ -204,27 +199,24 @@ public class LoginTest {
 
     @Test
     public void homeRefreshesOpensDetailsAndTheFeatureMenu() throws Exception {
-        activatedDevice();
+        bank.activated("ANDI01");
         LoginActivity2 login = open(LoginActivity2.class, new Intent().putExtra("isUserActive", true));
         type(login, R.id.txt_pinEbanking, "123456");
         login.findViewById(R.id.login_button).performClick();
-        PortfolioActivity home = open(PortfolioActivity.class, next(login));
+        PortfolioActivity home = open(PortfolioActivity.class, TestBank.next(login));
 
         // pull to refresh (at most once a minute) asks the bank again
         ReflectionHelpers.setField(home, "lastUpdated", 0L);
         PullToRefreshListView pull = home.findViewById(R.id.pull_refresh_list);
         PullToRefreshBase.OnRefreshListener refresh = ReflectionHelpers.getField(pull, "mOnRefreshListener");
         refresh.onRefresh(pull);
-        for (int i = 0; i < 200 && server.requests("account/portfolioSummaryPost").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        idle(10);
-        assertEquals(1, server.requests("account/portfolioSummaryPost").size());
+        TestBank.await(() -> ReflectionHelpers.<Long>getField(home, "lastUpdated") > 0);
+        assertEquals(1, bank.server.requests("account/portfolioSummaryPost").size());
         assertEquals(4, home.getListAdapter().getCount());
 
         // row 3 is the deposit: its detail rows come from the bank
         home.getListView().performItemClick(null, 3, 0);
-        PortfolioDetailActivity detail = open(PortfolioDetailActivity.class, next(home));
+        PortfolioDetailActivity detail = open(PortfolioDetailActivity.class, TestBank.next(home));
         String shown = texts(detail.findViewById(R.id.linearLayoutMain));
         assertTrue(shown, shown.contains("Jangka Waktu") && shown.contains("12 bulan"));
 
@@ -245,19 +237,19 @@ public class LoginTest {
         LoginSuccessActivity success = open(LoginSuccessActivity.class, successIntent);
         success.onBackPressed();
         confirm();
-        assertEquals(LoginActivity2.class.getName(), next(success).getComponent().getClassName());
+        assertEquals(LoginActivity2.class.getName(), TestBank.next(success).getComponent().getClassName());
 
         EulaActivity eula = open(EulaActivity.class, new Intent().putExtra("username", "andi01").putExtra("rest_result", "[]"));
         eula.findViewById(R.id.tidakSetujuBtn).performClick();
         confirm();
-        assertEquals(LoginActivity2.class.getName(), next(eula).getComponent().getClassName());
+        assertEquals(LoginActivity2.class.getName(), TestBank.next(eula).getComponent().getClassName());
 
         PortfolioActivity home = open(PortfolioActivity.class, new Intent().putExtra("rest_result", successIntent.getStringExtra("rest_result")));
         home.findViewById(R.id.imageButton4).performClick();
         confirm();
-        assertEquals(LoginActivity2.class.getName(), next(home).getComponent().getClassName());
-        assertEquals(3, server.requests("authentication/logoutPost").size());
-        assertNull(server.bank.customer("10001").get("sessionId"));
+        assertEquals(LoginActivity2.class.getName(), TestBank.next(home).getComponent().getClassName());
+        assertEquals(3, bank.server.requests("authentication/logoutPost").size());
+        assertNull(bank.bank.customer("10001").get("sessionId"));
     }
 
     @Test
@@ -275,19 +267,13 @@ public class LoginTest {
         assertEquals("finance.yahoo.com", browser.getData().getHost());
     }
 
-    /** The state activation leaves: ANDI01's device and mobile PIN 123456, as the bank's data has them. */
-    private void activatedDevice() throws Exception {
-        UserDatabase db = new UserDatabase(RuntimeEnvironment.getApplication());
-        db.saveAccount(10001L, StringCipher.encrypt("123456", MacHelper.computeMac(DEVICE, "40718265")), "ANDI01");
-    }
-
     /** Logs in on LoginActivity2 and returns the intent of the screen it opens. */
     private Intent login(String user, String pin, boolean active) throws Exception {
         LoginActivity2 login = open(LoginActivity2.class, new Intent().putExtra("isUserActive", active));
         type(login, R.id.txt_username, user);
         type(login, R.id.txt_pinEbanking, pin);
         login.findViewById(R.id.login_button).performClick();
-        return next(login);
+        return TestBank.next(login);
     }
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
@@ -296,26 +282,6 @@ public class LoginTest {
 
     private static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static void idle(int times) throws InterruptedException {
-        for (int i = 0; i < times; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
-    /** Waits up to 10 s for the bank's answer to open the next screen. */
-    private static Intent next(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(screen).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no next screen");
     }
 
     /** Waits up to 10 s for a message dialog, returns its text and closes it. */

@@ -18,7 +18,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import bankstub.Bank;
-import bankstub.BankServer;
 
 import com.elrobex.supra.mb.android.activity.TransactionFailedActivity;
 import com.elrobex.supra.mb.android.activity.TransactionReceiptActivity;
@@ -39,12 +38,13 @@ import com.elrobex.supra.mb.android.activity.transfer.TransferAntarBankOnlineInp
 import com.elrobex.supra.mb.android.activity.transfer.TransferAntarBankOnlineMenuActivity;
 import com.elrobex.supra.mb.android.activity.transfer.TransferDestinationMenuActivity;
 import com.elrobex.supra.mb.android.model.CustomerTransfer;
+import com.elrobex.supra.mb.android.util.CurrencyFormatter;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -56,18 +56,12 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
-    private TestBank bank;
-    private BankServer server;
+    @Rule
+    public final TestBank bank = new TestBank();
 
     @Before
-    public void startBank() throws Exception {
-        bank = TestBank.start();
-        server = bank.server;
-    }
-
-    @After
-    public void stopBank() {
-        bank.stop();
+    public void logIn() throws Exception {
+        bank.activated("ANDI01");
     }
 
     @Test
@@ -88,7 +82,7 @@ public class TransferTest {
         assertEquals(confirm.getString(R.string.error_panjangTin), message());
         type(confirm, R.id.pinEdit, TestBank.MOBILE_PIN);
         confirm.findViewById(R.id.submitBtn).performClick();
-        Intent receipt = next(confirm);
+        Intent receipt = TestBank.next(confirm);
         assertEquals(TransactionReceiptActivity.class.getName(), receipt.getComponent().getClassName());
         assertTrue(receipt.getStringExtra("rest_result").contains("Uang kos Juni"));
         assertEquals(new BigDecimal("15000000.00"), balance("0011000001"));
@@ -116,19 +110,19 @@ public class TransferTest {
     public void onlineTransferShowsTheInquiryThenDebitsAmountAndFee() throws Exception {
         TransferMenuActivity menu = open(TransferMenuActivity.class, new Intent().putExtra("portfolio", bank.portfolio("0011000001")));
         menu.getListView().performItemClick(null, 2, 2);
-        TransferAntarBankOnlineMenuActivity saved = open(TransferAntarBankOnlineMenuActivity.class, next(menu));
+        TransferAntarBankOnlineMenuActivity saved = open(TransferAntarBankOnlineMenuActivity.class, TestBank.next(menu));
         TransferAntarBankOnlineInputActivity input = open(TransferAntarBankOnlineInputActivity.class, pick(saved, "5270112233"));
         assertEquals("BANK CENTRAL ASIA", text(input, R.id.bankTujuanValText));
         type(input, R.id.jumlahEdit, "1000000");
         type(input, R.id.beritaEdit, "Cicilan");
         input.findViewById(R.id.submitBtn).performClick();
 
-        TransferAntarBankOnlineConfirmActivity confirm = open(TransferAntarBankOnlineConfirmActivity.class, next(input));
+        TransferAntarBankOnlineConfirmActivity confirm = open(TransferAntarBankOnlineConfirmActivity.class, TestBank.next(input));
         assertEquals("Dewi Anggraini", text(confirm, R.id.nasabahTujuanValText));
-        assertTrue(text(confirm, R.id.totalValText).contains("1.006.500"));
+        assertEquals(CurrencyFormatter.formatDecimal(new BigDecimal("1006500")), text(confirm, R.id.totalValText));
         type(confirm, R.id.pinEdit, TestBank.MOBILE_PIN);
         confirm.findViewById(R.id.submitBtn).performClick();
-        assertEquals(TransactionReceiptActivity.class.getName(), next(confirm).getComponent().getClassName());
+        assertEquals(TransactionReceiptActivity.class.getName(), TestBank.next(confirm).getComponent().getClassName());
         assertEquals(new BigDecimal("14243500.00"), balance("0011000001"));
     }
 
@@ -140,20 +134,20 @@ public class TransferTest {
         TransferAdminEditActivity edit = open(TransferAdminEditActivity.class, shadowOf(list).getNextStartedActivity());
         type(edit, R.id.edt_info_identitas, "Kos Citra & Co");
         edit.findViewById(R.id.submitBtn).performClick();
-        AdminReceiptActivity receipt = open(AdminReceiptActivity.class, next(edit));
+        AdminReceiptActivity receipt = open(AdminReceiptActivity.class, TestBank.next(edit));
         assertEquals(receipt.getString(R.string.header_ubahAliasSukses), text(receipt, R.id.headertext));
-        assertEquals("Kos Citra & Co", Bank.text(server.bank.find("registers", "id", "501"), "data5"));
+        assertEquals("Kos Citra & Co", Bank.text(bank.bank.find("registers", "id", "501"), "data5"));
 
         list.getListView().performItemClick(null, 1, 1);
         edit = open(TransferAdminEditActivity.class, shadowOf(list).getNextStartedActivity());
         edit.findViewById(R.id.deleteBtn).performClick();
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertNotNull(server.bank.find("registers", "id", "502"));
+        assertNotNull(bank.bank.find("registers", "id", "502"));
         edit.findViewById(R.id.deleteBtn).performClick();
         answer(DialogInterface.BUTTON_POSITIVE);
-        receipt = open(AdminReceiptActivity.class, next(edit));
+        receipt = open(AdminReceiptActivity.class, TestBank.next(edit));
         assertEquals(receipt.getString(R.string.header_hapusSukses), text(receipt, R.id.headertext));
-        assertNull(server.bank.find("registers", "id", "502"));
+        assertNull(bank.bank.find("registers", "id", "502"));
     }
 
     @Test
@@ -171,7 +165,7 @@ public class TransferTest {
         type(register, R.id.edt_info_identitas, "Supplier");
         register.findViewById(R.id.submitBtn).performClick();
 
-        RegisterPindahBukuConfirmActivity confirm = open(RegisterPindahBukuConfirmActivity.class, next(register));
+        RegisterPindahBukuConfirmActivity confirm = open(RegisterPindahBukuConfirmActivity.class, TestBank.next(register));
         assertEquals("0021000000078", text(confirm, R.id.noRekValText));
         assertEquals("CV Maju Jaya", text(confirm, R.id.tujuanValText));
         type(confirm, R.id.pinEdit, "1234567");
@@ -179,8 +173,8 @@ public class TransferTest {
         assertEquals(confirm.getString(R.string.error_panjangTin), message());
         type(confirm, R.id.pinEdit, TestBank.MOBILE_PIN);
         confirm.findViewById(R.id.submitBtn).performClick();
-        assertEquals(AdminReceiptActivity.class.getName(), next(confirm).getComponent().getClassName());
-        JsonObject added = server.bank.find("registers", "customerReference", "0021000000078");
+        assertEquals(AdminReceiptActivity.class.getName(), TestBank.next(confirm).getComponent().getClassName());
+        JsonObject added = bank.bank.find("registers", "customerReference", "0021000000078");
         assertEquals("71", Bank.text(added, "transactionType"));
         assertEquals("Supplier", Bank.text(added, "data5"));
     }
@@ -189,7 +183,7 @@ public class TransferTest {
     public void anotherBanksDestinationIsRegisteredFromTheSearchedBankList() throws Exception {
         TransferListAdminActivity list = destinations(1);
         list.findViewById(R.id.addBtn).performClick();
-        RegisterTransferPilihBankOnlineActivity banks = open(RegisterTransferPilihBankOnlineActivity.class, next(list));
+        RegisterTransferPilihBankOnlineActivity banks = open(RegisterTransferPilihBankOnlineActivity.class, TestBank.next(list));
         assertEquals(4, banks.getListAdapter().getCount());
         type(banks, R.id.searchCustTransEditText, "mandiri");
         assertEquals(1, banks.getListAdapter().getCount());
@@ -203,13 +197,13 @@ public class TransferTest {
         type(register, R.id.aliasValText, "Hendra");
         register.findViewById(R.id.submitBtn).performClick();
 
-        RegisterTransferAntarBankOnlineConfirmActivity confirm = open(RegisterTransferAntarBankOnlineConfirmActivity.class, next(register));
+        RegisterTransferAntarBankOnlineConfirmActivity confirm = open(RegisterTransferAntarBankOnlineConfirmActivity.class, TestBank.next(register));
         assertEquals("BANK MANDIRI", text(confirm, R.id.bankTujuanValText));
         assertEquals("Hendra Gunawan", text(confirm, R.id.namaValText));
         type(confirm, R.id.pinEdit, TestBank.MOBILE_PIN);
         confirm.findViewById(R.id.submitBtn).performClick();
-        assertEquals(AdminReceiptActivity.class.getName(), next(confirm).getComponent().getClassName());
-        JsonObject added = server.bank.find("registers", "customerReference", "1370009988776");
+        assertEquals(AdminReceiptActivity.class.getName(), TestBank.next(confirm).getComponent().getClassName());
+        JsonObject added = bank.bank.find("registers", "customerReference", "1370009988776");
         assertEquals("008", Bank.text(added, "billerCode"));
         assertEquals("BANK MANDIRI", Bank.text(added, "billerName"));
     }
@@ -219,7 +213,7 @@ public class TransferTest {
     private PindahBukuMenuActivity ownBankMenu() throws InterruptedException {
         TransferMenuActivity menu = open(TransferMenuActivity.class, new Intent().putExtra("portfolio", bank.portfolio("0011000001")));
         menu.getListView().performItemClick(null, 1, 1);
-        return open(PindahBukuMenuActivity.class, next(menu));
+        return open(PindahBukuMenuActivity.class, TestBank.next(menu));
     }
 
     /** The saved destination list row 0 (own bank) or 1 (other banks) of the destination menu opens. */
@@ -228,7 +222,7 @@ public class TransferTest {
         menu.getListView().performItemClick(null, 0, 0);
         TransferDestinationMenuActivity kinds = open(TransferDestinationMenuActivity.class, shadowOf(menu).getNextStartedActivity());
         kinds.getListView().performItemClick(null, row, row);
-        return open(TransferListAdminActivity.class, next(kinds));
+        return open(TransferListAdminActivity.class, TestBank.next(kinds));
     }
 
     /** Taps the saved destination with this account number and returns the screen it opens. */
@@ -244,11 +238,11 @@ public class TransferTest {
     }
 
     private BigDecimal balance(String account) {
-        return Bank.balance(server.bank.account(account));
+        return Bank.balance(bank.bank.account(account));
     }
 
     private JsonObject last(String account) {
-        java.util.List<JsonObject> all = server.bank.ledger(account);
+        java.util.List<JsonObject> all = bank.bank.ledger(account);
         return all.get(all.size() - 1);
     }
 
@@ -264,22 +258,9 @@ public class TransferTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** Waits up to 10 s for the bank's answer to open the next screen. */
-    private static Intent next(Activity screen) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(screen).getNextStartedActivity();
-            if (intent != null) {
-                return intent;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no next screen");
-    }
-
     /** Waits for TransactionFailedActivity and returns its message. */
     private static String failed(Activity screen) throws InterruptedException {
-        Intent intent = next(screen);
+        Intent intent = TestBank.next(screen);
         assertEquals(TransactionFailedActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra("message");
     }

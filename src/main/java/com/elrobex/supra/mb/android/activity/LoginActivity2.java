@@ -109,16 +109,16 @@ public class LoginActivity2 extends BaseActivity implements View.OnClickListener
 					// The customer's card, terminal and debit accounts, read by the screens that
 					// take UserSession.getSelectedItem().
 					List<Remark> accounts = new ArrayList<Remark>();
-					JSONArray accountNumbers = new JSONArray(resultJSON.optString("accounts", "[]"));
+					JSONArray accountNumbers = resultJSON.getJSONArray("accounts");
 					for (int i = 0; i < accountNumbers.length(); i++) {
 						Remark account = new Remark();
 						account.setText(accountNumbers.getString(i));
 						accounts.add(account);
 					}
-					UserSession.getInstance().setSelectedItem(new AccountList(resultJSON.optLong("id"),
-							resultJSON.optString("customerId"), resultJSON.optString("cardNumber"),
-							resultJSON.optString("terminalId"), resultJSON.optString("accountType"),
-							resultJSON.optString("email"), accounts));
+					UserSession.getInstance().setSelectedItem(new AccountList(resultJSON.getLong("id"),
+							resultJSON.getString("customerId"), resultJSON.getString("cardNumber"),
+							resultJSON.getString("terminalId"), resultJSON.getString("accountType"),
+							resultJSON.getString("email"), accounts));
 					
 					// The portfolio list is stored in private preferences so later screens can
 					// read it. Back on this page clears it.

@@ -72,7 +72,6 @@ public final class UserDatabase
         this.database = dbHelper.getWritableDatabase();
         String enAccName = StringCipher.encrypt(AppUtil.getKey(context), customerAccountName);
         String enAccId = StringCipher.encrypt(AppUtil.getKey(context), String.valueOf(customerAccountId));
-        // getAccountRecord reads f4 as status and f7 as account currency.
         String enAccStatus = StringCipher.encrypt(AppUtil.getKey(context), "1");
         String enAccLast = StringCipher.encrypt(AppUtil.getKey(context), "0");
         String enAccCurrency = StringCipher.encrypt(AppUtil.getKey(context), customerAccountCurrency);

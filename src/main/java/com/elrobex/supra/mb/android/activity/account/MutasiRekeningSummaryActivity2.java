@@ -56,6 +56,8 @@ public class MutasiRekeningSummaryActivity2 extends BasePortfolioActivity {
                 try {
 
                     // "D" in any case marks a debit; every other indicator counts as a credit.
+                    // StatementAdapter reads the sign from merchantName, the name from reference and
+                    // the value date from date.
                     if (jsonArray.getJSONObject(i).getString("transactionIndicator").equalsIgnoreCase("D"))
                         transaction.setMerchantName("-");
                     else

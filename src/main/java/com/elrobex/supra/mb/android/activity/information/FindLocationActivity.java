@@ -28,7 +28,6 @@ import com.elrobex.supra.mb.android.util.AppUtil;
 import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -223,13 +222,8 @@ public class FindLocationActivity extends BaseListActivity implements View.OnCli
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-            try {
-                // The form entity encodes this again, so the server receives it encoded twice: "a
-                // b" becomes "a+b", then "a%2Bb".
-                strSC = URLEncoder.encode(searchField.getText().toString(), "UTF-8");
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
-            }
+            // The form entity encodes the text.
+            strSC = searchField.getText().toString();
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("deviceId", deviceId));

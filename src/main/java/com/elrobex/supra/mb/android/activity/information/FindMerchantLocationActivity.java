@@ -28,7 +28,6 @@ import com.elrobex.supra.mb.android.util.AppUtil;
 import com.elrobex.supra.mb.android.util.TextUtils;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -154,6 +153,12 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
         // again.
         if (requestCode == 1) {
             if (!locationHelper.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER)){
+                showLocationSettingsDialog();
+            }
+        }
+    }
+
+    private void showLocationSettingsDialog() {
                 AlertDialog.Builder alert = new AlertDialog.Builder(this);
                 alert.setMessage(R.string.label_tanyaCariLokasi)
                         .setCancelable(false)
@@ -162,8 +167,6 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
 
                 AlertDialog dialog = alert.create();
                 dialog.show();
-            }
-        }
     }
 
     /** Called when the activity is first created. */
@@ -175,32 +178,16 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
         locationType = intent.getIntExtra("locationType", -1);
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationHelper = new LocationFinder(lm);
-        Location currentLocation = null;
-        int attempt = 0;
-
-        // Leaves the loop only once getLastLocation returns a location; with GPS on, each pass
-        // starts listening once and waits 5 s.
-        while (currentLocation == null) {
-
-            currentLocation = locationHelper.getLastLocation();
-            if (currentLocation == null && locationHelper.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                if (!locationHelper.isListening()) {
-                    locationHelper.requestLocation(handler);
-                }
-                attempt++;
-                try {
-                    Thread.sleep(5000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                currentLocation = locationHelper.getLastLocation();
+        // The fix arrives on this (main) thread, so it is not waited for here: updates are
+        // requested, and each search takes the newest fix. With GPS off the user is asked first.
+        Location currentLocation = locationHelper.getLastLocation();
+        if (currentLocation == null && locationHelper.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (!locationHelper.isListening()) {
+                locationHelper.requestLocation(handler);
             }
+        } else if (currentLocation == null) {
+            showLocationSettingsDialog();
         }
-
-        // The user's position is taken once here and sent with every search; it is not refreshed
-        // later.
-        userLatitude = currentLocation.getLatitude();
-        userLongitude = currentLocation.getLongitude();
 
         View view = getLayoutInflater().inflate(R.layout.find_location_page, null);
         LinearLayout linear = (LinearLayout)view.findViewById(R.id.linearLayoutBasePage);
@@ -254,6 +241,11 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
 	public void onClick(View view) {
 		if (view.getId() == R.id.searchBtn) {
             requestType = 1;
+            Location currentLocation = locationHelper.getLastLocation();
+            if (currentLocation != null) {
+                userLatitude = currentLocation.getLatitude();
+                userLongitude = currentLocation.getLongitude();
+            }
             String deviceId = AppUtil.getDeviceId(this);
             // deviceId must be at least 5 characters or substring throws; e.g. "ABCDEFGH" gives
             // "ABCDEFGHABCDE".
@@ -264,12 +256,8 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
             InputMethodManager mgr = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
             mgr.hideSoftInputFromWindow(searchField.getWindowToken(), 0);
-            try {
-                // The form entity encodes this again, so the server receives it encoded twice.
-                strSC = URLEncoder.encode(searchField.getText().toString(), "UTF-8");
-            } catch (UnsupportedEncodingException e1) {
-                e1.printStackTrace();
-            }
+            // The form entity encodes the text.
+            strSC = searchField.getText().toString();
             try {
                 List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
                 nameValuePairs.add(new BasicNameValuePair("deviceId", deviceId));

@@ -130,7 +130,7 @@ public class NearestLocationMerchantMapsActivity extends BaseListActivity
                     LocationModel location = new LocationModel();
                     // contactNumber goes to address and province to email. A
                     // missing id becomes 1, missing coordinates become 0, and a missing distance
-                    // becomes AppConstants.scale. locationTypeId, city, description and
+                    // becomes AppConstants.DEFAULT_DISTANCE. locationTypeId, city, description and
                     // street are required.
                     location.setId(locations.getJSONObject(i).has("id") ? locations.getJSONObject(i).getLong("id") : Long.valueOf("1"));
                     location.setLocationTypeId(locations.getJSONObject(i).getLong("locationTypeId"));
@@ -140,7 +140,7 @@ public class NearestLocationMerchantMapsActivity extends BaseListActivity
                     location.setDescription(locations.getJSONObject(i).getString("description"));
                     location.setLatitude(locations.getJSONObject(i).has("latitude") ? locations.getJSONObject(i).getDouble("latitude") : Double.valueOf("0"));
                     location.setLongitude(locations.getJSONObject(i).has("longitude") ? locations.getJSONObject(i).getDouble("longitude") : Double.valueOf("0"));
-                    location.setDistance(locations.getJSONObject(i).has("distance") ? Double.valueOf(locations.getJSONObject(i).getDouble("distance")) : AppConstants.scale);
+                    location.setDistance(locations.getJSONObject(i).has("distance") ? Double.valueOf(locations.getJSONObject(i).getDouble("distance")) : AppConstants.DEFAULT_DISTANCE);
                     location.setStreet(locations.getJSONObject(i).getString("street"));
                     if (locations.getJSONObject(i).has("province"))
                         location.setEmail(locations.getJSONObject(i).getString("province"));

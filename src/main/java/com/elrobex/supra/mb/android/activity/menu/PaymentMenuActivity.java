@@ -164,7 +164,7 @@ public class PaymentMenuActivity extends BasePortfolioActivity implements Result
 			return;
 		}
 
-		// Positions 9 and 10 have already returned, so this guard only stops positions of 11 or
+		// Positions 9 to 12 have already returned, so this guard only stops positions of 13 or
 		// more from sending a request.
 		if (position < 9){
 			try {

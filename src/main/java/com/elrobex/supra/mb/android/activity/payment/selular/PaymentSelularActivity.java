@@ -80,7 +80,7 @@ public class PaymentSelularActivity extends BasePaymentActivity
 				e.printStackTrace();
 			}
 		} else {
-			// A registered number skips the product list. Its id, phone and address are repacked
+			// A registered number skips the product list. Its email, phone and address are repacked
 			// as the code, name and description the input screen reads as biller code, product
 			// code and label.
 			Product product = new Product();
