@@ -15,6 +15,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import bankstub.Bank;
 
 import com.elrobex.supra.mb.android.activity.account.MutasiRekeningActivity;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Account statement and transaction history, through the screens (issue 5). */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +114,8 @@ public class AccountTest {
         rows.performItemClick(null, 0, 0);
         HistoryTransaksiDetailActivity detail = open(HistoryTransaksiDetailActivity.class, TestBank.next(list));
         assertTrue(texts(detail.getWindow().getDecorView()).contains("No. Telepon|0215551234|"));
+        // FileProvider keeps the file roots of the first test that shared; each test has its own files dir
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         detail.findViewById(R.id.submitBtn).performClick();
         Intent share = shadowOf(detail).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("image/jpeg", share.getType());

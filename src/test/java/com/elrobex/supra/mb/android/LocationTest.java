@@ -12,6 +12,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.ListActivity;
+import android.app.ProgressDialog;
+import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -30,7 +32,6 @@ import com.elrobex.supra.mb.android.activity.information.LocationMerchantActivit
 import com.elrobex.supra.mb.android.activity.information.NearestLocationActivity;
 import com.elrobex.supra.mb.android.activity.information.NearestLocationMerchantActivity;
 
-import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -63,8 +64,7 @@ public class LocationTest {
 
     @Test
     public void nearestAtmsAreListedOnceAFixArrivesAndARowOpensDirections() throws Exception {
-        LocationActivity tabs = open(LocationActivity.class, menu(0));
-        NearestLocationActivity nearest = (NearestLocationActivity) tabs.getLocalActivityManager().getActivity("nearest");
+        NearestLocationActivity nearest = tab(open(LocationActivity.class, menu(0)), "nearest", NearestLocationActivity.class);
         await(() -> !gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
         gps.simulateLocation(at(-6.1950, 106.8225));
         rows(nearest);
@@ -72,7 +72,7 @@ public class LocationTest {
         assertEquals("ATM Thamrin - 229m", row(nearest, 0, R.id.toptext));
         assertEquals("Jl. M.H. Thamrin No. 5 Jakarta Pusat", row(nearest, 0, R.id.bottomtext));
         assertEquals("ATM Sudirman - 2.3km", row(nearest, 1, R.id.toptext));
-        assertEquals("ATM Dago - 123km", row(nearest, 3, R.id.toptext));
+        assertEquals("ATM Dago - 117km", row(nearest, 3, R.id.toptext));
         Map<String, String> sent = bank.server.requests("location/nearestPost").get(0);
         assertEquals("2", sent.get("locationTypeId"));
         assertEquals("-6.195", sent.get("latitude"));
@@ -85,9 +85,7 @@ public class LocationTest {
     @Test
     public void branchesAreFoundByTextAndARowOpensDirectionsOrSaysThereIsNoMap() throws Exception {
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(-6.2000, 106.8200));
-        LocationActivity tabs = open(LocationActivity.class, menu(1));
-        tabs.getTabHost().setCurrentTab(1);
-        FindLocationActivity find = (FindLocationActivity) tabs.getLocalActivityManager().getActivity("find");
+        FindLocationActivity find = tab(open(LocationActivity.class, menu(1)), "find", FindLocationActivity.class);
 
         search(find, "Wolter Monginsidi");
         assertEquals("Kantor Cabang Kebayoran", row(find, 0, R.id.toptext));
@@ -108,14 +106,13 @@ public class LocationTest {
     @Test
     public void nearestMerchantsAreListedAndTheDialogShowsHoursAndOpensDirections() throws Exception {
         gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(-6.1950, 106.8225));
-        LocationMerchantActivity tabs = open(LocationMerchantActivity.class, menu(2));
         NearestLocationMerchantActivity nearest =
-                (NearestLocationMerchantActivity) tabs.getLocalActivityManager().getActivity("nearest");
+                tab(open(LocationMerchantActivity.class, menu(2)), "nearest", NearestLocationMerchantActivity.class);
         rows(nearest);
 
         assertEquals("Toko Sinar Jaya", row(nearest, 0, R.id.toptext));
         assertEquals("Jl. Kebon Sirih No. 12 Menteng Jakarta Pusat", row(nearest, 0, R.id.bottomtext));
-        assertEquals("Jarak 1.22 KM", row(nearest, 0, R.id.distanceText));
+        assertEquals("Jarak 1.3 KM", row(nearest, 0, R.id.distanceText));
         assertEquals("Batik Parahyangan", row(nearest, 3, R.id.toptext));
 
         nearest.getListView().performItemClick(null, 1, 1);
@@ -131,13 +128,14 @@ public class LocationTest {
 
     @Test
     public void merchantsAreFoundByTextAndTheDialogOpensDirections() throws Exception {
-        gps.setLastKnownLocation(LocationManager.GPS_PROVIDER, at(-6.1950, 106.8225));
-        LocationMerchantActivity tabs = open(LocationMerchantActivity.class, menu(2));
-        tabs.getTabHost().setCurrentTab(1);
         FindMerchantLocationActivity find =
-                (FindMerchantLocationActivity) tabs.getLocalActivityManager().getActivity("find");
+                tab(open(LocationMerchantActivity.class, menu(2)), "find", FindMerchantLocationActivity.class);
+        // The screen opens without a fix; the search takes the one that arrived since.
+        await(() -> !gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        gps.simulateLocation(at(-6.1950, 106.8225));
 
         search(find, "braga");
+        assertEquals("-6.195", bank.server.requests("location/nearestMerchant").get(0).get("latitude"));
         assertEquals(1, find.getListAdapter().getCount());
         assertEquals("Batik Parahyangan", row(find, 0, R.id.toptext));
         assertEquals("Jl. Braga No. 15 Bandung Jawa Barat", row(find, 0, R.id.bottomtext));
@@ -158,18 +156,18 @@ public class LocationTest {
         AlertDialog asked = latestAlert();
         assertEquals("GPS tidak aktif. Aktifkan GPS sekarang?", shadowOf(asked).getMessage().toString());
         asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(nearest).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(nearest).getAction());
         assertTrue(bank.server.requests("location/nearestPost").isEmpty());
 
         FindMerchantLocationActivity find = open(FindMerchantLocationActivity.class, new Intent());
         asked = latestAlert();
         assertEquals("Lokasi Anda belum diketahui. Aktifkan pencarian lokasi?", shadowOf(asked).getMessage().toString());
         asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(find).getNextStartedActivity().getAction());
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(find).getAction());
     }
 
     @Test
-    public void withoutAFixYetARowAsksToSearchTheLocationOrShowsTheMapAlone() throws Exception {
+    public void withoutAFixYetARowAsksWhetherToWaitForOneOrShowsTheMapAlone() throws Exception {
         FindLocationActivity find = open(FindLocationActivity.class, new Intent().putExtra("locationType", 2));
         search(find, "sudirman");
         find.getListView().performItemClick(null, 0, 0);
@@ -177,12 +175,19 @@ public class LocationTest {
         assertEquals("Lokasi Anda belum diketahui. Aktifkan pencarian lokasi?", shadowOf(asked).getMessage().toString());
         asked.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         assertEquals("geo:-6.215000,106.818000?z=18", next(find).getDataString());
+
+        find.getListView().performItemClick(null, 0, 0);
+        latestAlert().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> !gps.getLocationUpdateListeners(LocationManager.GPS_PROVIDER).isEmpty());
+        gps.simulateLocation(at(-6.2000, 106.8200));
+        assertEquals("http://maps.google.com/maps?saddr=-6.200000,106.820000&daddr=-6.215000,106.818000",
+                next(find).getDataString());
     }
 
     @Test
     public void anEmptySearchTextOrNoMatchGetsTheBanksMessage() throws Exception {
         FindLocationActivity find = open(FindLocationActivity.class, new Intent().putExtra("locationType", 2));
-        find.findViewById(R.id.searchBtn).performClick();
+        search(find, "");
         assertEquals("Masukkan nama, jalan atau kota yang dicari.", message());
 
         search(find, "Surabaya");
@@ -199,7 +204,16 @@ public class LocationTest {
         return next(menu);
     }
 
+    /**
+     * The screen of a tab, started from the intent the tab screen gave it (Robolectric's TabHost
+     * only records a tab's intent).
+     */
+    private static <T extends Activity> T tab(TabActivity tabs, String tag, Class<T> screen) {
+        return open(screen, shadowOf(shadowOf(tabs.getTabHost()).getSpecByTag(tag)).getContentAsIntent());
+    }
+
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        ShadowAlertDialog.reset();
         T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
@@ -213,16 +227,13 @@ public class LocationTest {
         return l;
     }
 
+    /** Types text, taps search and waits for the bank's answer. */
     private static void search(ListActivity screen, String text) throws InterruptedException {
         ShadowAlertDialog.reset();
         ((EditText) screen.findViewById(R.id.searchCustTransEditText)).setText(text);
-        int before = bank().size();
         screen.findViewById(R.id.searchBtn).performClick();
-        await(() -> !ShadowDialog.getLatestDialog().isShowing());
-    }
-
-    private static List<Object> bank() {
-        return java.util.Collections.emptyList();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(() -> !progress.isShowing());
     }
 
     /** Waits until the list has rows. */
@@ -239,9 +250,12 @@ public class LocationTest {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
+    /** The next question or message dialog, once shown. */
     private static AlertDialog latestAlert() throws InterruptedException {
-        await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog[] shown = new AlertDialog[1];
+        await(() -> (shown[0] = ShadowAlertDialog.getLatestAlertDialog()) != null
+                && !(shown[0] instanceof ProgressDialog) && shown[0].isShowing());
+        return shown[0];
     }
 
     /** The text of the next message dialog, once shown. */

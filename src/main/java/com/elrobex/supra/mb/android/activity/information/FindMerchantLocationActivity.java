@@ -158,15 +158,18 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
         }
     }
 
+    /**
+     * Non-cancelable: yes opens the location settings while GPS is off, no shows the destination.
+     */
     private void showLocationSettingsDialog() {
-                AlertDialog.Builder alert = new AlertDialog.Builder(this);
-                alert.setMessage(R.string.label_tanyaCariLokasi)
-                        .setCancelable(false)
-                        .setPositiveButton(R.string.select_ya, new FindMerchantLocationGpsListener(this))
-                        .setNegativeButton(R.string.select_tidak, new FindMerchantLocationMapsListener(this));
+        AlertDialog.Builder alert = new AlertDialog.Builder(this);
+        alert.setMessage(R.string.label_tanyaCariLokasi)
+                .setCancelable(false)
+                .setPositiveButton(R.string.select_ya, new FindMerchantLocationGpsListener(this))
+                .setNegativeButton(R.string.select_tidak, new FindMerchantLocationMapsListener(this));
 
-                AlertDialog dialog = alert.create();
-                dialog.show();
+        AlertDialog dialog = alert.create();
+        dialog.show();
     }
 
     /** Called when the activity is first created. */
