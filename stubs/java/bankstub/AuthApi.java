@@ -237,8 +237,10 @@ final class AuthApi {
             v.add("portfolioId", a.get("portfolioId"));
             v.addProperty("field1", Bank.text(a, "productName"));
             v.addProperty("field2", Bank.text(a, "accountNumber"));
-            v.addProperty("field3", Bank.amount(Bank.balance(a)));
-            v.addProperty("field4", Bank.text(a, "currency"));
+            // field3 is the account holder's name (the screens send it as accountName), field4 the
+            // balance line "IDR 15,250,000.00" (the eGift receipt and PortfolioActivity update it).
+            v.addProperty("field3", Bank.text(c, "name"));
+            v.addProperty("field4", Bank.balanceLine(a));
             v.addProperty("isoCurrency", Bank.text(a, "isoCurrency"));
             list.add(v);
         }

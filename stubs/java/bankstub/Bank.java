@@ -22,6 +22,7 @@ import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.zip.CRC32;
@@ -226,6 +227,11 @@ public final class Bank {
     }
 
     /** An amount as the app shows it: 1.250.000,00. */
+    /** The portfolio's balance line, e.g. "IDR 15,250,000.00". */
+    public static String balanceLine(JsonObject account) {
+        return text(account, "currency") + " " + String.format(Locale.CANADA, "%,.2f", balance(account));
+    }
+
     public static String amount(BigDecimal value) {
         DecimalFormatSymbols s = new DecimalFormatSymbols();
         s.setGroupingSeparator('.');

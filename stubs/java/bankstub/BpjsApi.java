@@ -294,11 +294,7 @@ final class BpjsApi {
         r.addProperty("jkmAmount", text(c, "jkmAmount"));
         r.addProperty("totalIuran", num(totalIuran(c)));
         r.addProperty("fee", num(fee(b)));
-        r.addProperty("registAmount", text(c, "registAmount"));
         r.addProperty("total", num(due(b, c)));
-        r.addProperty("statusBayar", c.get("paid").getAsBoolean() ? "Y" : "T");
-        r.addProperty("tglAktif", text(m, "tglAktif"));
-        r.addProperty("tglExpired", text(m, "tglExpired"));
         return r.toString();
     }
 
@@ -382,7 +378,6 @@ final class BpjsApi {
         r.addProperty("tglExpired", text(m, "tglExpired"));
         r.addProperty("total", num(total));
         r.addProperty("fee", num(fee(b)));
-        r.addProperty("referenceNumber", reference);
         return r.toString();
     }
 }

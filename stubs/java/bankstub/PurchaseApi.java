@@ -25,7 +25,9 @@ final class PurchaseApi {
     static void register(BankServer s) {
         Bank b = s.bank;
         s.on("purchase/registersallPost", p -> registers(b, p));
-        s.on("purchase/getProductListPost", p -> products(b, p, "hpProducts"));
+        // The TV (87) and postpaid cellular (82) payment screens ask here too: their lists are PaymentApi's.
+        s.on("purchase/getProductListPost", p -> "92".equals(p.get("transactionType"))
+                ? products(b, p, "hpProducts") : PaymentApi.products(b, p));
         s.on("purchase/getHpDenomListPost", p -> denoms(b, p, "hpDenoms"));
         s.on("purchase/inquiryTopupPost", p -> inquiry(b, p, "92"));
         s.on("purchase/topupPost", p -> pay(b, p));

@@ -22,6 +22,7 @@ import bankstub.Bank;
 import com.elrobex.crypto.facade.StringCipher;
 import com.elrobex.crypto.mac.MacHelper;
 import com.elrobex.supra.mb.android.activity.AdminActivity;
+import com.elrobex.supra.mb.android.activity.PortfolioActivity;
 import com.elrobex.supra.mb.android.activity.TransactionFailedActivity;
 import com.elrobex.supra.mb.android.activity.TransactionReceiptActivity;
 import com.elrobex.supra.mb.android.activity.admin.AdminReceiptActivity;
@@ -196,8 +197,11 @@ public class AdminTest {
 
     // ---- helpers
 
+    /** Opens the admin menu from the portfolio footer and clicks its row n; the screen it opens. */
     private Intent adminRow(int n) {
-        AdminActivity admin = open(AdminActivity.class, new Intent());
+        PortfolioActivity home = open(PortfolioActivity.class, new Intent().putExtra("rest_result", "[]"));
+        home.findViewById(R.id.imageButton3).performClick();
+        AdminActivity admin = open(AdminActivity.class, shadowOf(home).getNextStartedActivity());
         admin.getListView().performItemClick(null, n, n);
         return shadowOf(admin).getNextStartedActivity();
     }

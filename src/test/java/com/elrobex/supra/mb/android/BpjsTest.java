@@ -237,10 +237,7 @@ public class BpjsTest {
         confirm.findViewById(R.id.nextButton).performClick();
         Intent start = next(confirm);
         RestfulClientActivity client = open(RestfulClientActivity.class, new Intent(start));
-        for (int i = 0; i < 200 && !client.isFinishing(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
+        TestBank.await(client::isFinishing);
         shadowOf(confirm).receiveResult(start, shadowOf(client).getResultCode(), shadowOf(client).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         Intent opened = shadowOf(confirm).getNextStartedActivity();
@@ -272,11 +269,7 @@ public class BpjsTest {
 
     private static void awaitItems(Activity screen, int id, int count) throws InterruptedException {
         Spinner spinner = screen.findViewById(id);
-        for (int i = 0; i < 200 && spinner.getAdapter().getCount() < count; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertTrue(spinner.getAdapter().getCount() >= count);
+        TestBank.await(() -> spinner.getAdapter().getCount() >= count);
     }
 
     /** Opens the date picker with its button and sets the date (month from 0). */
@@ -292,19 +285,13 @@ public class BpjsTest {
         return TestBank.next(screen);
     }
 
-    /** Waits up to 10 s for a message dialog, returns its text and closes it. */
+    /** Waits for a message dialog, returns its text and closes it. */
     private static String message() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)
-                    && !(dialog instanceof DatePickerDialog)) {
-                String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-                dialog.dismiss();
-                return text;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no message");
+        Dialog[] shown = new Dialog[1];
+        TestBank.await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
+                && !(shown[0] instanceof ProgressDialog) && !(shown[0] instanceof DatePickerDialog));
+        String text = ((TextView) shown[0].findViewById(android.R.id.message)).getText().toString();
+        shown[0].dismiss();
+        return text;
     }
 }

@@ -81,7 +81,8 @@ public class CashTest {
         CardlessListActivity history = open(CardlessListActivity.class, shadowOf(menu).getNextStartedActivity());
         rows(history, 1);
         history.getListView().performItemClick(null, 0, 0);
-        assertEquals(CardlessHistoryDetailActivity.class.getName(), TestBank.next(history).getComponent().getClassName());
+        CardlessHistoryDetailActivity detail = open(CardlessHistoryDetailActivity.class, TestBank.next(history));
+        assertTrue(texts(detail.findViewById(R.id.linearLayoutMain)).contains("Kode Penarikan"));
     }
 
     @Test
@@ -117,7 +118,8 @@ public class CashTest {
         CashOutListActivity history = open(CashOutListActivity.class, shadowOf(alfamart).getNextStartedActivity());
         rows(history, 1);
         history.getListView().performItemClick(null, 0, 0);
-        assertEquals(CashOutReceiptActivity.class.getName(), TestBank.next(history).getComponent().getClassName());
+        receipt = open(CashOutReceiptActivity.class, TestBank.next(history));
+        assertTrue(texts(receipt.findViewById(R.id.linearLayoutMain)).contains("Token"));
     }
 
     @Test
@@ -142,7 +144,8 @@ public class CashTest {
                 com.elrobex.supra.mb.android.activity.cashinoutindomaret.CashOutListActivity.class, shadowOf(indomaret).getNextStartedActivity());
         rows(history, 1);
         history.getListView().performItemClick(null, 0, 0);
-        assertEquals(receipt.getClass().getName(), TestBank.next(history).getComponent().getClassName());
+        receipt = open(com.elrobex.supra.mb.android.activity.cashinoutindomaret.CashOutReceiptActivity.class, TestBank.next(history));
+        assertTrue(texts(receipt.findViewById(R.id.linearLayoutMain)).contains("Token"));
 
         bank.bank.account("0011000001").addProperty("balance", new BigDecimal("150000.00"));
         grid.performItemClick(null, 2, 2);

@@ -150,7 +150,7 @@ public class LocationTest {
     // ---- error paths
 
     @Test
-    public void withGpsOffTheNearestScreensOfferTheLocationSettings() throws Exception {
+    public void withGpsOffTheScreensOfferTheLocationSettings() throws Exception {
         gps.setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         NearestLocationActivity nearest = open(NearestLocationActivity.class, new Intent().putExtra("locationType", 2));
         AlertDialog asked = latestAlert();
@@ -160,10 +160,19 @@ public class LocationTest {
         assertTrue(bank.server.requests("location/nearestPost").isEmpty());
 
         FindMerchantLocationActivity find = open(FindMerchantLocationActivity.class, new Intent());
+        search(find, "braga");
+        find.getListView().performItemClick(null, 0, 0);
+        View route = ShadowDialog.getLatestDialog().findViewById(R.id.submit_button);
+        route.performClick();
         asked = latestAlert();
         assertEquals("Lokasi Anda belum diketahui. Aktifkan pencarian lokasi?", shadowOf(asked).getMessage().toString());
         asked.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next(find).getAction());
+        gps.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        gps.simulateLocation(at(-6.2000, 106.8200));
+        route.performClick();
+        assertEquals("http://maps.google.com/maps?saddr=-6.200000,106.820000&daddr=-6.917500,107.609000",
+                next(find).getDataString());
     }
 
     @Test

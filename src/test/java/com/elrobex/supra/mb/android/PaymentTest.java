@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -126,6 +125,7 @@ public class PaymentTest {
     @Test
     public void payTvBillIsPaid() throws Exception {
         PaymentTVInputActivity input = open(PaymentTVInputActivity.class, next(listScreen(PaymentTVActivity.class, 4, null)));
+        assertEquals("Indovision", ((Spinner) input.findViewById(R.id.productSpinner)).getSelectedItem());
         type(input, R.id.customerReffEdit, "700112233");
         input.findViewById(R.id.submitBtn).performClick();
         assertPaid(open(PaymentTVConfirmActivity.class, next(input)), "Pembayaran TV Berlangganan", "301500");
@@ -138,6 +138,7 @@ public class PaymentTest {
                 next(listScreen(PaymentSelularActivity.class, 5, null)));
         products.getListView().performItemClick(null, 0, 0);
         PaymentSelularInputActivity input = open(PaymentSelularInputActivity.class, shadowOf(products).getNextStartedActivity());
+        assertEquals("Telkomsel Halo", ((TextView) input.findViewById(R.id.produkValText)).getText().toString());
         type(input, R.id.customerReffEdit, "081311112222");
         input.findViewById(R.id.submitBtn).performClick();
         assertPaid(open(PaymentSelularConfirmActivity.class, next(input)), "Pembayaran Ponsel Pascabayar", "152500");

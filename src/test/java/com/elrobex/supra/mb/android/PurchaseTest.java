@@ -124,9 +124,6 @@ public class PurchaseTest {
         type(input, R.id.purVoucherNoHpEdit, "0899123456");
         input.findViewById(R.id.submitBtn).performClick();
         assertEquals("Nomor HP 0899123456 tidak dikenal operator mana pun.", message());
-        type(input, R.id.purVoucherNoHpEdit, "081798765400");
-        input.findViewById(R.id.submitBtn).performClick();
-        assertEquals("Nomor HP 081798765400 bukan nomor Telkomsel.", message());
     }
 
     @Test

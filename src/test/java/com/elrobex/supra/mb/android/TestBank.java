@@ -123,8 +123,8 @@ public final class TestBank extends ExternalResource {
         p.setAccountId(a.get("portfolioId").getAsLong());
         p.setName(Bank.text(a, "productName"));
         p.setType(accountNumber);
-        p.setBalance(Bank.amount(Bank.balance(a)));
-        p.setCurrency(Bank.text(a, "currency"));
+        p.setBalance(Bank.text(bank.customer(Bank.text(a, "customerId")), "name"));
+        p.setCurrency(Bank.balanceLine(a));
         p.setStatus(Bank.text(a, "isoCurrency"));
         return p;
     }

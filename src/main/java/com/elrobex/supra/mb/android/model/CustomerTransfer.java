@@ -136,10 +136,6 @@ public class CustomerTransfer implements Parcelable {
 		this.code = code;
 	}
 
-	public final String getCode() {
-		return code;
-	}
-
     @Override
     public int describeContents() {
         return 0;

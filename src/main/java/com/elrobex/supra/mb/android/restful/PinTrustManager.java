@@ -9,7 +9,8 @@ import javax.net.ssl.X509TrustManager;
 import org.bouncycastle.util.encoders.Hex;
 
 /**
- * Trusts a server chain only when the SHA-1 of one of its certificates is one of the pins.
+ * Trusts a server chain only when the SHA-1 of the server's own certificate (the chain's first) is
+ * one of the pins; the other certificates of the chain are sent by the server and prove nothing.
  */
 final class PinTrustManager implements X509TrustManager {
 
@@ -26,16 +27,18 @@ final class PinTrustManager implements X509TrustManager {
 
 	@Override
 	public void checkServerTrusted(final X509Certificate[] chain, final String authType) throws CertificateException {
-		for (X509Certificate certificate : chain) {
-			try {
-				String sha1 = new String(Hex.encode(MessageDigest.getInstance("SHA-1").digest(certificate.getEncoded())));
-				for (String pin : pins) {
-					if (pin.equalsIgnoreCase(sha1)) {
-						return;
-					}
-				}
-			} catch (Exception e) {
-				throw new CertificateException(e);
+		if (chain == null || chain.length == 0) {
+			throw new CertificateException("No server certificate");
+		}
+		String sha1;
+		try {
+			sha1 = new String(Hex.encode(MessageDigest.getInstance("SHA-1").digest(chain[0].getEncoded())));
+		} catch (Exception e) {
+			throw new CertificateException(e);
+		}
+		for (String pin : pins) {
+			if (pin.equalsIgnoreCase(sha1)) {
+				return;
 			}
 		}
 		throw new CertificateException("Server certificate is not pinned");

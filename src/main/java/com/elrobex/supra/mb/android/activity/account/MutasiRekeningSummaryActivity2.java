@@ -100,8 +100,8 @@ public class MutasiRekeningSummaryActivity2 extends BasePortfolioActivity {
             Log.e("ParseException", pe.getMessage());
         }
 
-        bottomText2.setText(getString(R.string.label_saldoAwal) + " " + TextUtils.currencyPrefix(portfolio.getCurrency()) + openingBalance);
-        bottomText3.setText(getString(R.string.label_saldoAkhir) + " " + TextUtils.currencyPrefix(portfolio.getCurrency()) + closingBalance);
+        bottomText2.setText(getString(R.string.label_saldoAwal) + " " + TextUtils.currencyPrefix(portfolio.getCurrencyCode()) + openingBalance);
+        bottomText3.setText(getString(R.string.label_saldoAkhir) + " " + TextUtils.currencyPrefix(portfolio.getCurrencyCode()) + closingBalance);
         bottomText3.setTextAppearance(this, R.style.saldoText);
 
         final ListView listView = getListView();

@@ -16,7 +16,6 @@ import com.elrobex.supra.mb.android.restful.RestTask;
 import com.elrobex.supra.mb.android.util.AppUtil;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 

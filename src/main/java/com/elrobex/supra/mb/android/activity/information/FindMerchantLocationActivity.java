@@ -182,14 +182,10 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
         LocationManager lm = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
         locationHelper = new LocationFinder(lm);
         // The fix arrives on this (main) thread, so it is not waited for here: updates are
-        // requested, and each search takes the newest fix. With GPS off the user is asked first.
-        Location currentLocation = locationHelper.getLastLocation();
-        if (currentLocation == null && locationHelper.getLocationManager().isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-            if (!locationHelper.isListening()) {
-                locationHelper.requestLocation(handler);
-            }
-        } else if (currentLocation == null) {
-            showLocationSettingsDialog();
+        // requested (they come once GPS is on), each search sends the newest fix, and the route
+        // asks for one while there is none.
+        if (locationHelper.getLastLocation() == null) {
+            locationHelper.requestLocation(handler);
         }
 
         View view = getLayoutInflater().inflate(R.layout.find_location_page, null);
@@ -235,6 +231,8 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// Kept in selectedLocation so the dialog's submit button routes to this merchant.
 		selectedLocation = (MerchantLocation) locations.get(position);
+        destLatitude = selectedLocation.getLatitude();
+        destLongitude = selectedLocation.getLongitude();
         detailDialog = new MerchantDialog(this, selectedLocation);
         detailDialog.getSubmitButton().setOnClickListener(this);
         detailDialog.show();
@@ -281,12 +279,18 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
                 e.printStackTrace();
             }
         }else if(view == detailDialog.getSubmitButton()){
+            // Without a fix the user is asked, as on the ATM and branch search tab.
+            Location currentLocation = locationHelper.getLastLocation();
+            if (currentLocation == null) {
+                showLocationSettingsDialog();
+                return;
+            }
             // Locale.US keeps '.' as the decimal separator. The destination comes from the last
             // clicked merchant, or after a search the last parsed one.
             String uri = String.format(Locale.US,
                     "http://maps.google.com/maps?saddr=%f,%f&daddr=%f,%f",
-                    userLatitude,
-                    userLongitude,
+                    currentLocation.getLatitude(),
+                    currentLocation.getLongitude(),
                     selectedLocation.getLatitude(),
                     selectedLocation.getLongitude());
 

@@ -43,9 +43,10 @@ final class AccountMenuAdapter extends SimpleAdapter {
 		
 		ImageView icon = (ImageView) row.findViewById(R.id.iconMenu);
 		
-		// IDR portfolios read iconKeysIdr with the full key set. Other currencies only match
-		// mutasi and history. A key that matches nothing leaves the ImageView unchanged.
-		if("IDR".equals(activity.portfolio.getCurrency())){
+		// IDR portfolios (balance line "IDR ...") read iconKeysIdr with the full key set. Other
+		// currencies only match mutasi and history. A key that matches nothing leaves the ImageView
+		// unchanged.
+		if(activity.portfolio.getCurrency().startsWith("IDR")){
 			if("iconmutasi".equals(iconKeysIdr[position])) {
 				icon.setImageResource(R.drawable.ic_mutasi);
 			} else if("icontransfer".equals(iconKeysIdr[position])) {

@@ -48,7 +48,7 @@ public class PurchaseMenuActivity extends BasePortfolioActivity implements Resul
 		if (AppUtil.isValidResponse(restResult, this)) {
 			Intent intent = null;
 			// Row 0 is left out of the IB-0002 substitution above, so its reply reaches
-			// checkResult unchanged.
+			// the check unchanged.
 			if (selectedIndex == 0) {
 				intent = new Intent(this, PaymentListAdminActivity.class);
 				intent.putExtra("title", getResources().getString(R.string.header_tujuanPembelian));

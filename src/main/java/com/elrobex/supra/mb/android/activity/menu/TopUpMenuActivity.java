@@ -44,7 +44,7 @@ public class TopUpMenuActivity extends BasePortfolioActivity implements ResultCa
 
 		if (AppUtil.isValidResponse(restResult, this)) {
 			Intent intent = null;
-			// Only row 1 turns an IB-0002 reply into an empty list; row 0 passes it to checkResult
+			// Only row 1 turns an IB-0002 reply into an empty list; row 0 passes it to the check
 			// as it came.
 			if (selectedIndex == 0) {
 				intent = new Intent(this, PaymentListAdminActivity.class);

@@ -16,7 +16,6 @@ import com.elrobex.supra.mb.android.activity.base.BaseAdminActivity;
 import com.elrobex.supra.mb.android.model.Transaction;
 import com.elrobex.supra.mb.android.restful.ResultCallback;
 import com.elrobex.supra.mb.android.restful.RestTask;
-import com.elrobex.supra.mb.android.util.AppConstants;
 import com.elrobex.supra.mb.android.util.AppUtil;
 import com.elrobex.supra.mb.android.util.TextUtils;
 

@@ -105,7 +105,7 @@ public class RegisterTransferAntarBankOnlineActivity extends BaseAdminActivity i
 				transfer.setAccountId(customerId);
 				transfer.setSourceAccount(accountNumberField.getText().toString());
 				transfer.setFee(aliasField.getText().toString());
-				transfer.setCode(bankCode); //byBankCode
+				transfer.setNote(bankCode); //byBankCode
 				transfer.setReference(bankName); //byBankName
 				
 				JSONObject jSONObject = new JSONObject();

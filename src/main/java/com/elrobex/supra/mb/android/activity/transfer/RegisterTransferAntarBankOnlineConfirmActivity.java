@@ -99,7 +99,7 @@ public class RegisterTransferAntarBankOnlineConfirmActivity extends BaseAdminAct
                 try {
                 	jsObjRequest.put("transactionType", "73");
 					jsObjRequest.put("customerReference", transfer.getSourceAccount());
-					jsObjRequest.put("billerCode", transfer.getCode());
+					jsObjRequest.put("billerCode", transfer.getNote());
 					jsObjRequest.put("billerName", transfer.getReference());
 					jsObjRequest.put("receiverName", transfer.getDestAccount());
 					jsObjRequest.put("destinationNote", transfer.getFee());					
