@@ -226,12 +226,12 @@ public final class Bank {
         return r;
     }
 
-    /** An amount as the app shows it: 1.250.000,00. */
     /** The portfolio's balance line, e.g. "IDR 15,250,000.00". */
     public static String balanceLine(JsonObject account) {
         return text(account, "currency") + " " + String.format(Locale.CANADA, "%,.2f", balance(account));
     }
 
+    /** An amount as the app shows it: 1.250.000,00. */
     public static String amount(BigDecimal value) {
         DecimalFormatSymbols s = new DecimalFormatSymbols();
         s.setGroupingSeparator('.');

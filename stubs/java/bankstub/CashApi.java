@@ -219,7 +219,9 @@ final class CashApi {
             r.addProperty("status", expired ? 2 : 1);
             r.addProperty("statusDesc", expired ? "Kadaluarsa" : "Aktif");
             r.add("token", t.get("token"));
-            r.add("billingId", t.get("billingId"));
+            if (!"indomaret".equals(name)) {
+                r.add("billingId", t.get("billingId"));
+            }
             r.addProperty("strTransactionDate", shown(Bank.text(t, "transactionDate")));
             r.addProperty("strExpiredDate", shown(Bank.text(t, "expiredDate")));
             r.addProperty("strStatus", expired ? "Kadaluarsa" : "Aktif");

@@ -150,7 +150,6 @@ final class EGiftApi {
 
         JsonObject posting = new JsonObject();
         posting.add("purchases", bought);
-        posting.addProperty("referenceNumber", reference);
         JsonObject answer = new JsonObject();
         answer.add("voucherEgiftPosting", posting);
         answer.addProperty("amount", total);

@@ -131,6 +131,7 @@ final class PurchaseApi {
             rows.add(row("ID Pelanggan", reference));
             rows.add(row("Nama", Bank.text(pln, "name")));
             rows.add(row("Tarif/Daya", Bank.text(pln, "tariff")));
+            rows.add(row("Produk", productName));
         } else {
             JsonObject op = operator(b, reference);
             if (op == null) {

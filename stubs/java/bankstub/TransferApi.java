@@ -90,7 +90,9 @@ final class TransferApi {
         JsonArray found = new JsonArray();
         for (JsonObject r : b.findAll("registers", "customerId", customerId(c))) {
             if (Bank.text(r, "transactionType").equals(type)) {
-                found.add(r);
+                JsonObject o = r.deepCopy();
+                o.remove("customerId");
+                found.add(o);
             }
         }
         if (ownAccount != null) {
@@ -181,7 +183,6 @@ final class TransferApi {
             if (a == null) {
                 return unknownAccount();
             }
-            r.addProperty("billerCode", "A01");
             r.addProperty("billerName", "Bank Supra");
             r.addProperty("data1", "A01");
             r.addProperty("data2", Bank.text(a, "currency"));
@@ -191,7 +192,6 @@ final class TransferApi {
             if (a == null) {
                 return unknownAccount();
             }
-            r.addProperty("billerCode", Bank.text(j, "billerCode"));
             r.addProperty("billerName", Bank.text(j, "billerName"));
             r.addProperty("data1", Bank.text(j, "billerCode"));
             r.addProperty("data2", "");

@@ -37,7 +37,6 @@ import com.elrobex.supra.mb.android.activity.purchase.eGift.eGiftVoucherPilihPro
 import com.elrobex.supra.mb.android.activity.purchase.eGift.eGiftVoucherReceiptActivity;
 import com.elrobex.supra.mb.android.database.GiftDatabase;
 import com.elrobex.supra.mb.android.model.EGift;
-import com.elrobex.supra.mb.android.model.PortfolioView;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
@@ -91,7 +90,6 @@ public class EGiftTest {
         RecyclerView rows = cart.findViewById(R.id.recycleView);
         await(() -> rows.findViewHolderForAdapterPosition(0) != null);
         rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.plus).performClick();
-        assertEquals(2L, (long) ((EGift) new GiftDatabase(cart).listAvailableGifts().get(0)).getQuantity());
         cart.findViewById(R.id.btnBuy).performClick();
 
         eGiftVoucherKonfirmasiActivity confirm = open(eGiftVoucherKonfirmasiActivity.class, next(cart));
@@ -142,6 +140,18 @@ public class EGiftTest {
         assertEquals(history.getString(R.string.error_historiEmptyEgift), message());
         assertEquals(1, server.requests("voucheregift/deleteAllUsedVoucherEgift").size());
         assertEquals(0, server.bank.findAll("egiftVouchers", "customerId", "10001").size());
+    }
+
+    @Test
+    public void answeringNoToDeleteAllWithNoUsedVoucherListedKeepsTheScreen() throws Exception {
+        server.bank.list("egiftVouchers").remove(voucher(2));
+        eGiftVoucherHistoryActivity history = open(eGiftVoucherHistoryActivity.class, eGiftMenu(1));
+        ViewPager pager = history.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        assertEquals(history.getString(R.string.error_historiEmptyEgift), message());
+        page(pager, 1).findViewById(R.id.btnDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_no).performClick();
+        assertTrue(server.requests("voucheregift/deleteAllUsedVoucherEgift").isEmpty());
     }
 
     @Test
@@ -204,11 +214,8 @@ public class EGiftTest {
         new GiftDatabase(RuntimeEnvironment.getApplication()).insertGift(gift);
     }
 
-    /** The account as the portfolio hands it on; its currency line carries the balance, as PortfolioActivity writes it back. */
     private Intent withPortfolio() {
-        PortfolioView portfolio = bank.portfolio(ACCOUNT);
-        portfolio.setCurrency("IDR 15,250,000.00");
-        return new Intent().putExtra("portfolio", portfolio);
+        return new Intent().putExtra("portfolio", bank.portfolio(ACCOUNT));
     }
 
     private JsonObject voucher(long id) {

@@ -232,7 +232,8 @@ public class LoginTest {
     }
 
     @Test
-    public void logoutFromPortfolioLoginSuccessAndEulaReturnsToLogin() throws Exception {
+    public void logoutFromPortfolioSuccessScreensAndEulaReturnsToLogin() throws Exception {
+        bank.activated("ANDI01");
         Intent successIntent = login("andi01", "123456", false);
         LoginSuccessActivity success = open(LoginSuccessActivity.class, successIntent);
         success.onBackPressed();
@@ -244,11 +245,16 @@ public class LoginTest {
         confirm();
         assertEquals(LoginActivity2.class.getName(), TestBank.next(eula).getComponent().getClassName());
 
+        ActivationSuccessActivity activated = open(ActivationSuccessActivity.class, new Intent().putExtra("mobilePin", TestBank.MOBILE_PIN).putExtra("rest_result", "[]"));
+        activated.onBackPressed();
+        confirm();
+        assertEquals(LoginActivity2.class.getName(), TestBank.next(activated).getComponent().getClassName());
+
         PortfolioActivity home = open(PortfolioActivity.class, new Intent().putExtra("rest_result", successIntent.getStringExtra("rest_result")));
         home.findViewById(R.id.imageButton4).performClick();
         confirm();
         assertEquals(LoginActivity2.class.getName(), TestBank.next(home).getComponent().getClassName());
-        assertEquals(3, bank.server.requests("authentication/logoutPost").size());
+        assertEquals(4, bank.server.requests("authentication/logoutPost").size());
         assertNull(bank.bank.customer("10001").get("sessionId"));
     }
 

@@ -2,6 +2,7 @@ package com.elrobex.supra.mb.android;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -78,5 +79,6 @@ public class StartUpTest {
         Intent next = nextScreen();
         assertEquals(DownloadNewVersionActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.bank.data.getAsJsonObject("app").get("updateUrl").getAsString(), next.getStringExtra("updateUrl"));
+        assertTrue(next.getBooleanExtra("isUserActive", false));
     }
 }

@@ -204,7 +204,7 @@ public class TransferTest {
         confirm.findViewById(R.id.submitBtn).performClick();
         assertEquals(AdminReceiptActivity.class.getName(), TestBank.next(confirm).getComponent().getClassName());
         JsonObject added = bank.bank.find("registers", "customerReference", "1370009988776");
-        assertEquals("008", Bank.text(added, "billerCode"));
+        assertEquals("008", Bank.text(added, "data1"));
         assertEquals("BANK MANDIRI", Bank.text(added, "billerName"));
     }
 

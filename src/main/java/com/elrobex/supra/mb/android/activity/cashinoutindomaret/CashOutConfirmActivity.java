@@ -169,7 +169,7 @@ public class CashOutConfirmActivity extends BasePortfolioNoListActivity
     @Override
     public final void onResult(Object... params) {
         String resultXML = (String) params[0];
-        // Only a response accepted by isTransactionResponseValid opens the receipt. The receipt
+        // Only a response accepted by isValidResponse opens the receipt. The receipt
         // parses that raw response as a JSON array of key/value rows.
         if (AppUtil.isValidResponse(resultXML, this, portfolio)) {
             Intent localIntent = new Intent(this, CashOutReceiptActivity.class);

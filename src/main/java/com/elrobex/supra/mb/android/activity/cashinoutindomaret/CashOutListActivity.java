@@ -134,7 +134,7 @@ public class CashOutListActivity extends BaseListGlobalVarActivity
             // no token found is shown as an empty list
             if ("{\"errorCode\":\"IB-0002\"}".equals(resultXML)) {
                 // Turning this exact body into "[]" lets the check and parser below produce an
-                // empty list. Any other error body reaches isResponseValid unchanged.
+                // empty list. Any other error body reaches isValidResponse unchanged.
                 resultXML = "[]";
             }
 

@@ -20,6 +20,9 @@ final class ReloadClickListener implements android.view.View.OnClickListener {
         dialog.dismiss();
         owner.deleteLayout.setVisibility(0);
         EGiftUsedFragment.clearDeleting(owner);
-        owner.adapter.removeItem(owner.selectedGift);
+        // No adapter yet while no used voucher has been listed.
+        if (owner.adapter != null) {
+            owner.adapter.removeItem(owner.selectedGift);
+        }
     }
 }
