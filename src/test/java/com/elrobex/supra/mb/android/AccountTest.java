@@ -1,5 +1,9 @@
 package com.elrobex.supra.mb.android;
 
+import static com.elrobex.supra.mb.android.TestBank.message;
+import static com.elrobex.supra.mb.android.TestBank.open;
+import static com.elrobex.supra.mb.android.TestBank.text;
+import static com.elrobex.supra.mb.android.TestBank.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,40 +171,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Waits for a message dialog, returns its text and closes it. */
-    private static String message() throws InterruptedException {
-        String[] text = new String[1];
-        TestBank.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)
-                    && !(dialog instanceof DatePickerDialog)) {
-                text[0] = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-                dialog.dismiss();
-            }
-            return text[0] != null;
-        });
-        return text[0];
-    }
 
     /** The visible texts of a view tree, each followed by '|'. */
-    private static String texts(View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
-            all.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
 }

@@ -1,5 +1,8 @@
 package com.elrobex.supra.mb.android;
 
+import static com.elrobex.supra.mb.android.TestBank.message;
+import static com.elrobex.supra.mb.android.TestBank.open;
+import static com.elrobex.supra.mb.android.TestBank.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -236,25 +239,5 @@ public class AdminTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Waits for a message dialog, returns its text and closes it. */
-    private static String message() throws InterruptedException {
-        String[] text = new String[1];
-        TestBank.await(() -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
-                text[0] = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-                dialog.dismiss();
-            }
-            return text[0] != null;
-        });
-        return text[0];
-    }
 }

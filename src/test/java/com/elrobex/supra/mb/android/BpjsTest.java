@@ -1,5 +1,9 @@
 package com.elrobex.supra.mb.android;
 
+import static com.elrobex.supra.mb.android.TestBank.message;
+import static com.elrobex.supra.mb.android.TestBank.open;
+import static com.elrobex.supra.mb.android.TestBank.text;
+import static com.elrobex.supra.mb.android.TestBank.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -244,18 +248,6 @@ public class BpjsTest {
         return opened == null ? start : opened;
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The digits of a shown amount (its separators follow the locale). */
     private static String digits(Activity screen, int id) {
         return text(screen, id).replaceAll("\\D", "");
@@ -286,12 +278,4 @@ public class BpjsTest {
     }
 
     /** Waits for a message dialog, returns its text and closes it. */
-    private static String message() throws InterruptedException {
-        Dialog[] shown = new Dialog[1];
-        TestBank.await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
-                && !(shown[0] instanceof ProgressDialog) && !(shown[0] instanceof DatePickerDialog));
-        String text = ((TextView) shown[0].findViewById(android.R.id.message)).getText().toString();
-        shown[0].dismiss();
-        return text;
-    }
 }

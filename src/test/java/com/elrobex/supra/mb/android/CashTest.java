@@ -1,5 +1,10 @@
 package com.elrobex.supra.mb.android;
 
+import static com.elrobex.supra.mb.android.TestBank.message;
+import static com.elrobex.supra.mb.android.TestBank.open;
+import static com.elrobex.supra.mb.android.TestBank.text;
+import static com.elrobex.supra.mb.android.TestBank.texts;
+import static com.elrobex.supra.mb.android.TestBank.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -185,43 +190,6 @@ public class CashTest {
         assertEquals(count, list.getListAdapter().getCount());
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Waits up to 10 s for a message dialog, returns its text and closes it. */
-    private static String message() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog instanceof android.app.AlertDialog && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
-                String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-                dialog.dismiss();
-                return text;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no message");
-    }
 
-    private static String texts(android.view.View view) {
-        StringBuilder all = new StringBuilder();
-        if (view instanceof TextView) {
-            all.append(((TextView) view).getText()).append('|');
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                all.append(texts(((android.view.ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return all.toString();
-    }
 }

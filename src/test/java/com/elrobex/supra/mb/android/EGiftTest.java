@@ -1,5 +1,9 @@
 package com.elrobex.supra.mb.android;
 
+import static com.elrobex.supra.mb.android.TestBank.message;
+import static com.elrobex.supra.mb.android.TestBank.open;
+import static com.elrobex.supra.mb.android.TestBank.text;
+import static com.elrobex.supra.mb.android.TestBank.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static com.elrobex.supra.mb.android.TestBank.await;
@@ -228,32 +232,5 @@ public class EGiftTest {
         return page.getView();
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the next message dialog, closes it and gives its text. */
-    private static String message() throws InterruptedException {
-        String[] text = new String[1];
-        await(() -> {
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            Dialog last = shown.isEmpty() ? null : shown.get(shown.size() - 1);
-            if (last instanceof AlertDialog && !(last instanceof ProgressDialog) && last.isShowing()) {
-                last.dismiss();
-                text[0] = shadowOf((AlertDialog) last).getMessage().toString();
-            }
-            return text[0] != null;
-        });
-        return text[0];
-    }
 }

@@ -1,5 +1,8 @@
 package com.elrobex.supra.mb.android;
 
+import static com.elrobex.supra.mb.android.TestBank.message;
+import static com.elrobex.supra.mb.android.TestBank.open;
+import static com.elrobex.supra.mb.android.TestBank.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -316,25 +319,9 @@ public class PaymentTest {
         return failed.getStringExtra("message");
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static Intent next(Activity screen) throws InterruptedException {
         return TestBank.next(screen);
     }
 
     /** Waits for a message dialog, returns its text and closes it. */
-    private static String message() throws InterruptedException {
-        Dialog[] shown = new Dialog[1];
-        TestBank.await(() -> (shown[0] = ShadowDialog.getLatestDialog()) != null && shown[0].isShowing()
-                && !(shown[0] instanceof ProgressDialog));
-        String text = ((TextView) shown[0].findViewById(android.R.id.message)).getText().toString();
-        shown[0].dismiss();
-        return text;
-    }
 }

@@ -1,5 +1,9 @@
 package com.elrobex.supra.mb.android;
 
+import static com.elrobex.supra.mb.android.TestBank.message;
+import static com.elrobex.supra.mb.android.TestBank.open;
+import static com.elrobex.supra.mb.android.TestBank.text;
+import static com.elrobex.supra.mb.android.TestBank.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -228,34 +232,7 @@ public class PurchaseTest {
         return Bank.balance(server.bank.account(ACCOUNT)).setScale(2);
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Waits for the next message dialog, closes it and gives its text. */
-    private static String message() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            Dialog last = shown.isEmpty() ? null : shown.get(shown.size() - 1);
-            if (last instanceof AlertDialog && !(last instanceof ProgressDialog) && last.isShowing()) {
-                last.dismiss();
-                return shadowOf((AlertDialog) last).getMessage().toString();
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no message");
-    }
 
     /** The message of the failed-transaction screen the confirm screen opens. */
     private static String failed(Activity confirm) throws InterruptedException {

@@ -3,9 +3,17 @@ package com.elrobex.supra.mb.android;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import bankstub.Bank;
 import bankstub.BankServer;
@@ -34,7 +42,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The stand-in bank for a test: {@code @Rule public final TestBank bank = new TestBank();} starts
@@ -146,6 +156,51 @@ public final class TestBank extends ExternalResource {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Opens screen with intent, as the app starts it, and runs the main looper once. */
+    public static <T extends Activity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Waits for the app's next message dialog, closes it and gives its text. */
+    public static String message() throws InterruptedException {
+        String[] text = new String[1];
+        await(() -> {
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            Dialog last = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+            if (last instanceof AlertDialog && !(last instanceof ProgressDialog) && !(last instanceof DatePickerDialog)
+                    && last.isShowing()) {
+                last.dismiss();
+                text[0] = shadowOf((AlertDialog) last).getMessage().toString();
+            }
+            return text[0] != null;
+        });
+        return text[0];
+    }
+
+    /** The texts of the visible text views under view, each followed by '|'. */
+    public static String texts(View view) {
+        StringBuilder all = new StringBuilder();
+        if (view instanceof TextView && view.getVisibility() == View.VISIBLE) {
+            all.append(((TextView) view).getText()).append('|');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
     }
 
     private String post(String path, String... form) throws Exception {

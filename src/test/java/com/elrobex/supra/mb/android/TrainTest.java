@@ -1,5 +1,9 @@
 package com.elrobex.supra.mb.android;
 
+import static com.elrobex.supra.mb.android.TestBank.message;
+import static com.elrobex.supra.mb.android.TestBank.open;
+import static com.elrobex.supra.mb.android.TestBank.texts;
+import static com.elrobex.supra.mb.android.TestBank.type;
 import static com.elrobex.supra.mb.android.TestBank.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -300,12 +304,6 @@ public class TrainTest {
         return Bank.balance(server.bank.account(ACCOUNT));
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        T activity = Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
-
     /** Taps the date field and sets day in the date picker it opens. */
     private static void pickDate(Activity screen, int field, Calendar day) {
         screen.findViewById(field).performClick();
@@ -325,12 +323,8 @@ public class TrainTest {
         list.getListView().performItemClick(row(list, position), position, position);
     }
 
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
     private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
+        return TestBank.text(screen, id);
     }
 
     private static String text(View view, int id) {
@@ -338,30 +332,6 @@ public class TrainTest {
     }
 
     /** The texts of all TextViews under a view, joined by "|". */
-    private static String texts(View v) {
-        if (v instanceof TextView) {
-            return ((TextView) v).getText() + "|";
-        }
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            s.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return s.toString();
-    }
 
     /** Waits for the next message dialog, closes it and gives its text. */
-    private static String message() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            List<Dialog> shown = ShadowDialog.getShownDialogs();
-            Dialog last = shown.isEmpty() ? null : shown.get(shown.size() - 1);
-            if (last instanceof AlertDialog && !(last instanceof ProgressDialog) && !(last instanceof DatePickerDialog)
-                    && last.isShowing()) {
-                last.dismiss();
-                return shadowOf((AlertDialog) last).getMessage().toString();
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no message");
-    }
 }

@@ -1,5 +1,9 @@
 package com.elrobex.supra.mb.android;
 
+import static com.elrobex.supra.mb.android.TestBank.message;
+import static com.elrobex.supra.mb.android.TestBank.open;
+import static com.elrobex.supra.mb.android.TestBank.text;
+import static com.elrobex.supra.mb.android.TestBank.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -246,18 +250,6 @@ public class TransferTest {
         return all.get(all.size() - 1);
     }
 
-    private static <T extends Activity> T open(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    private static void type(Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** Waits for TransactionFailedActivity and returns its message. */
     private static String failed(Activity screen) throws InterruptedException {
         Intent intent = TestBank.next(screen);
@@ -266,19 +258,6 @@ public class TransferTest {
     }
 
     /** Waits up to 10 s for a message dialog, returns its text and closes it. */
-    private static String message() throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)) {
-                String text = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
-                dialog.dismiss();
-                return text;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("no message");
-    }
 
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();

@@ -107,7 +107,7 @@ public class PaymentNontaglistInputActivity extends BasePortfolioInputActivity i
 	 */
 	@Override
 	public final void onResult(Object... result) {
-		// result[0] is read as the response string. The confirm screen opens only when checkResult
+		// result[0] is read as the response string. The confirm screen opens only when isValidResponse
 		// accepts it, and it receives the raw response and the same portfolio.
 		String operationResult = (String)result[0];
 		if (AppUtil.isValidResponse(operationResult,this)) {

@@ -30,7 +30,7 @@ public class PaymentSelularActivity extends BasePaymentActivity
 							implements ResultCallback {
 	/**
 	 * params[0] is the product-list response body sent from row 0. It goes on to the product list
-	 * only when handleRestResult accepts it.
+	 * only when isValidResponse accepts it.
 	 */
 	@Override
 	public final void onResult(Object... params) {

@@ -38,7 +38,7 @@ public class PaymentSelularInputActivity extends BasePortfolioInputActivity impl
     private Product product;
     
 	/**
-	 * params[0] is the inquiry response body. Only a result that handleRestResult accepts moves on
+	 * params[0] is the inquiry response body. Only a result that isValidResponse accepts moves on
 	 * to confirmation, carrying the same portfolio.
 	 */
 	@Override

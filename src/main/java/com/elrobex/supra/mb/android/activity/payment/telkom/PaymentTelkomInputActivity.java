@@ -35,7 +35,7 @@ public class PaymentTelkomInputActivity extends BasePortfolioInputActivity imple
     private EditText customerReferenceEdit;
 
 	/**
-	 * params[0] is the inquiry response body. Only a result that handleRestResult accepts opens
+	 * params[0] is the inquiry response body. Only a result that isValidResponse accepts opens
 	 * the confirmation screen.
 	 */
 	@Override

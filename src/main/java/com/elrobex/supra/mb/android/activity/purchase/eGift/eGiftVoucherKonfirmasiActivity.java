@@ -139,7 +139,7 @@ public class eGiftVoucherKonfirmasiActivity extends BasePortfolioInputActivity i
         final List purchase = new ArrayList();
 
         if (AppUtil.isValidResponse(result, this)) {
-            // Cart rows are deleted only after checkResponse accepts the result. The deletion
+            // Cart rows are deleted only after isValidResponse accepts the result. The deletion
             // happens before parsing, so a parse failure still opens the receipt with the items
             // parsed so far.
             for (int i = 0; i< gifts.size();i++){
@@ -272,7 +272,7 @@ public class eGiftVoucherKonfirmasiActivity extends BasePortfolioInputActivity i
 
                 } else {
                     // For any other result code the cart is left intact and the response only goes
-                    // through checkResponse.
+                    // through isValidResponse.
                     AppUtil.isValidResponse(result, this);
 
                 }
