@@ -10,14 +10,10 @@ import static com.elrobex.supra.mb.android.TestBank.await;
 import static com.elrobex.supra.mb.android.TestBank.next;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -44,14 +40,12 @@ import com.elrobex.supra.mb.android.model.EGift;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;

@@ -11,13 +11,8 @@ import static com.elrobex.supra.mb.android.TestBank.next;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import bankstub.Bank;
 import bankstub.BankServer;
@@ -42,16 +37,12 @@ import com.elrobex.supra.mb.android.activity.topUp.TopUpProductListActivity;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Phone credit, PLN prepaid token and e-wallet top-up, through the screens (issue 10). */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Edit screen for one saved transfer destination. It mirrors PaymentAdminEditActivity, but it
- * sends the alias to the transfer endpoint and percent-encodes it twice.
+ * sends the alias to the transfer endpoint.
  */
 public class TransferAdminEditActivity extends BaseGlobalVarActivity implements View.OnClickListener, ResultCallback {
 	/**

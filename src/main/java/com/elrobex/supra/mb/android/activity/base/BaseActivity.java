@@ -1,7 +1,6 @@
 package com.elrobex.supra.mb.android.activity.base;
 
 import android.app.Activity;
-import android.os.Bundle;
 import android.view.View;
 
 import com.elrobex.supra.mb.android.R;
@@ -10,11 +9,6 @@ import com.elrobex.supra.mb.android.R;
  * Root of the app's screens.
  */
 public class BaseActivity extends Activity {
-
-	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-	}
 
 	/**
 	 * Hands the footer buttons (home, location, admin, logout) of the current layout to the

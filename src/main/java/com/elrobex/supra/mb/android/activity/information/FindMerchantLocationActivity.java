@@ -213,7 +213,7 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
 
 	@Override
 	protected void onSaveInstanceState (Bundle icicle) {
-		// Only the destination survives recreation; the user position is reread in onCreate.
+		// Only the destination survives recreation; the user position is reread on each search.
 		icicle.putDouble("destinationLatitude", destLatitude);
 		icicle.putDouble("destinationLongitude", destLongitude);
 		super.onSaveInstanceState(icicle);

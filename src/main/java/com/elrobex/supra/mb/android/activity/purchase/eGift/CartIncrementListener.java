@@ -15,7 +15,7 @@ final class CartIncrementListener implements View.OnClickListener {
     }
     @Override
     public final void onClick(View v){
-        // The quantity is narrowed to int for updateQuantity. A value past Integer.MAX_VALUE would
+        // The quantity is narrowed to int for updateQty. A value past Integer.MAX_VALUE would
         // wrap negative.
         int num = (int) (this.gift.getQuantity() + 1);
         this.gift.setQuantity(Long.valueOf(num));

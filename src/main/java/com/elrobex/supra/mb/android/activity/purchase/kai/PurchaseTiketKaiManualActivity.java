@@ -471,7 +471,10 @@ public class PurchaseTiketKaiManualActivity extends BasePortfolioInputActivity i
 				e.printStackTrace();
 			}
 			// Without any station list the error is shown instead of an empty station screen.
-			if (UserSession.getInstance().getMenuNames() == null) { AppUtil.isValidResponse(result, this); return; }
+			if(UserSession.getInstance().getMenuNames() == null){
+				AppUtil.isValidResponse(result, this);
+				return;
+			}
 			Intent intent = new Intent(PurchaseTiketKaiManualActivity.this, PurchaseTiketKaiDestinationActivity.class);				
 			intent.putExtra("stasiun", stationDirection);
 			startActivity(intent);
