@@ -17,7 +17,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,6 +65,11 @@ public final class Bank {
         }
         for (JsonObject t : objects("ledger")) {
             nextId = Math.max(nextId, t.get("id").getAsLong() + 1);
+            // Seeded entries are dated a number of days before the day the server starts.
+            if (t.has("daysBefore")) {
+                t.addProperty("valueDate", LocalDate.now().minusDays(t.get("daysBefore").getAsLong())
+                        .atTime(LocalTime.parse(text(t, "time"))).format(DATE_TIME));
+            }
         }
     }
 

@@ -86,7 +86,8 @@ final class PaymentApi {
         for (JsonObject o : b.findAll("bills", "customerReference", reference)) {
             String product = Bank.text(o, "productCode");
             if (type.equals(Bank.text(o, "transactionType"))
-                    && (product == null || product.equals(Bank.text(in, "productCode")))) {
+                    && (product == null || product.equals(Bank.text(in, "productCode")))
+                    && (bill == null || bill.get("paid").getAsBoolean())) {
                 bill = o;
             }
         }
@@ -167,7 +168,7 @@ final class PaymentApi {
         inquiries(b).remove(inquiryData);
         JsonObject in = kept.getAsJsonObject("request");
         if (in.has("save") && in.get("save").getAsBoolean()) {
-            save(b, c, type, reference, in, Bank.text(bill, "name"));
+            save(b, c, type, reference, in, Bank.text(bill, "name"), name.substring("Pembayaran ".length()));
         }
         String ref = b.reference();
         JsonArray receipt = new JsonArray();
@@ -183,9 +184,12 @@ final class PaymentApi {
         return receipt.toString();
     }
 
-    /** Saves the entry in AdminApi's registers as registersallPost lists it (data1..3 = product, data5 alias). */
-    private static void save(Bank b, JsonObject c, String type, String reference, JsonObject in, String name) {
-        String productName = reference;
+    /**
+     * Saves the entry in AdminApi's registers as registersallPost lists it (data1..3 = product, data5 alias);
+     * a type without a product list keeps its provider's name (e.g. PLN, Telkom) as the product's.
+     */
+    private static void save(Bank b, JsonObject c, String type, String reference, JsonObject in, String name, String provider) {
+        String productName = provider;
         JsonObject products = b.data.getAsJsonObject("products");
         if (products != null && products.has(type)) {
             for (JsonElement e : products.getAsJsonArray(type)) {
