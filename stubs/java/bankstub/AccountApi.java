@@ -31,8 +31,8 @@ final class AccountApi {
     /** The entries of the request's account in its date range, oldest first; null when the account is not the customer's. */
     private static List<JsonObject> entries(Bank b, JsonObject c, Map<String, String> p) {
         String accountNumber = Bank.text(JsonParser.parseString(p.get("json")).getAsJsonObject(), "accountNumber");
-        JsonObject account = b.account(accountNumber);
-        if (account == null || !Bank.text(account, "customerId").equals(Bank.text(c, "customerId"))) {
+        JsonObject account = b.ownAccount(c, accountNumber);
+        if (account == null) {
             return null;
         }
         LocalDate from = LocalDateTime.parse(p.get("startDate"), Bank.DATE_TIME).toLocalDate();
@@ -103,8 +103,8 @@ final class AccountApi {
             return Bank.sessionError();
         }
         JsonObject t = b.ledgerEntry(p.get("transactionId"));
-        JsonObject account = t == null ? null : b.account(Bank.text(t, "accountNumber"));
-        if (account == null || !Bank.text(account, "customerId").equals(Bank.text(c, "customerId"))) {
+        JsonObject account = t == null ? null : b.ownAccount(c, Bank.text(t, "accountNumber"));
+        if (account == null) {
             return AdminApi.NO_DATA;
         }
         JsonArray rows = new JsonArray();

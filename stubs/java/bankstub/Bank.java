@@ -154,6 +154,12 @@ public final class Bank {
         return find("accounts", "accountNumber", accountNumber);
     }
 
+    /** The account with that number when it is the customer's; null otherwise. */
+    public JsonObject ownAccount(JsonObject customer, String accountNumber) {
+        JsonObject a = account(accountNumber);
+        return a != null && text(a, "customerId").equals(text(customer, "customerId")) ? a : null;
+    }
+
     // ---- errors, money, ledger
 
     /** The app's error shape. */

@@ -347,8 +347,8 @@ final class BpjsApi {
         if (c.get("paid").getAsBoolean()) {
             return Bank.error("IB-0803", "Iuran dengan kode " + Bank.text(c, "kodeIuran") + " sudah dibayar.");
         }
-        JsonObject account = b.account(Bank.text(in, "accountNumber"));
-        if (account == null || !Bank.text(account, "customerId").equals(Bank.text(cust, "customerId"))) {
+        JsonObject account = b.ownAccount(cust, Bank.text(in, "accountNumber"));
+        if (account == null) {
             return Bank.error("IB-0109", "Rekening tidak ditemukan.");
         }
         BigDecimal total = due(b, c);

@@ -59,7 +59,7 @@ final class CashApi {
     }
 
     private static String vaNumber(Bank b, JsonObject c, Map<String, String> p) {
-        JsonObject a = TransferApi.ownAccount(b, c, p.get("accountNumber"));
+        JsonObject a = b.ownAccount(c, p.get("accountNumber"));
         if (a == null) {
             return TransferApi.unknownAccount();
         }
@@ -82,7 +82,7 @@ final class CashApi {
     /** The account and amount of a cash-out request, or the error to answer. */
     private static Object check(Bank b, JsonObject c, String name, String accountNumber, JsonElement amountValue) {
         JsonObject ch = channel(b, name);
-        JsonObject a = TransferApi.ownAccount(b, c, accountNumber);
+        JsonObject a = b.ownAccount(c, accountNumber);
         if (a == null) {
             return TransferApi.unknownAccount();
         }
@@ -200,7 +200,7 @@ final class CashApi {
     }
 
     private static String tokens(Bank b, JsonObject c, Map<String, String> p, String name) {
-        if (TransferApi.ownAccount(b, c, p.get("accountNumber")) == null) {
+        if (b.ownAccount(c, p.get("accountNumber")) == null) {
             return TransferApi.unknownAccount();
         }
         JsonArray found = new JsonArray();
@@ -233,7 +233,7 @@ final class CashApi {
 
     private static String detail(Bank b, JsonObject c, Map<String, String> p, String name) {
         JsonObject t = b.find("cashTokens", "rrnGenerateToken", p.get("reffNumber"));
-        if (t == null || !name.equals(Bank.text(t, "channel")) || TransferApi.ownAccount(b, c, Bank.text(t, "accountNumber")) == null) {
+        if (t == null || !name.equals(Bank.text(t, "channel")) || b.ownAccount(c, Bank.text(t, "accountNumber")) == null) {
             return Bank.error("IB-0002", "Data tidak ditemukan.");
         }
         return answer(name, receipt(b, t));

@@ -77,8 +77,8 @@ final class EGiftApi {
             return Bank.sessionError();
         }
         JsonObject j = JsonParser.parseString(p.get("json")).getAsJsonObject();
-        JsonObject account = b.account(Bank.text(j, "accountNumber"));
-        if (account == null || !Bank.text(account, "customerId").equals(Bank.text(c, "customerId"))) {
+        JsonObject account = b.ownAccount(c, Bank.text(j, "accountNumber"));
+        if (account == null) {
             return Bank.error("IB-0109", "Rekening tidak ditemukan.");
         }
         String tokenError = b.checkToken(c, p);

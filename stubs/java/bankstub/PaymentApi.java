@@ -77,8 +77,8 @@ final class PaymentApi {
             return Bank.sessionError();
         }
         JsonObject in = JsonParser.parseString(p.get("json")).getAsJsonObject();
-        JsonObject account = b.account(Bank.text(in, "accountNumber"));
-        if (account == null || !Bank.text(account, "customerId").equals(Bank.text(c, "customerId"))) {
+        JsonObject account = b.ownAccount(c, Bank.text(in, "accountNumber"));
+        if (account == null) {
             return Bank.error("IB-0109", "Rekening tidak ditemukan.");
         }
         String reference = Bank.text(in, "QR".equals(type) ? "billReference" : "customerReference");

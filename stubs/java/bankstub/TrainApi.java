@@ -351,8 +351,8 @@ final class TrainApi {
             return tokenError;
         }
         JsonObject order = k.getAsJsonObject("order");
-        JsonObject account = b.account(Bank.text(j, "accountNumber"));
-        if (account == null || !Bank.text(account, "customerId").equals(Bank.text(customer, "customerId"))) {
+        JsonObject account = b.ownAccount(customer, Bank.text(j, "accountNumber"));
+        if (account == null) {
             return Bank.error("IB-0109", "Rekening tidak ditemukan.");
         }
         BigDecimal total = new BigDecimal(Bank.text(order, "amount")).add(new BigDecimal(Bank.text(order, "fee")))

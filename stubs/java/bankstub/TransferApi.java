@@ -58,12 +58,6 @@ final class TransferApi {
         return Bank.text(c, "customerId");
     }
 
-    /** The account of customer c with this number, or null. */
-    static JsonObject ownAccount(Bank b, JsonObject c, String accountNumber) {
-        JsonObject a = b.account(accountNumber);
-        return a != null && customerId(c).equals(Bank.text(a, "customerId")) ? a : null;
-    }
-
     /** The name of an account's holder. */
     static String holder(Bank b, JsonObject account) {
         if (account.has("name")) {
@@ -214,7 +208,7 @@ final class TransferApi {
             return error;
         }
         JsonObject j = json(p);
-        JsonObject from = ownAccount(b, c, Bank.text(j, "accountNumber"));
+        JsonObject from = b.ownAccount(c, Bank.text(j, "accountNumber"));
         JsonObject to = b.account(Bank.text(j, "customerReference"));
         if (from == null || to == null || from == to) {
             return unknownAccount();
@@ -242,7 +236,7 @@ final class TransferApi {
 
     private static String inquiryTransferOnline(Bank b, JsonObject c, Map<String, String> p, Map<String, JsonObject> inquiries) {
         JsonObject j = json(p);
-        JsonObject from = ownAccount(b, c, Bank.text(j, "accountNumber"));
+        JsonObject from = b.ownAccount(c, Bank.text(j, "accountNumber"));
         JsonObject to = otherBankAccount(b, Bank.text(j, "bankId"), Bank.text(j, "customerReference"));
         if (from == null || to == null) {
             return unknownAccount();
@@ -284,7 +278,7 @@ final class TransferApi {
         }
         JsonElement id = json(p).get("inquiryId");
         JsonObject t = id == null ? null : inquiries.remove(id.getAsString());
-        JsonObject from = t == null ? null : ownAccount(b, c, Bank.text(t, "accountNumber"));
+        JsonObject from = t == null ? null : b.ownAccount(c, Bank.text(t, "accountNumber"));
         if (from == null) {
             return Bank.error("IB-0204", "Data transaksi tidak ditemukan, silakan ulangi.");
         }
