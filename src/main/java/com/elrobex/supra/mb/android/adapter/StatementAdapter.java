@@ -86,7 +86,7 @@ public final class StatementAdapter extends BaseAdapter {
                         R.layout.mutasi_rekening_row, parent, false );
 
         ( ( TextView )layout.findViewById( R.id.toptext ) ).setText( transaction.getReference() );
-        ( ( TextView )layout.findViewById( R.id.bottomtext ) ).setText( DateFormatUtil
+        ( ( TextView )layout.findViewById( R.id.bottomtext ) ).setText( transaction.getDate() == null ? "" : DateFormatUtil
                 .getDateFormat( "dd-MMM-yyyy" ).format( transaction.getDate() ) );
         final BigDecimal signedAmount = ( "-".equals( transaction.getMerchantName() ) ? transaction
                 .getAmount().multiply( BigDecimal.valueOf( -1 ) ) : transaction.getAmount() );

@@ -66,7 +66,12 @@ public class MutasiRekeningSummaryActivity2 extends BasePortfolioActivity {
                     transaction.setReference(jsonArray.getJSONObject(i).getString("transactionName"));
                     transaction.setReferenceNumber(jsonArray.getJSONObject(i).getString("referenceNumber"));
                     transaction.setAmount(new BigDecimal(jsonArray.getJSONObject(i).getString("amount")));
-                    transaction.setDate(formatter.parse(jsonArray.getJSONObject(i).getString("valueDate")));
+                    try {
+                        transaction.setDate(formatter.parse(jsonArray.getJSONObject(i).getString("valueDate")));
+                    } catch (ParseException pe) {
+                        // A date that fails to parse is logged, and the row is still listed.
+                        Log.e("ParseException", pe.getMessage());
+                    }
                     transaction.setBalance(new BigDecimal(jsonArray.getJSONObject(i).getString("runningBalance")));
 
                     // The first row's running balance already includes its own amount, so that
@@ -95,9 +100,6 @@ public class MutasiRekeningSummaryActivity2 extends BasePortfolioActivity {
             }
         } catch (JSONException e) {
             Log.e("JSONException", e.getMessage());
-        } catch (ParseException pe) {
-            // A date that fails to parse ends the loop, so later rows are not listed.
-            Log.e("ParseException", pe.getMessage());
         }
 
         bottomText2.setText(getString(R.string.label_saldoAwal) + " " + TextUtils.currencyPrefix(portfolio.getCurrencyCode()) + openingBalance);
