@@ -214,12 +214,12 @@ public class TransferListAdminActivity extends BaseListGlobalVarActivity impleme
 							destination.setReference("Example Lender");
 						}else if("74".equals(destination.getStatus())){
 							// data2 and data4 hold fields separated by ";;"
-							String[] desc = jArray.getJSONObject(a).getString("data2").split(";;");
+							String[] desc = jArray.getJSONObject(a).getString("data2").split(";;", -1);
 							// data2 needs at least two parts and data4 at least three. Trailing
-							// empty fields are dropped by split, so "a;;b;;" gives ["a", "b"].
+							// empty fields are kept, so "a;;b;;" gives ["a", "b", ""].
 							destination.setCode(desc[0]);
 							destination.setDescription(desc[1]);
-							String[] dataAdmin = jArray.getJSONObject(a).getString("data4").split(";;");
+							String[] dataAdmin = jArray.getJSONObject(a).getString("data4").split(";;", -1);
 							destination.setReference(dataAdmin[0]);
 							destination.setDate(dataAdmin[1]);
 							destination.setChannel(dataAdmin[2]);
