@@ -26,9 +26,9 @@ public class BaseGlobalVarActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// A logged-in session without a user id sends the app back to the start-up screen. The
+		// A session without a user id sends the app back to the start-up screen. The
 		// session fields stay null on this path.
-		if (UserSession.getInstance().getUserId() == null && UserSession.getInstance().isLoggedIn()) {
+		if (UserSession.getInstance().getUserId() == null) {
             Intent intent = new Intent(this, StartUpActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

@@ -26,9 +26,9 @@ public class BaseListGlobalVarActivity extends BaseListActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// A logged-in session without a user id restarts at the start-up screen. The session
+		// A session without a user id restarts at the start-up screen. The session
 		// fields stay null when this branch is taken.
-		if (UserSession.getInstance().getUserId() == null && UserSession.getInstance().isLoggedIn()) {
+		if (UserSession.getInstance().getUserId() == null) {
             Intent intent = new Intent(this, StartUpActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent);

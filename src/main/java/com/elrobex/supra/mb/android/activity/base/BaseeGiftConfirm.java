@@ -90,8 +90,7 @@ public class BaseeGiftConfirm extends BasePortfolioNoListActivity implements Vie
 		/* if the session has lost its user, this activity must be finished, 
 		 * and go back to the start-up activity.
 		 */
-		if (UserSession.getInstance().getUserId() == null &&
-				UserSession.getInstance().isLoggedIn()) {
+		if (UserSession.getInstance().getUserId() == null) {
 			// CLEAR_TOP removes any activities above an existing start-up screen, so back does not
 			// return here.
 			Intent intent = new Intent(BaseeGiftConfirm.this,
