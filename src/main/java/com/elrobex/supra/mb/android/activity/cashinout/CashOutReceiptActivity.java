@@ -38,7 +38,7 @@ public class CashOutReceiptActivity extends BaseGlobalVarActivity implements OnC
 	
 	protected TextView thanksText;
 	
-	protected List receiptLines;
+	protected List receiptLines = new ArrayList();
 	
 	private int fromHistory;
 	
