@@ -30,7 +30,7 @@ public class CashOutReceiptActivity extends BaseGlobalVarActivity
 
     protected RelativeLayout rootLayout;
     protected TextView thanksText;
-    protected List receiptItems;
+    protected List receiptItems = new ArrayList();
     /**
      * 1 when opened from the token list. getInt returns 0 when the extra is absent, as on the
      * confirm path.
