@@ -104,10 +104,8 @@ public class FindMerchantLocationActivity extends BaseListActivity implements Vi
                         selectedLocation.setCity(locationData.getJSONObject(i).getString("city"));
                         selectedLocation.setDistrictName(locationData.getJSONObject(i).getString("district"));
                         selectedLocation.setLogoUrl(locationData.getJSONObject(i).getString("village"));
-                        selectedLocation.setLatitude((locationData.getJSONObject(i).has("latitude")  && locationData.getJSONObject(i).getString("latitude") != null )
-                                ? Double.valueOf(locationData.getJSONObject(i).getString("latitude")) : Double.valueOf("0"));
-                        selectedLocation.setLongitude((locationData.getJSONObject(i).has("longitude") && locationData.getJSONObject(i).getString("longitude") != null )
-                                ? Double.valueOf(locationData.getJSONObject(i).getString("longitude")) : Double.valueOf("0"));
+                        selectedLocation.setLatitude(locationData.getJSONObject(i).optDouble("latitude", 0));
+                        selectedLocation.setLongitude(locationData.getJSONObject(i).optDouble("longitude", 0));
                         locations.add(selectedLocation);
                     }
                 } catch (JSONException e) {
