@@ -124,12 +124,11 @@ public class NearestLocationMerchantActivity extends BaseListActivity implements
 			    		d.setCity(out.getJSONObject(i).getString("city"));
 			    		d.setDistrictName(out.getJSONObject(i).getString("district"));
 			    		d.setLogoUrl(out.getJSONObject(i).getString("village"));
-			    		// A missing key gives 0. Text that is not a
-			    		// number throws NumberFormatException, which the JSONException handler
-			    		// below does not catch.
-			    		d.setLatitude((out.getJSONObject(i).has("latitude") && out.getJSONObject(i).getString("latitude") != null ? Double.valueOf(out.getJSONObject(i).getString("latitude")) : Double.valueOf("0")));
-			    		d.setLongitude((out.getJSONObject(i).has("longitude") && out.getJSONObject(i).getString("longitude") != null ? Double.valueOf(out.getJSONObject(i).getString("longitude")) : Double.valueOf("0")));
-			    		d.setDistance((out.getJSONObject(i).has("distance") && out.getJSONObject(i).getString("distance") != null ? Double.valueOf(out.getJSONObject(i).getString("distance")) : Double.valueOf("0")));
+			    		// A missing key, JSON null or text that is not a
+			    		// number gives 0.
+			    		d.setLatitude(out.getJSONObject(i).optDouble("latitude", 0));
+			    		d.setLongitude(out.getJSONObject(i).optDouble("longitude", 0));
+			    		d.setDistance(out.getJSONObject(i).optDouble("distance", 0));
 		
 			    		merchants.add(d);
 		            }
