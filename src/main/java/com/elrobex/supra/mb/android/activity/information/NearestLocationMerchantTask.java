@@ -86,8 +86,8 @@ final class NearestLocationMerchantTask extends AsyncTask<Object, String, Object
 			// Unchanged position: onPostExecute skips the list refresh and only closes the dialog.
 			return null;
 		}else{
-			// Saved before the request, so a later run from the same spot returns null even if
-			// this request fails.
+			// Saved before the request; onPostExecute resets them when the response is not valid,
+			// so a later run from the same spot requests again.
 			activity.currentLatitude = location.getLatitude();
 			activity.currentLongitude = location.getLongitude();
 		}
@@ -211,8 +211,8 @@ final class NearestLocationMerchantTask extends AsyncTask<Object, String, Object
 						activity.selectedMerchant.setDistrictName(jsonArrayElement.getJSONObject(i).getString("district"));
 						activity.selectedMerchant.setLogoUrl(jsonArrayElement.getJSONObject(i).getString("village"));
 						// A missing key gives 0. A present value that is not a number makes
-						// Double.valueOf throw NumberFormatException, which the JSONException
-						// catch does not handle.
+						// Double.valueOf throw NumberFormatException, which ends the loop like a
+						// JSONException.
 						activity.selectedMerchant.setLatitude(
 								(jsonArrayElement.getJSONObject(i).has("latitude") &&
 								jsonArrayElement.getJSONObject(i).getString("latitude") != null) ?
@@ -231,9 +231,12 @@ final class NearestLocationMerchantTask extends AsyncTask<Object, String, Object
 						activity.merchants.add(activity.selectedMerchant);
 				
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					Log.e("JSONException", e.getMessage());
 				}
+			} else {
+				activity.currentLatitude = 0;
+				activity.currentLongitude = 0;
 			}
 			
 			// Notified even when the response check fails; merchants is cleared only on a valid
