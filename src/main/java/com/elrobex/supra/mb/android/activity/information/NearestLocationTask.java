@@ -94,8 +94,8 @@ final class NearestLocationTask extends AsyncTask<Object, String, Object> {
 			// list and only close the dialog.
 			return null;
 		}else{
-			// Stored before the request, so a later run from this spot returns null whatever this
-			// request yields.
+			// Stored before the request; onPostExecute resets them when the response check fails,
+			// so a later run from this spot repeats the lookup.
 			activity.currentLatitude = location.getLatitude();
 			activity.currentLongitude = location.getLongitude();
 		}
@@ -202,9 +202,13 @@ final class NearestLocationTask extends AsyncTask<Object, String, Object> {
 						selectedLocation.setStreet(jsonArray.getJSONObject(i).getString("street"));
 						activity.locations.add(selectedLocation);
 					}
-				} catch (JSONException e) {
+				} catch (JSONException | NumberFormatException e) {
 					Log.e("JSONException", e.getMessage());
 				}
+			}else{
+				// Reset so the next run from the same spot repeats the lookup.
+				activity.currentLatitude = 0;
+				activity.currentLongitude = 0;
 			}
 			
 			// Notified even when the response check fails; the list is cleared only on a valid

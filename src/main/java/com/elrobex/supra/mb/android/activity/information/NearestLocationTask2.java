@@ -152,9 +152,12 @@ final class NearestLocationTask2 extends AsyncTask {
                         activity.nearestLocations.add(locationmodel);
                     }
                 }
-                catch (JSONException jsonexception) {
+                catch (JSONException | NumberFormatException jsonexception) {
                     Log.e("JSONException", jsonexception.getMessage());
                 }
+            } else {
+                activity.latitude = 0;
+                activity.longitude = 0;
             }
             activity.adapter.notifyDataSetChanged();
         }
