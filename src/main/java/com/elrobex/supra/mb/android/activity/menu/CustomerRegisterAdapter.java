@@ -62,8 +62,13 @@ final class CustomerRegisterAdapter extends ArrayAdapter<CustomerRegister> {
             	
                 toptext.setText(country);
                 
+                if (toptext.getTag() == null) {
+                	toptext.setTag(toptext.getGravity());
+                }
                 if(item.getId() == 0){
                 	toptext.setGravity(Gravity.CENTER_VERTICAL);
+                } else {
+                	toptext.setGravity((Integer) toptext.getTag());
                 }
                 
             }
@@ -76,6 +81,7 @@ final class CustomerRegisterAdapter extends ArrayAdapter<CustomerRegister> {
             				item.getLastName() + " - " + item.getCity() : item.getLastName();
             				
             		bottomtext.setText(city);
+            		bottomtext.setVisibility(View.VISIBLE);
             		
             	} else {
             		bottomtext.setVisibility(View.GONE);
