@@ -277,6 +277,8 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 			startActivity(intent);
 			finish();
 		} else if (view == nextPayButton) {
+			awaitingReceipt = false;
+			awaitingConfirm = false;
 			awaitingInquiry = true;
 			bpjs.setPaymentChannel(selectedIuranCode);
 			checkIuranCode(bpjs.getIuranCode());
@@ -337,6 +339,9 @@ public class PaymentBPJSPaymentDataIuranActivity extends MyListActivity implemen
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (iuranList == null) {
+				iuranList = new String[0][0];
+			}
 		}
 
 		setupViews();
