@@ -169,6 +169,7 @@ public class PaymentBPJSRegistrationActivity extends BasePortfolioInputActivity
 							+ "&sessionId="
 							+ UserSession.getInstance().getToken() + "&json="
 							+ URLEncoder.encode(objJson.toString(), "UTF-8"));
+					awaitingStatus = false;
 					AppUtil.showProgress(PaymentBPJSRegistrationActivity.this);
 					new JsonFetchTask(this, this)
 							.execute(url.toString(), 0);
