@@ -235,6 +235,8 @@ public class PaymentBPJSRegistrationAlreadyExistActivity extends MyListActivity
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			finish();
+			return;
 		}
 		
 		periodOptions = new String[4];
