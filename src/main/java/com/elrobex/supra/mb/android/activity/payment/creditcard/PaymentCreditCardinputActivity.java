@@ -58,8 +58,8 @@ public class PaymentCreditCardinputActivity extends BasePortfolioInputActivity
         try {
 
             JSONArray array = new JSONArray(result);
-            // Sized before any entry is read. If entry k fails, slots k and later stay null, while
-            // products holds only the first k entries.
+            // Sized before any entry is read. If entry k fails, the catch below shrinks it to the
+            // first k entries that products holds.
             productNames = new String[array.length()];
             for (int i = 0; i < array.length(); i++) {
                 Product product = new Product();
@@ -73,6 +73,10 @@ public class PaymentCreditCardinputActivity extends BasePortfolioInputActivity
             }
 		} catch (JSONException e) {
 			// a malformed list keeps the products parsed so far
+			productNames = new String[products.size()];
+			for (int i = 0; i < products.size(); i++) {
+				productNames[i] = products.get(i).getDescription();
+			}
 		}
     }
 
@@ -121,6 +125,9 @@ public class PaymentCreditCardinputActivity extends BasePortfolioInputActivity
                                         .getText().toString().trim());
 						// selectedProduct comes from CreditCardProductListener, or from the
 						// "product" extra for a saved register.
+						if (selectedProduct == null) {
+							return;
+						}
 						data.put("productCode", selectedProduct.getName());
 						data.put("billerCode", selectedProduct.getCode());
 						data.put("productName",
