@@ -82,7 +82,7 @@ public class QRCodeActivity extends BasePortfolioInputActivity implements View.O
 	@Override
 	public final void onResult(Object... params) {
     	String result = (String) params[0];
-    	Log.e("HASIL" , result);
+    	Log.d("HASIL" , "inquiry response received");
     	boolean isValidResult = AppUtil.isValidResponse(result, this);
         if (isValidResult) {
         	Intent activity = new Intent(this, QRCodeConfirmActivity.class);
