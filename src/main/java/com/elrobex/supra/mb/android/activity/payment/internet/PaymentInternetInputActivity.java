@@ -78,9 +78,13 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
             catch (JSONException localJSONException2)
             {
                 // On a parse error the products read so far are kept, the rest are skipped, and
-                // the error is only logged.
+                // the names are rebuilt from them.
                 String str2 = localJSONException2.getMessage();
                 Log.e("JSONException", str2);
+                this.productNames = new String[this.products.size()];
+                for (int i = 0; i < this.products.size(); i++) {
+                    this.productNames[i] = this.products.get(i).getDescription();
+                }
             }
         }
 
@@ -111,6 +115,9 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
                     alertDialog.setMessage(getString(R.string.error_idPelangganKosong));
                     alertDialog.setButton(AlertDialog.BUTTON_NEUTRAL, getString(R.string.button_tutup), (Message) null);
                     alertDialog.show();
+                    return;
+                }
+                if (this.selectedProduct == null) {
                     return;
                 }
                 String str1 = AppUtil.getDeviceId(this);

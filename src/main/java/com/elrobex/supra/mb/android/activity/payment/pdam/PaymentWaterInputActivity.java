@@ -84,8 +84,8 @@ public class PaymentWaterInputActivity extends BasePortfolioInputActivity implem
 
 		} else {
 			try {
-				// Each element needs billerCode, productCode and productName. A JSONException is
-				// swallowed, which can leave productNames null or partly filled.
+				// Each element needs billerCode, productCode and productName. On a JSONException the
+				// names are rebuilt from the products read so far.
 				JSONArray array = new JSONArray(result);
 				productNames = new String[array.length()];
 				for (int i = 0; i < array.length();i++) {
@@ -97,7 +97,10 @@ public class PaymentWaterInputActivity extends BasePortfolioInputActivity implem
 					productNames[i] = array.getJSONObject(i).getString("productName");
 				}
 			} catch (JSONException e) {
-
+				productNames = new String[products.size()];
+				for (int i = 0; i < products.size(); i++) {
+					productNames[i] = ((Product) products.get(i)).getDescription();
+				}
 			}
 		}
 
@@ -131,6 +134,9 @@ public class PaymentWaterInputActivity extends BasePortfolioInputActivity implem
 			if (!TextUtils.isNotBlank(referenceEdit.getText().toString())) {
 				AlertDialog d = new AlertDialog.Builder(this).setTitle(getString(R.string.header_pesan)).setMessage(getString(R.string.error_idPelangganKosong)).setNeutralButton(getString(R.string.button_tutup), null).show();
 				
+				return;
+			}
+			if (selectedProduct == null) {
 				return;
 			}
 			String deviceId = AppUtil.getDeviceId(this);

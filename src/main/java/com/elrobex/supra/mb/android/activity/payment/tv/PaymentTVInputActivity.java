@@ -63,7 +63,7 @@ public class PaymentTVInputActivity
 			JSONArray jsonArray = new JSONArray(result);
 
 			// productNames is sized to the whole array first. If one element fails to parse, the
-			// loop stops, products holds only the earlier items and the later names stay null.
+			// loop stops, products holds only the earlier items and the catch rebuilds the names.
 			this.productNames = new String[jsonArray.length()];
 
 			for (int i = 0; i < jsonArray.length(); i++) {
@@ -83,6 +83,10 @@ public class PaymentTVInputActivity
 			}
 		} catch (JSONException e) {
 			Log.e("JSONException", e.getMessage());
+			this.productNames = new String[products.size()];
+			for (int i = 0; i < products.size(); i++) {
+				this.productNames[i] = ((Product) products.get(i)).getDescription();
+			}
 		}
 	}
 
@@ -108,6 +112,9 @@ public class PaymentTVInputActivity
 
 			// The blank check uses the untrimmed text, but the value sent is trimmed.
 			if (TextUtils.isNotBlank(customerReff)) {
+				if (this.selectedProduct == null) {
+					return;
+				}
 				String deviceId = AppUtil.getDeviceId(this);
 				JSONObject jsonObject = new JSONObject();
 				StringBuilder endpoint = new StringBuilder();
