@@ -42,6 +42,7 @@ final class EGiftBrandAdapter extends RecyclerView.Adapter {
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         EGiftBrandViewHolder eGiftBrand = (EGiftBrandViewHolder) holder;
+        eGiftBrand.container.setOnClickListener(null);
         try {
             JSONObject dataAllBrand = (JSONObject) this.brands.get(position);
             // programs is stored as a JSON string, so it is parsed again here. If a brand has no
