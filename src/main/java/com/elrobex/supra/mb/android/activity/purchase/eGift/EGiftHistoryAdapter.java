@@ -86,6 +86,9 @@ final class EGiftHistoryAdapter extends ArrayAdapter {
         // load is tried for it.
         if(!gift.getRecipient().equals("null")) {
             Picasso.with(context).load(gift.getRecipient()).into(imageView);
+        } else {
+            Picasso.with(context).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
         // The stored fields carry other names: type holds the product name, sender the voucher
         // code, and message the expiry date, as InquiryHistoryTask fills them.

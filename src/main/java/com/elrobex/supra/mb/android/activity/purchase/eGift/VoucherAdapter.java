@@ -60,6 +60,9 @@ final class VoucherAdapter extends ArrayAdapter {
         // started.
         if (!temp.getRecipient().equals("null")){
             com.squareup.picasso.Picasso.with(context).load(temp.getRecipient()).into(productImage);
+        } else {
+            com.squareup.picasso.Picasso.with(context).cancelRequest(productImage);
+            productImage.setImageDrawable(null);
         }
         productName.setText(temp.getType());
         // sender holds the voucher code and message holds the expiry date, as filled by
