@@ -110,10 +110,10 @@ final class EGiftVoucherLoadTask extends AsyncTask {
             try {
                 JSONObject jsonReason = new JSONObject(respontext);
                 this.activity.findViewById(R.id.notif).setVisibility(View.VISIBLE);
-                // The retry listener is attached only when the response has fullMessage. The error
-                // objects built in fetchVouchers do not have it.
-                this.activity.messageText.setText(jsonReason.getString("fullMessage"));
+                // The retry listener is attached whatever the response holds. The error objects
+                // built in fetchVouchers do not have fullMessage.
                 this.activity.retryButton.setOnClickListener(new EGiftRetryListener(this));
+                this.activity.messageText.setText(jsonReason.optString("fullMessage"));
             } catch (JSONException e2) {
                 e2.printStackTrace();
             }
