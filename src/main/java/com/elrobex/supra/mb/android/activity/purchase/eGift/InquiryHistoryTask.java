@@ -58,7 +58,7 @@ final class InquiryHistoryTask extends AsyncTask {
         }
         // A reply that is not an array, such as the error texts from fetchHistory, makes JSONArray
         // throw and the catch only logs. If one entry fails, the entries parsed before it stay,
-        // and the grid is still reset below.
+        // and the grid is still reset below; with none, the notice is shown instead.
         try {
             JSONArray orders = new JSONArray(response);
             if(activity.items==null) {
@@ -100,6 +100,11 @@ final class InquiryHistoryTask extends AsyncTask {
             }
         }catch(JSONException ex) {
             Log.e("JSONException", ex.getMessage());
+            if (activity.items.isEmpty()) {
+                activity.gridView.setVisibility(View.GONE);
+                activity.textNotif.setVisibility(View.VISIBLE);
+                return;
+            }
         }
         // A fresh adapter is made for every result. The listeners' removeGift calls go to
         // whichever adapter is current.
