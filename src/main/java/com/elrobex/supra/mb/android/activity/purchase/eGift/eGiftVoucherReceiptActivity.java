@@ -142,7 +142,7 @@ public class eGiftVoucherReceiptActivity extends BasePortfolioReceiptActivity im
             }
             // Arrays.asList gives a fixed-size list backed by the array, so the adapter cannot add
             // or remove vouchers.
-            vouchers = Arrays.asList((EGift[]) json);
+            vouchers = Arrays.asList(json != null ? (EGift[]) json : new EGift[0]);
             // With no vouchers, totalText keeps its layout text. Otherwise, amounts of 50000 and
             // 100000 give "150000" to the formatter.
             if (vouchers.size() > 0){
