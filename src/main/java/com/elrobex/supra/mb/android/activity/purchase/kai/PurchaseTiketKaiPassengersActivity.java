@@ -468,7 +468,7 @@ public class PurchaseTiketKaiPassengersActivity extends
 		        				.setMessage(getString(R.string.alert_message_lahir))
 		        				.setNeutralButton(getString(R.string.button_tutup), null)
 		        				.show();
-							}else if (yearDiff > 3) {
+							}else if (monthDiff > 36 || (monthDiff == 36 && dayDiff > 0)) {
 							new AlertDialog.Builder(this)
             				.setTitle(getString(R.string.alert_message))
             				.setMessage(getString(R.string.alert_message_3tahun))
