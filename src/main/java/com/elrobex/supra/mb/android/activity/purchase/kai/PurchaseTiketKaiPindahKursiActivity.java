@@ -214,6 +214,7 @@ import org.json.JSONObject;
 						
 						String seatRow;
 						String seatColumn;
+						if(seatValText.getText().length() < 2) return;
 				    	// The seat label is a row number followed by one column letter, so a label
 				    	// longer than two characters has a two-digit row: "12C" splits into row
 				    	// "12" and column "C", "3B" into "3" and "B". The split assumes a row of
