@@ -25,6 +25,7 @@ import com.elrobex.supra.mb.android.util.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -115,7 +116,7 @@ public class TopUpInputActivity extends BasePortfolioInputActivity implements Vi
 	     	    .setNeutralButton ( getString ( R.string.button_tutup ), null )
 	     	    .show ( );	
         		
-        	} else {
+        	} else if ( this.selectedDenom != null ) {
         		//call rest inquiry eMoney
 	            String deviceId = AppUtil.getDeviceId ( this );
 	            
@@ -221,6 +222,7 @@ public class TopUpInputActivity extends BasePortfolioInputActivity implements Vi
 		catch( JSONException e) { 
 		  	// On a parse error, the rest of onCreate still runs with whatever rows were read.
 		  	Log.e ( "JSONException", e.getMessage ( ) );
+		  	denomLabels = Arrays.copyOf ( denomLabels != null ? denomLabels : new String [ 0 ], denoms.size ( ) );
 		}
         
         //label first

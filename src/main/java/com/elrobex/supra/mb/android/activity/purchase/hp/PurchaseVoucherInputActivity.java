@@ -26,6 +26,7 @@ import com.elrobex.supra.mb.android.util.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -121,6 +122,7 @@ public class PurchaseVoucherInputActivity extends BasePortfolioInputActivity imp
             }
         } catch (final JSONException e) {
             Log.e("JSONException", e.getMessage());
+            denomLabels = Arrays.copyOf(denomLabels != null ? denomLabels : new String[0], denoms.size());
         }
 
         final TextView textKategori = (TextView) findViewById(R.id.purVoucherKategoriValText);
@@ -217,6 +219,9 @@ public class PurchaseVoucherInputActivity extends BasePortfolioInputActivity imp
                             .setTitle(getString(R.string.header_pesan))
                             .setMessage(getString(R.string.error_panjangNomerHpOnly))
                             .setNeutralButton(getString(R.string.button_tutup), null).show();
+                    return;
+                }
+                if (selectedDenom == null) {
                     return;
                 }
 

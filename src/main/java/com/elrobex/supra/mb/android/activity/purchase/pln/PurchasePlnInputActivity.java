@@ -24,6 +24,7 @@ import com.elrobex.supra.mb.android.util.TextUtils;
 import java.io.UnsupportedEncodingException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -81,6 +82,9 @@ public class PurchasePlnInputActivity extends BasePortfolioInputActivity impleme
     			return;
     		}
 			
+			if(selectedDenom == null){
+				return;
+			}
 			String deviceId = AppUtil.getDeviceId(this);
 			
 			JSONObject jsonObject = new JSONObject();
@@ -175,6 +179,7 @@ public class PurchasePlnInputActivity extends BasePortfolioInputActivity impleme
 			}
 		}catch (JSONException ex) {
 			Log.e("JSONException", ex.getMessage());
+			denomLabels = Arrays.copyOf(denomLabels != null ? denomLabels : new String[0], denoms.size());
 		}
 		
 		
