@@ -394,12 +394,11 @@ public final class MasterDataSyncHelper extends SQLiteOpenHelper
 				sqlBuilder.append(bpid).append(" AS m_provider_id, ");
 				int mpdi = jsonArray.getJSONObject(j1).getInt("productDenominationId");
 				sqlBuilder.append(mpdi).append(" AS m_product_denomination_id, ");
-				// price and fee are read with getInt, so fractional JSON values are truncated
-				// toward zero before reaching the NUMERIC(30,5) columns: 1500.75 is stored as
-				// 1500.
-				int price = jsonArray.getJSONObject(j1).getInt("price");
+				// price and fee are read with getDouble, so fractional JSON values reach the
+				// NUMERIC(30,5) columns: 1500.75 is stored as 1500.75.
+				double price = jsonArray.getJSONObject(j1).getDouble("price");
 				sqlBuilder.append(price).append(" AS price, ");
-				int fee = jsonArray.getJSONObject(j1).getInt("fee");
+				double fee = jsonArray.getJSONObject(j1).getDouble("fee");
 				sqlBuilder.append(fee).append(" AS fee");
 			}
 			sqlBuilder.append(";");
@@ -444,8 +443,8 @@ public final class MasterDataSyncHelper extends SQLiteOpenHelper
 				sqlBuilder.append(bpid).append(" AS m_provider_id, ");
 				int mpdi = jsonArray.getJSONObject(j1).getInt("billerProductId");
 				sqlBuilder.append(mpdi).append(" AS m_biller_product_id, ");
-				// fee is also read with getInt here, so any fraction is dropped in the same way.
-				int fee = jsonArray.getJSONObject(j1).getInt("fee");
+				// fee is also read with getDouble here, so any fraction is kept in the same way.
+				double fee = jsonArray.getJSONObject(j1).getDouble("fee");
 				sqlBuilder.append(fee).append(" AS fee");
 			}
 			sqlBuilder.append(";");
