@@ -51,6 +51,9 @@ public class EGift implements Parcelable {
         expiry = in.readString();
         imageUrl = in.readString();
         remarks = in.readString();
+        startDate = in.readString();
+        endDate = in.readString();
+        masterProgram = in.readString();
     }
 
     public EGift() {
@@ -216,6 +219,9 @@ public class EGift implements Parcelable {
         parcel.writeString(expiry);
         parcel.writeString(imageUrl);
         parcel.writeString(remarks);
+        parcel.writeString(startDate);
+        parcel.writeString(endDate);
+        parcel.writeString(masterProgram);
     }
     public static final Creator CREATOR = new EGiftCreator();
 
