@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable location sent as a nine-slot string array. Latitude and longitude start at 0.0, while
+ * Parcelable location sent as a twelve-slot string array. Latitude and longitude start at 0.0, while
  * radius has no default.
  */
 public class LocationModel implements Parcelable{
@@ -28,11 +28,11 @@ public class LocationModel implements Parcelable{
 	
 	/**
 	 * The slot order must match writeToParcel: id, name, address, city, latitude, longitude,
-	 * phone, email, radius. The numeric slots go through Double.parseDouble, so "-6.2" restores
-	 * -6.2, and a null slot throws.
+	 * phone, email, radius, description, street, parentId. The latitude, longitude and radius
+	 * slots go through Double.parseDouble, so "-6.2" restores -6.2, and a null slot throws.
 	 */
 	public LocationModel(Parcel in) {
-        String[] data = new String[9];
+        String[] data = new String[12];
 
         in.readStringArray(data);
         this.id = Long.parseLong(data[0]);
@@ -44,6 +44,9 @@ public class LocationModel implements Parcelable{
 		this.phone=data[6];
 		this.email=data[7];
 		this.radius=Double.parseDouble(data[8]);
+		this.description=data[9];
+		this.street=data[10];
+		this.parentId=data[11] == null ? null : Long.valueOf(data[11]);
 	}
 	public final String getName() {
 		return name;
@@ -131,7 +134,7 @@ public class LocationModel implements Parcelable{
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		 String[] data = new String[9];
+		 String[] data = new String[12];
 	        // id, latitude, longitude and radius are turned into text with toString, so they must
 	        // be non-null. In particular, radius must be set with setDistance first.
 	        data[0] = id.toString();
@@ -143,6 +146,9 @@ public class LocationModel implements Parcelable{
 			data[6] = this.phone;
 			data[7] = this.email;
 			data[8] = this.radius.toString();
+			data[9] = this.description;
+			data[10] = this.street;
+			data[11] = this.parentId == null ? null : this.parentId.toString();
 	        dest.writeStringArray(data);
 	}
 	
