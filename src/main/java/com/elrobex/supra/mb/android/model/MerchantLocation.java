@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable merchant location carried as a 29-slot string array. Both array lengths must stay
+ * Parcelable merchant location carried as a 31-slot string array. Both array lengths must stay
  * equal.
  */
 public class MerchantLocation implements Parcelable {
@@ -47,12 +47,12 @@ public class MerchantLocation implements Parcelable {
     }
     
 	/**
-	 * The slot order mirrors writeToParcel one for one, from merchantId at 0 to updatedDate at 28.
+	 * The slot order mirrors writeToParcel one for one, from merchantId at 0 to districtName at 30.
 	 * Only slots 4 to 6 are parsed. They must hold numeric text, because parseDouble throws on
 	 * null or malformed input.
 	 */
 	public MerchantLocation(Parcel in) {
-        String[] data = new String[29];
+        String[] data = new String[31];
 
         in.readStringArray(data);
         this.merchantId = data[0];
@@ -86,6 +86,8 @@ public class MerchantLocation implements Parcelable {
 		this.updatedBy=data[26];
 		this.createdDate=data[27];
 		this.updatedDate=data[28];
+		this.merchantName=data[29];
+		this.districtName=data[30];
 
 	}    
 	
@@ -262,7 +264,7 @@ public class MerchantLocation implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		 // When adding a field, grow both arrays and use the same index in both methods. Appending
 		 // at the end leaves the existing slots untouched.
-		 String[] data = new String[29];
+		 String[] data = new String[31];
 	        data[0] = this.merchantId;
 			data[1] =this.address;
 			data[2] = this.city;
@@ -294,6 +296,8 @@ public class MerchantLocation implements Parcelable {
 			data[26] = this.updatedBy;
 			data[27] = this.createdDate;			
 			data[28] = this.updatedDate;						
+			data[29] = this.merchantName;
+			data[30] = this.districtName;
 	        dest.writeStringArray(data);
 	}
 	
