@@ -101,7 +101,9 @@ public final class RestClient {
                     method = new HttpGet(url);
             }
 
-            ret = httpClient2.execute(method, responseHandler);
+            DefaultHttpClient pinnedClient = new DefaultHttpClient(
+                    new SingleClientConnManager(client.getParams(), registry2), client.getParams());
+            ret = pinnedClient.execute(method, responseHandler);
 
         } catch (Throwable e) {
             throw rethrowUnchecked(e);
