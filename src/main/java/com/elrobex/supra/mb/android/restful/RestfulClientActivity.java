@@ -121,7 +121,8 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 			
 			try {
 				// Every key read with getString must be present. A missing key throws
-				// JSONException, and then no task is started.
+				// JSONException; then no task is started and the screen answers IB-0600, as a
+				// task does for an unrecognised error.
 				JSONObject data = new JSONObject(nvp);
 				List<NameValuePair> nvps = new ArrayList<NameValuePair>();
 				nvps.add(new BasicNameValuePair("customerId", data.getString("customerId")));
@@ -133,6 +134,7 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 						sandiLokal, pin, nvps);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onResult("{\"errorCode\":\"IB-0600\"}");
 			}
 		} else if (this.extras.getBoolean("isActivation", false)) {
 			final String nvp = this.extras.getString("nvp");
@@ -154,6 +156,7 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onResult("{\"errorCode\":\"IB-0600\"}");
 			}
 		} else if (this.extras.getBoolean("isPendaftaranTransfer", false)) {
 			final String nvp = this.extras.getString("nvp");
@@ -174,6 +177,7 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 						this.requestMethod, nvps);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onResult("{\"errorCode\":\"IB-0600\"}");
 			}
 		} else if (this.extras.getBoolean("isSMSRegistrasi", false)) {
 			
@@ -202,6 +206,7 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 						UserSession.getInstance().getUsername(), pin, nvps);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onResult("{\"errorCode\":\"IB-0600\"}");
 			}
 		} else if (this.extras.getBoolean("isAutodebet", false)) {
 			final String nvp = this.extras.getString("nvp");
@@ -247,6 +252,7 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 						UserSession.getInstance().getUsername(), pin, nvps);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onResult("{\"errorCode\":\"IB-0600\"}");
 			}
 		}else if(this.extras.getBoolean("isKvision", false)){
 			final String nvp = this.extras.getString("nvp");
@@ -264,6 +270,7 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 						UserSession.getInstance().getUsername(), pin, nvps);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onResult("{\"errorCode\":\"IB-0600\"}");
 			}
 		} else if (this.extras.getBoolean("isCCMega", false)) {
 			final String nvp = this.extras.getString("nvp");
@@ -281,6 +288,7 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 						UserSession.getInstance().getUsername(), pin, nvps);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onResult("{\"errorCode\":\"IB-0600\"}");
 			}
 		} else {
 			// Generic transaction branch for any request without a recognised flag.
@@ -322,6 +330,7 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 						UserSession.getInstance().getUsername(), pin, nvps);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				onResult("{\"errorCode\":\"IB-0600\"}");
 			}
 		}
 	}
