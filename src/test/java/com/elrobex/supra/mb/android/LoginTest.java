@@ -31,10 +31,12 @@ import com.elrobex.supra.mb.android.activity.LoginActivity2;
 import com.elrobex.supra.mb.android.activity.LoginSuccessActivity;
 import com.elrobex.supra.mb.android.activity.PortfolioActivity;
 import com.elrobex.supra.mb.android.activity.PortfolioDetailActivity;
+import com.elrobex.supra.mb.android.activity.StartUpActivity;
 import com.elrobex.supra.mb.android.activity.account.MutasiRekeningActivity;
 import com.elrobex.supra.mb.android.activity.information.LocationMenuActivity;
 import com.elrobex.supra.mb.android.activity.menu.AccountMainActivity;
 import com.elrobex.supra.mb.android.activity.menu.TransferMenuActivity;
+import com.elrobex.supra.mb.android.activity.purchase.kai.PurchaseTiketKaiManualActivity;
 import com.elrobex.supra.mb.android.activity.softtoken.LoginSoftTokenActivity;
 import com.elrobex.supra.mb.android.activity.softtoken.SoftTokenActivity;
 import com.elrobex.supra.mb.android.database.UserDatabase;
@@ -271,6 +273,15 @@ public class LoginTest {
         Intent browser = shadowOf(login).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("finance.yahoo.com", browser.getData().getHost());
+    }
+
+    @Test
+    public void aScreenRestoredWithoutItsSessionGoesBackToStartUp() {
+        // the session is empty, as when the app's process ended with this screen open
+        PurchaseTiketKaiManualActivity kai = open(PurchaseTiketKaiManualActivity.class,
+                new Intent().putExtra("portfolio", bank.portfolio("0011000001")));
+        assertTrue(kai.isFinishing());
+        assertEquals(StartUpActivity.class.getName(), shadowOf(kai).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** Logs in on LoginActivity2 and returns the intent of the screen it opens. */

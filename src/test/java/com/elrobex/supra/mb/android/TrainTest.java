@@ -198,6 +198,13 @@ public class TrainTest {
         pickDate(infant, R.id.linearDate, born);
         infant.findViewById(R.id.submitBtn).performClick();
         assertEquals(infant.getString(R.string.alert_message_3tahun), message());
+        // one day past three years is too old as well
+        born = Calendar.getInstance();
+        born.add(Calendar.YEAR, -3);
+        born.add(Calendar.DAY_OF_MONTH, -1);
+        pickDate(infant, R.id.linearDate, born);
+        infant.findViewById(R.id.submitBtn).performClick();
+        assertEquals(infant.getString(R.string.alert_message_3tahun), message());
 
         // two months back on a later day of the month than today is still a valid birth date
         born = Calendar.getInstance();
