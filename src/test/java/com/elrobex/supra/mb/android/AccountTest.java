@@ -41,7 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Account statement and transaction history, through the screens (issue 5). */
+/** Account statement and transaction history, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 
@@ -165,7 +165,4 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits for a message dialog, returns its text and closes it. */
-
-    /** The visible texts of a view tree, each followed by '|'. */
 }

@@ -51,7 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Changing the e-banking PIN, the mobile PIN and the e-mail; managing saved entries (issue 7). */
+/** Changing the e-banking PIN, the mobile PIN and the e-mail; managing saved entries. */
 @RunWith(RobolectricTestRunner.class)
 public class AdminTest {
 
@@ -235,6 +235,4 @@ public class AdminTest {
         form.findViewById(R.id.submitBtn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
-
-    /** Waits for a message dialog, returns its text and closes it. */
 }

@@ -44,7 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** BPJS Ketenagakerjaan: member registration and contribution payment, through the screens (issue 9). */
+/** BPJS Ketenagakerjaan: member registration and contribution payment, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BpjsTest {
 
@@ -270,6 +270,4 @@ public class BpjsTest {
     private static Intent next(Activity screen) throws InterruptedException {
         return TestBank.next(screen);
     }
-
-    /** Waits for a message dialog, returns its text and closes it. */
 }

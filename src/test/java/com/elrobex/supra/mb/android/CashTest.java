@@ -42,7 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Cardless withdrawal, Alfamart cash-in/out and Indomaret cash-out with their histories (issue 13). */
+/** Cardless withdrawal, Alfamart cash-in/out and Indomaret cash-out with their histories. */
 @RunWith(RobolectricTestRunner.class)
 public class CashTest {
 
@@ -183,7 +183,5 @@ public class CashTest {
         TestBank.await(() -> list.getListAdapter() != null && list.getListAdapter().getCount() >= count);
         assertEquals(count, list.getListAdapter().getCount());
     }
-
-    /** Waits up to 10 s for a message dialog, returns its text and closes it. */
 
 }

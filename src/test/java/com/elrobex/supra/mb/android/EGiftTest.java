@@ -50,7 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** eGift vouchers: buying through the cart, and the voucher history (issue 12). */
+/** eGift vouchers: buying through the cart, and the voucher history. */
 @RunWith(RobolectricTestRunner.class)
 public class EGiftTest {
 
@@ -225,6 +225,4 @@ public class EGiftTest {
         shadowOf(Looper.getMainLooper()).idle();
         return page.getView();
     }
-
-    /** Waits for the next message dialog, closes it and gives its text. */
 }

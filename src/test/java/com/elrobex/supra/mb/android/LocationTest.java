@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Nearest and searched ATMs, branches and merchants, through the screens (issue 14). */
+/** Nearest and searched ATMs, branches and merchants, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
 

@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Login, activation, soft token, home and logout, through the screens (issue 4). */
+/** Login, activation, soft token, home and logout, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
@@ -292,8 +292,6 @@ public class LoginTest {
         login.findViewById(R.id.login_button).performClick();
         return TestBank.next(login);
     }
-
-    /** Waits up to 10 s for a message dialog, returns its text and closes it. */
 
     /** Answers "Ya" on the confirm dialog shown last. */
     private static void confirm() {

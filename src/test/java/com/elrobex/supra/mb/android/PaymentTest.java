@@ -70,7 +70,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The eleven bill payments of the payment menu, through their screens (issue 8). */
+/** The eleven bill payments of the payment menu, through their screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
 
@@ -319,6 +319,4 @@ public class PaymentTest {
     private static Intent next(Activity screen) throws InterruptedException {
         return TestBank.next(screen);
     }
-
-    /** Waits for a message dialog, returns its text and closes it. */
 }

@@ -44,7 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Phone credit, PLN prepaid token and e-wallet top-up, through the screens (issue 10). */
+/** Phone credit, PLN prepaid token and e-wallet top-up, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
 
@@ -222,8 +222,6 @@ public class PurchaseTest {
     private BigDecimal balance() {
         return Bank.balance(server.bank.account(ACCOUNT)).setScale(2);
     }
-
-    /** Waits for the next message dialog, closes it and gives its text. */
 
     /** The message of the failed-transaction screen the confirm screen opens. */
     private static String failed(Activity confirm) throws InterruptedException {

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
-
 import bankstub.BankServer;
 
 import com.elrobex.supra.mb.android.activity.DownloadNewVersionActivity;

@@ -52,7 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Train tickets (KAI): search, book, seats, pay, cancel, through the screens (issue 11). */
+/** Train tickets (KAI): search, book, seats, pay, cancel, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TrainTest {
 
@@ -330,7 +330,4 @@ public class TrainTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** The texts of all TextViews under a view, joined by "|". */
-
-    /** Waits for the next message dialog, closes it and gives its text. */
 }

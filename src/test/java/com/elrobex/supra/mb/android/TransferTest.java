@@ -51,7 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Transfers and transfer destinations, through the screens (issue 6). */
+/** Transfers and transfer destinations, through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TransferTest {
 
@@ -251,8 +251,6 @@ public class TransferTest {
         assertEquals(TransactionFailedActivity.class.getName(), intent.getComponent().getClassName());
         return intent.getStringExtra("message");
     }
-
-    /** Waits up to 10 s for a message dialog, returns its text and closes it. */
 
     private static void answer(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
