@@ -172,11 +172,11 @@ public class CashOutConfirmActivity extends BasePortfolioNoListActivity
         // Only a response accepted by isValidResponse opens the receipt. The receipt
         // parses that raw response as a JSON array of key/value rows.
         if (AppUtil.isValidResponse(resultXML, this, portfolio)) {
-            Intent localIntent = new Intent(this, CashOutReceiptActivity.class);
-            localIntent.putExtra("portfolio", portfolio);
-            localIntent.putExtra("rest_result", resultXML);
+            Intent intent = new Intent(this, CashOutReceiptActivity.class);
+            intent.putExtra("portfolio", portfolio);
+            intent.putExtra("rest_result", resultXML);
 
-            startActivityForResult(localIntent, 1);
+            startActivityForResult(intent, 1);
         } else {
             // clear the PIN input
             pinEdit.setText("");

@@ -163,13 +163,13 @@ public class CashOutInputActivity extends BasePortfolioNoListActivity
     public final void onResult(Object... params) {
         String resultXML = (String) params[0];
         if (AppUtil.isValidResponse(resultXML, this)) {
-            Intent localIntent = new Intent(this, CashOutConfirmActivity.class);
+            Intent intent = new Intent(this, CashOutConfirmActivity.class);
             // CashOutConfirmActivity shows this extra as the customer name.
-            localIntent.putExtra("accountName", portfolio.getBalance());
-            localIntent.putExtra("portfolio", portfolio);
+            intent.putExtra("accountName", portfolio.getBalance());
+            intent.putExtra("portfolio", portfolio);
             // The confirm screen reads accountNumber, strAmount and amount from this response.
-            localIntent.putExtra("rest_result", resultXML);
-            startActivityForResult(localIntent, 1);
+            intent.putExtra("rest_result", resultXML);
+            startActivityForResult(intent, 1);
         }
 
     }

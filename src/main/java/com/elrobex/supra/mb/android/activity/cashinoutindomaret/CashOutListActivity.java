@@ -180,14 +180,14 @@ public class CashOutListActivity extends BaseListGlobalVarActivity
         } else if (this.requestState == 2) {
             String result = (String) params[0];
             if (AppUtil.isValidResponse(result, this)) {
-                Intent localIntent = new Intent(this, CashOutReceiptActivity.class);
-                localIntent.putExtra("portfolio", portfolio);
+                Intent intent = new Intent(this, CashOutReceiptActivity.class);
+                intent.putExtra("portfolio", portfolio);
                 // The receipt receives the numeric status of the tapped token and fromHistory = 1.
-                localIntent.putExtra("selectedCCMStatus", selectedToken.getCount());
-                localIntent.putExtra("fromHistory", 1);
-                localIntent.putExtra("rest_result", result);
+                intent.putExtra("selectedCCMStatus", selectedToken.getCount());
+                intent.putExtra("fromHistory", 1);
+                intent.putExtra("rest_result", result);
                 // Request code 300 lets onActivityResult reload the list on return.
-                startActivityForResult(localIntent, 300);
+                startActivityForResult(intent, 300);
             }
         }
     }

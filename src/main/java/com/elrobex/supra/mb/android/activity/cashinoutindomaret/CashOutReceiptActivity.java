@@ -119,22 +119,22 @@ public class CashOutReceiptActivity extends BaseGlobalVarActivity
         // Sets the slide animation used when this screen finishes.
         overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
 
-        Intent localIntent = new Intent();
-        localIntent.putExtra("wantHome", "true");
+        Intent intent = new Intent();
+        intent.putExtra("wantHome", "true");
         // The session is marked verified on every exit through back, from both the confirm and
         // history paths.
         UserSession.getInstance().setVerified(true);
         // -1 equals Activity.RESULT_OK. "wantHome" is sent as the string "true", not a boolean.
-        setResult(-1, localIntent);
+        setResult(-1, intent);
         finish();
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.shareBtn) {
-            Intent localIntent = new Intent("android.intent.action.SEND");
-            localIntent.setType("text/plain");
-            localIntent.putExtra("android.intent.extra.SUBJECT", getString(R.string.header_jurnalTransaksi));
+            Intent intent = new Intent("android.intent.action.SEND");
+            intent.setType("text/plain");
+            intent.putExtra("android.intent.extra.SUBJECT", getString(R.string.header_jurnalTransaksi));
             StringBuilder sb = new StringBuilder();
             // Every row is shared, including "#center#" notes, whose key appears literally as the
             // label. For example, key "Amount" with value "50.000" becomes "Amount:\n
@@ -149,8 +149,8 @@ public class CashOutReceiptActivity extends BaseGlobalVarActivity
                         .append("\n");
             }
 
-            localIntent.putExtra("android.intent.extra.TEXT", sb.toString());
-            startActivity(Intent.createChooser(localIntent, "Share"));
+            intent.putExtra("android.intent.extra.TEXT", sb.toString());
+            startActivity(Intent.createChooser(intent, "Share"));
         } else if (v.getId() == R.id.backBtn) {
             onBackPressed();
         }

@@ -29,29 +29,29 @@ public class PaymentInternetActivity extends BasePaymentActivity implements Resu
     private int selectedIndex;
 
     @Override
-    public final void onResult(Object... paramVarArgs)
+    public final void onResult(Object... results)
     {
         // The first result argument is the raw response text. It is forwarded unchanged as
         // "rest_result", which the input screen parses as a product array.
-        String str = (String)paramVarArgs[0];
+        String str = (String)results[0];
         // On a non-success response nothing further is done here.
         if (AppUtil.isValidResponse(str, this))
         {                                                                              
-          Intent localIntent = new Intent(this, PaymentInternetInputActivity.class);
-          localIntent.putExtra("rest_result", str);
-          localIntent.putExtra("portfolio", this.portfolio);
-          startActivityForResult(localIntent, 1);
+          Intent intent = new Intent(this, PaymentInternetInputActivity.class);
+          intent.putExtra("rest_result", str);
+          intent.putExtra("portfolio", this.portfolio);
+          startActivityForResult(intent, 1);
         }
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
-    	super.loadPaymentList(paramBundle, R.string.header_pembayaranInternet, R.string.label_inputNomorPelanggan);
+    	super.loadPaymentList(savedInstanceState, R.string.header_pembayaranInternet, R.string.label_inputNomorPelanggan);
     }
 
     @Override
-    protected void onListItemClick(ListView paramListView, View paramView, int position, long id)
+    protected void onListItemClick(ListView listView, View view, int position, long id)
     {
       // position doubles as an index into registers, so list rows and registers must stay in the
       // same order.
@@ -61,15 +61,15 @@ public class PaymentInternetActivity extends BasePaymentActivity implements Resu
         // First entry: fetch the product list for a new customer reference
     	String str = AppUtil.getDeviceId(this);
     	try {
-          List<NameValuePair> localList = new ArrayList<NameValuePair>();
-          localList.add(new BasicNameValuePair("customerId", String.valueOf(this.customerId)));
-    	  localList.add(new BasicNameValuePair("sessionId", this.sessionId));
-   	      localList.add(new BasicNameValuePair("deviceId", str));
-   	      localList.add(new BasicNameValuePair("transactionType", "88"));
-   	      UrlEncodedFormEntity localUrlEncodedFormEntity = new UrlEncodedFormEntity(localList, "UTF-8");
-          StringBuilder localStringBuilder = new StringBuilder("https://bank.example/ib/rest/payment/getProductListPost");
+          List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+          pairs.add(new BasicNameValuePair("customerId", String.valueOf(this.customerId)));
+    	  pairs.add(new BasicNameValuePair("sessionId", this.sessionId));
+   	      pairs.add(new BasicNameValuePair("deviceId", str));
+   	      pairs.add(new BasicNameValuePair("transactionType", "88"));
+   	      UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
+          StringBuilder builder = new StringBuilder("https://bank.example/ib/rest/payment/getProductListPost");
           RestTask t = new RestTask(this, this);
-          t.execute(new Object[]{localStringBuilder.toString(), Integer.valueOf(2), localUrlEncodedFormEntity});
+          t.execute(new Object[]{builder.toString(), Integer.valueOf(2), entity});
     	} catch (UnsupportedEncodingException e) {
 		  e.printStackTrace();
 		}
@@ -77,21 +77,21 @@ public class PaymentInternetActivity extends BasePaymentActivity implements Resu
       else
       {
     	  // Row 0 never reaches this branch, so registers entry 0 is not read here.
-    	  CustomerRegister localCustomerRegister = (CustomerRegister)this.registers.get(this.selectedIndex);
+    	  CustomerRegister register = (CustomerRegister)this.registers.get(this.selectedIndex);
     	  // The register fields go into the Product slots that the input screen sends as
     	  // billerCode (code) and productCode (name). The description is only shown in the
     	  // spinner.
     	  Product localProduct = new Product();
-          localProduct.setCode(localCustomerRegister.getEmail());
-          localProduct.setName(localCustomerRegister.getPhone());
-          localProduct.setDescription(localCustomerRegister.getAddress());
-          Intent localIntent = new Intent(this, PaymentInternetInputActivity.class);
-          localIntent.putExtra("portfolio", this.portfolio);
-          localIntent.putExtra("product", localProduct);
+          localProduct.setCode(register.getEmail());
+          localProduct.setName(register.getPhone());
+          localProduct.setDescription(register.getAddress());
+          Intent intent = new Intent(this, PaymentInternetInputActivity.class);
+          intent.putExtra("portfolio", this.portfolio);
+          intent.putExtra("product", localProduct);
           // A non-null referenceNumber makes the input screen lock both the reference field and
           // the product choice.
-          localIntent.putExtra("referenceNumber", localCustomerRegister.getLastName());
-          startActivityForResult(localIntent, 1);
+          intent.putExtra("referenceNumber", register.getLastName());
+          startActivityForResult(intent, 1);
       }
     }
 

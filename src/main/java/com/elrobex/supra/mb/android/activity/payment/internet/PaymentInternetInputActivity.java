@@ -61,16 +61,16 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
             this.products = new ArrayList<Product>();
             try
             {
-                JSONArray localJSONArray = new JSONArray(paramString);
+                JSONArray array = new JSONArray(paramString);
                 // Sized from the array before the loop, so every slot is written when parsing
                 // succeeds.
-                this.productNames = new String[localJSONArray.length()];
-                for (int i=0; i < localJSONArray.length(); i++)
+                this.productNames = new String[array.length()];
+                for (int i=0; i < array.length(); i++)
                 {
                     Product localProduct = new Product();
-                    localProduct.setCode(localJSONArray.getJSONObject(i).getString("billerCode"));
-                    localProduct.setName(localJSONArray.getJSONObject(i).getString("productCode"));
-                    localProduct.setDescription(localJSONArray.getJSONObject(i).getString("productName"));
+                    localProduct.setCode(array.getJSONObject(i).getString("billerCode"));
+                    localProduct.setName(array.getJSONObject(i).getString("productCode"));
+                    localProduct.setDescription(array.getJSONObject(i).getString("productName"));
                     this.products.add(localProduct);
                     this.productNames[i] = localProduct.getDescription();
                 }
@@ -90,22 +90,22 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
 
 
         @Override
-        public final void onResult(Object... paramVarArgs)
+        public final void onResult(Object... results)
         {
-            String str = (String)paramVarArgs[0];
+            String str = (String)results[0];
             if (AppUtil.isValidResponse(str, this))
             {
-                Intent localIntent = new Intent(this, PaymentInternetConfirmActivity.class);
-                localIntent.putExtra("rest_result", str);
-                localIntent.putExtra("portfolio", this.portfolio);
-                startActivityForResult(localIntent, 1);
+                Intent intent = new Intent(this, PaymentInternetConfirmActivity.class);
+                intent.putExtra("rest_result", str);
+                intent.putExtra("portfolio", this.portfolio);
+                startActivityForResult(intent, 1);
             }
         }
 
         @Override
-        public void onClick(View paramView)
+        public void onClick(View view)
         {
-            if (paramView.getId() == R.id.submitBtn)
+            if (view.getId() == R.id.submitBtn)
             {
                 // A blank reference stops the request and shows a message. The dialog's neutral
                 // button carries no Message, so it only closes the dialog.
@@ -134,18 +134,18 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
                     // Called after the fields above and before toString, so whatever it adds is
                     // included in the payload.
                     putSaveFields(localJSONObject);
-                    List<NameValuePair> localList = new ArrayList<NameValuePair>();
-                    localList.add(new BasicNameValuePair("customerId", String.valueOf(this.customerId)));
-                    localList.add(new BasicNameValuePair("sessionId", this.sessionId));
-                    localList.add(new BasicNameValuePair("deviceId", str1));
+                    List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+                    pairs.add(new BasicNameValuePair("customerId", String.valueOf(this.customerId)));
+                    pairs.add(new BasicNameValuePair("sessionId", this.sessionId));
+                    pairs.add(new BasicNameValuePair("deviceId", str1));
                     // The inquiry fields travel as one JSON string in the "json" form field, next
                     // to the session fields.
-                    localList.add(new BasicNameValuePair("json", localJSONObject.toString()));
+                    pairs.add(new BasicNameValuePair("json", localJSONObject.toString()));
                     // This String-charset constructor declares UnsupportedEncodingException, hence
                     // the second catch.
-                    UrlEncodedFormEntity localUrlEncodedFormEntity = new UrlEncodedFormEntity(localList, "UTF-8");
+                    UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
                     com.elrobex.supra.mb.android.restful.RestTask localRestTask = new com.elrobex.supra.mb.android.restful.RestTask(this, this);
-                    localRestTask.execute(new Object[] { str2, Integer.valueOf(2), localUrlEncodedFormEntity });
+                    localRestTask.execute(new Object[] { str2, Integer.valueOf(2), entity });
                     return;
                 }
                 catch (JSONException localJSONException)
@@ -160,23 +160,23 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
                 }
             }
             // Reached only when the view is not submitBtn, since that branch always returns.
-            if (paramView.getId() == R.id.backBtn)
+            if (view.getId() == R.id.backBtn)
             {
                 onBackPressed();
             }
         }
 
         @Override
-        protected void onCreate(Bundle paramBundle)
+        protected void onCreate(Bundle savedInstanceState)
         {
         // Set before super.onCreate so the value exists when the base onCreate runs.
         setListName(getResources().getString(R.string.label_idPelanggan));
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         LinearLayout layout = (LinearLayout)findViewById(R.id.linearLayoutMain);
-        LayoutInflater localLayoutInflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         // The page is attached before the lookups below, because its views can only be found once
         // they are in the layout.
-        layout.addView(localLayoutInflater.inflate(R.layout.payment_internet_page, null));
+        layout.addView(inflater.inflate(R.layout.payment_internet_page, null));
         this.referenceEdit = ((EditText)findViewById(R.id.customerReffEdit));
         ((Button)findViewById(R.id.submitBtn)).setOnClickListener(this);
         ((Button)findViewById(R.id.backBtn)).setOnClickListener(this);
@@ -184,16 +184,16 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
         
         TextView textView = (TextView)findViewById(R.id.headertext);
         textView.setText(getString(R.string.header_pembayaranInternet));
-        Bundle localBundle = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // A referenceNumber extra means the caller came from a saved entry. The reference and
         // product are fixed, and the spinner offers only that product.
-        if (localBundle.get("referenceNumber") != null)
+        if (extras.get("referenceNumber") != null)
         {
-        String localObject1 = localBundle.getString("referenceNumber");
+        String localObject1 = extras.getString("referenceNumber");
         this.referenceEdit.setText((String)localObject1);
         this.referenceEdit.setEnabled(false);
         this.referenceEdit.setFocusable(false);
-        this.selectedProduct = ((Product)localBundle.getParcelable("product"));
+        this.selectedProduct = ((Product)extras.getParcelable("product"));
 
         // Disable Product Spinner
         this.productSpinner.setEnabled(false);
@@ -209,7 +209,7 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
         else
         {
         // Without it, rest_result holds the product-list response passed on by the list screen.
-        loadProducts(localBundle.getString("rest_result"));
+        loadProducts(extras.getString("rest_result"));
         }
         this.productAdapter = new ArrayAdapter<String>(this, R.layout.custom_spinner_component, this.productNames);
         this.productAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

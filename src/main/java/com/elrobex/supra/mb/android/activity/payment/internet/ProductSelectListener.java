@@ -12,19 +12,19 @@ import com.elrobex.supra.mb.android.model.Product;
 final class ProductSelectListener implements AdapterView.OnItemSelectedListener {
     final PaymentInternetInputActivity activity;
 
-    ProductSelectListener(PaymentInternetInputActivity paramActivity)
+    ProductSelectListener(PaymentInternetInputActivity activity)
     {
-        this.activity = paramActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onItemSelected(AdapterView paramAdapterView, View paramView, int paramInt, long paramLong)
+    public final void onItemSelected(AdapterView parent, View view, int paramInt, long id)
     {
         this.activity.selectedProduct = ((Product)this.activity.products.get(paramInt));
     }
 
     @Override
-    public final void onNothingSelected(AdapterView paramAdapterView)
+    public final void onNothingSelected(AdapterView parent)
     {
     }
 }

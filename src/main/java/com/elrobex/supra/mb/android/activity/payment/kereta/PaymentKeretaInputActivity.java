@@ -38,24 +38,24 @@ public class PaymentKeretaInputActivity extends BasePortfolioInputActivity imple
     private EditText referenceEdit;
 
     @Override
-    public final void onResult(Object... paramVarArgs)
+    public final void onResult(Object... results)
     {
         // The first result argument is the raw response, forwarded unchanged as "rest_result". On
         // a non-success response nothing further happens.
-        String str = (String)paramVarArgs[0];
+        String str = (String)results[0];
         if (AppUtil.isValidResponse(str, this))
         {
-            Intent localIntent = new Intent(this, PaymentKeretaConfirmActivity.class);
-            localIntent.putExtra("rest_result", str);
-            localIntent.putExtra("portfolio", this.portfolio);
-            startActivityForResult(localIntent, 1);
+            Intent intent = new Intent(this, PaymentKeretaConfirmActivity.class);
+            intent.putExtra("rest_result", str);
+            intent.putExtra("portfolio", this.portfolio);
+            startActivityForResult(intent, 1);
         }
     }
 
     @Override
-    public void onClick(View paramView)
+    public void onClick(View view)
     {
-        if (paramView.getId() == R.id.submitBtn)
+        if (view.getId() == R.id.submitBtn)
         {
             // A blank reference stops here with a message. The neutral button has no Message, so
             // it only closes the dialog.
@@ -76,15 +76,15 @@ public class PaymentKeretaInputActivity extends BasePortfolioInputActivity imple
                 // call, so the payload holds just these two fields.
                 localJSONObject.put("accountNumber", this.portfolio.getAccountNumber());
                 localJSONObject.put("customerReference", this.referenceEdit.getText().toString().trim());
-                List<NameValuePair> localList = new ArrayList<NameValuePair>();
-                localList.add(new BasicNameValuePair("customerId", String.valueOf(this.customerId)));
-                localList.add(new BasicNameValuePair("sessionId", this.sessionId));
-                localList.add(new BasicNameValuePair("deviceId", str1));
+                List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+                pairs.add(new BasicNameValuePair("customerId", String.valueOf(this.customerId)));
+                pairs.add(new BasicNameValuePair("sessionId", this.sessionId));
+                pairs.add(new BasicNameValuePair("deviceId", str1));
                 // The inquiry fields are sent as one JSON string in the "json" form field.
-                localList.add(new BasicNameValuePair("json", localJSONObject.toString()));
-                UrlEncodedFormEntity localUrlEncodedFormEntity = new UrlEncodedFormEntity(localList, "UTF-8");
+                pairs.add(new BasicNameValuePair("json", localJSONObject.toString()));
+                UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
                 com.elrobex.supra.mb.android.restful.RestTask localRestTask = new com.elrobex.supra.mb.android.restful.RestTask(this, this);
-                localRestTask.execute(new Object[] { str2, Integer.valueOf(2), localUrlEncodedFormEntity });
+                localRestTask.execute(new Object[] { str2, Integer.valueOf(2), entity });
                 return;
             }
             catch (JSONException localJSONException)
@@ -99,7 +99,7 @@ public class PaymentKeretaInputActivity extends BasePortfolioInputActivity imple
             }
         }
         // Reached only when the view is not submitBtn, since that branch always returns.
-        if (paramView.getId() == R.id.backBtn)
+        if (view.getId() == R.id.backBtn)
         {
             onBackPressed();
         }
@@ -107,15 +107,15 @@ public class PaymentKeretaInputActivity extends BasePortfolioInputActivity imple
 
 
     @Override
-    protected void onCreate(Bundle paramBundle)
+    protected void onCreate(Bundle savedInstanceState)
     {
         // Set before super.onCreate so the value exists when the base onCreate runs.
         setListName(getResources().getString(R.string.label_noTelp));
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         LinearLayout layout = (LinearLayout)findViewById(R.id.linearLayoutMain);
-        LayoutInflater localLayoutInflater = getLayoutInflater();
+        LayoutInflater inflater = getLayoutInflater();
         // The page must be attached before the findViewById calls below can find its views.
-        layout.addView(localLayoutInflater.inflate(R.layout.payment_kereta_page, null));
+        layout.addView(inflater.inflate(R.layout.payment_kereta_page, null));
         this.referenceEdit = ((EditText)findViewById(R.id.customerReffEdit));
         ((Button)findViewById(R.id.submitBtn)).setOnClickListener(this);
         ((Button)findViewById(R.id.backBtn)).setOnClickListener(this);

@@ -7,12 +7,12 @@ final class AdultDecrementListener
 {
   final PurchaseTiketKaiManualActivity activity;
 
-  AdultDecrementListener(PurchaseTiketKaiManualActivity paramPurchaseTiketKaiManualActivity)
+  AdultDecrementListener(PurchaseTiketKaiManualActivity activity)
   {
-    this.activity = paramPurchaseTiketKaiManualActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.adultCount = (-1 + this.activity.adultCount);
     // Going below zero resets the count to 1, not 0. Zero is still reachable from 1, so 0 goes to

@@ -10,12 +10,12 @@ final class AdultIncrementListener
 {
   final PurchaseTiketKaiManualActivity activity;
 
-  AdultIncrementListener(PurchaseTiketKaiManualActivity paramPurchaseTiketKaiManualActivity)
+  AdultIncrementListener(PurchaseTiketKaiManualActivity activity)
   {
-    this.activity = paramPurchaseTiketKaiManualActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.adultCount = (1 + this.activity.adultCount);
     this.activity.adultCountText.setText(String.valueOf(this.activity.adultCount));

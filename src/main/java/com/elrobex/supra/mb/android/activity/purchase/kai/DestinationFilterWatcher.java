@@ -10,21 +10,21 @@ final class DestinationFilterWatcher implements TextWatcher {
     final PurchaseTiketKaiDestinationActivity activity;
     final String[] suggestions;
 
-    DestinationFilterWatcher(PurchaseTiketKaiDestinationActivity paramPurchaseTiketKaiDestinationActivity, String[] paramArrayOfString)
+    DestinationFilterWatcher(PurchaseTiketKaiDestinationActivity activity, String[] values)
     {
-      this.activity = paramPurchaseTiketKaiDestinationActivity;
-      this.suggestions = paramArrayOfString;
+      this.activity = activity;
+      this.suggestions = values;
     }
     
-    public final void afterTextChanged(Editable paramEditable)
+    public final void afterTextChanged(Editable editable)
     {
     }
 
-    public final void beforeTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void beforeTextChanged(CharSequence text, int paramInt1, int paramInt2, int paramInt3)
     {
     }
 
-    public final void onTextChanged(CharSequence paramCharSequence, int paramInt1, int paramInt2, int paramInt3)
+    public final void onTextChanged(CharSequence text, int paramInt1, int paramInt2, int paramInt3)
     {
       // Holds the typed length, which is used as the prefix length for every comparison below.
       this.activity.selectedPosition = this.activity.searchEditText.getText().length();

@@ -7,12 +7,12 @@ final class InfantDecrementListener
 {
   final PurchaseTiketKaiManualActivity activity;
 
-  InfantDecrementListener(PurchaseTiketKaiManualActivity paramPurchaseTiketKaiManualActivity)
+  InfantDecrementListener(PurchaseTiketKaiManualActivity activity)
   {
-    this.activity = paramPurchaseTiketKaiManualActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.infantCount = (-1 + this.activity.infantCount);
     // The count is clamped at zero, so pressing at 0 leaves it at 0 and 2 goes to 1.

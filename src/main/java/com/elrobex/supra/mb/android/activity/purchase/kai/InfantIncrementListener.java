@@ -10,12 +10,12 @@ final class InfantIncrementListener
 {
   final PurchaseTiketKaiManualActivity activity;
 
-  InfantIncrementListener(PurchaseTiketKaiManualActivity paramPurchaseTiketKaiManualActivity)
+  InfantIncrementListener(PurchaseTiketKaiManualActivity activity)
   {
-    this.activity = paramPurchaseTiketKaiManualActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.activity.infantCount = (1 + this.activity.infantCount);
     this.activity.infantCountText.setText(String.valueOf(this.activity.infantCount));

@@ -10,15 +10,15 @@ final class ManualDateSetListener
 	  {
 	    final PurchaseTiketKaiManualActivity activity;
 
-	    ManualDateSetListener(PurchaseTiketKaiManualActivity paramPurchaseTiketKaiManualActivity)
+	    ManualDateSetListener(PurchaseTiketKaiManualActivity activity)
 	    {
-	      this.activity = paramPurchaseTiketKaiManualActivity;
+	      this.activity = activity;
 	    }
 
 	    /**
 	     * The month comes zero-based from DatePicker and is stored that way, so 0 means January.
 	     */
-	    public final void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+	    public final void onDateSet(DatePicker view, int paramInt1, int paramInt2, int paramInt3)
 	    {
 	      Calendar selectedCal = Calendar.getInstance();
 	      selectedCal.set(paramInt1, paramInt2, paramInt3);

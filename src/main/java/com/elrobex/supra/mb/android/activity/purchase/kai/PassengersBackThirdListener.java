@@ -10,12 +10,12 @@ final class PassengersBackThirdListener
 		  {
 		    final PurchaseTiketKaiPassengersActivity activity;
 
-		    PassengersBackThirdListener(PurchaseTiketKaiPassengersActivity paramPurchaseTiketKaiPassengersActivity)
+		    PassengersBackThirdListener(PurchaseTiketKaiPassengersActivity activity)
 		    {
-		      this.activity = paramPurchaseTiketKaiPassengersActivity;
+		      this.activity = activity;
 		    }
 
-		    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+		    public final void onClick(DialogInterface dialog, int paramInt)
 		    {
 		      activity.onBackPressed();
 		    }

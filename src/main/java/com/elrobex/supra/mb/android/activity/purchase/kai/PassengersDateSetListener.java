@@ -8,15 +8,15 @@ final class PassengersDateSetListener
 	  {
 	    final PurchaseTiketKaiPassengersActivity activity;
 
-	    PassengersDateSetListener(PurchaseTiketKaiPassengersActivity paramPurchaseTiketKaiPassengersActivity)
+	    PassengersDateSetListener(PurchaseTiketKaiPassengersActivity activity)
 	    {
-	      this.activity = paramPurchaseTiketKaiPassengersActivity;
+	      this.activity = activity;
 	    }
 
 	    /**
 	     * The month arrives zero-based from DatePicker and is stored as given.
 	     */
-	    public final void onDateSet(DatePicker paramDatePicker, int paramInt1, int paramInt2, int paramInt3)
+	    public final void onDateSet(DatePicker view, int paramInt1, int paramInt2, int paramInt3)
 	    {
 	      activity.currentYear = paramInt1;
 	      activity.currentMonth = paramInt2;

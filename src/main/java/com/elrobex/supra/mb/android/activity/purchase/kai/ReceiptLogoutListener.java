@@ -10,16 +10,16 @@ final class ReceiptLogoutListener
 	  {
 	    final PurchaseTiketKaiReceiptActivity activity;
 
-	    ReceiptLogoutListener(PurchaseTiketKaiReceiptActivity paramPurchaseTiketKaiReceiptActivity)
+	    ReceiptLogoutListener(PurchaseTiketKaiReceiptActivity activity)
 	    {
-	      this.activity = paramPurchaseTiketKaiReceiptActivity;
+	      this.activity = activity;
 	    }
 
 	    /**
 	     * Clears the login flag before finishing. The caller receives "wantLogout" as the string
 	     * "true" with RESULT_OK.
 	     */
-	    public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+	    public final void onClick(DialogInterface dialog, int paramInt)
 	    {
 	        UserSession.getInstance().setLoggedIn(false);
 	        Intent intent = new Intent();

@@ -11,12 +11,12 @@ final class SeatInfoBackListener
 {
   final PurchaseTiketKaiInformasiKursiActivity activity;
 
-  SeatInfoBackListener(PurchaseTiketKaiInformasiKursiActivity paramPurchaseTiketKaiInformasiKursiActivity)
+  SeatInfoBackListener(PurchaseTiketKaiInformasiKursiActivity activity)
   {
-    this.activity = paramPurchaseTiketKaiInformasiKursiActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int paramInt)
   {
   	this.activity.onBackPressed();
   }

@@ -11,12 +11,12 @@ final class SeatInfoDialogListener
 {
   final PurchaseTiketKaiInformasiKursiActivity activity;
 
-  SeatInfoDialogListener(PurchaseTiketKaiInformasiKursiActivity paramPurchaseTiketKaiInformasiKursiActivity)
+  SeatInfoDialogListener(PurchaseTiketKaiInformasiKursiActivity activity)
   {
-    this.activity = paramPurchaseTiketKaiInformasiKursiActivity;
+    this.activity = activity;
   }
 
-  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  public final void onClick(DialogInterface dialog, int paramInt)
   {
   	this.activity.onBackPressed();
   }

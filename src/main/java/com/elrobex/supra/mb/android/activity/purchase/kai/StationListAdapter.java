@@ -17,15 +17,15 @@ public final class StationListAdapter extends ArrayAdapter
     final PurchaseTiketKaiDestinationActivity activity;
     private String[] items;
 
-    public StationListAdapter(PurchaseTiketKaiDestinationActivity paramPurchaseTiketKaiDestinationActivity, Context paramContext, String[] paramArrayOfString)
+    public StationListAdapter(PurchaseTiketKaiDestinationActivity paramPurchaseTiketKaiDestinationActivity, Context context, String[] values)
     {
-      super(paramContext, R.layout.custom_menu_row_component, paramArrayOfString);
+      super(context, R.layout.custom_menu_row_component, values);
       this.activity = paramPurchaseTiketKaiDestinationActivity;
-      this.items = paramArrayOfString;
+      this.items = values;
 
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int paramInt, View paramView, ViewGroup parent)
     {
       // Every row is inflated fresh and convertView is ignored, because the two row kinds use
       // different layouts.

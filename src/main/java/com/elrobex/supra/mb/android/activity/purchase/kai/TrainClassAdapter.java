@@ -19,16 +19,16 @@ final class TrainClassAdapter extends ArrayAdapter
 {
     final PurchaseTiketKaiClassActivity activity;
     private List classTrains;
-    public TrainClassAdapter(PurchaseTiketKaiClassActivity paramActivity, Context paramContext, List paramList)
+    public TrainClassAdapter(PurchaseTiketKaiClassActivity activity, Context context, List paramList)
     {
-      super(paramContext,
+      super(context,
           R.layout.custom_listwithtwotext_row_component,
           paramList);
-      this.activity = paramActivity;
+      this.activity = activity;
       this.classTrains=paramList;
     }
     
-    public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup)
+    public final View getView(int paramInt, View paramView, ViewGroup parent)
     {
       View localView = paramView;
       if (localView == null){

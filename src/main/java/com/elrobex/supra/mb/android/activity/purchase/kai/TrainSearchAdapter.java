@@ -30,14 +30,14 @@ final class TrainSearchAdapter extends ArrayAdapter {
    */
   int selectedIndex = -1;
 
-  public TrainSearchAdapter(PurchaseTiketKaiSearchActivity paramPurchaseTiketKaiSearchActivity, Context paramContext,
+  public TrainSearchAdapter(PurchaseTiketKaiSearchActivity activity, Context context,
       List paramList) {
-    super(paramContext, R.layout.custom_listwithtwotext_row_component, paramList);
-    this.activity = paramPurchaseTiketKaiSearchActivity;
+    super(context, R.layout.custom_listwithtwotext_row_component, paramList);
+    this.activity = activity;
     this.trains = paramList;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
+  public final View getView(int paramInt, View paramView, ViewGroup parent) {
     View localView = paramView;
 
     if (localView == null) {

@@ -81,8 +81,8 @@ public class PaymentBPJSRegistrationInputActivity extends MyListActivity
 				mCalendar.getTime()));
 	}
 
-  protected void onCreate(Bundle paramBundle) {
-    super.onCreate(paramBundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Skips building the layout when the activity is already finishing.
     if (isFinishing())
       return;
@@ -100,11 +100,11 @@ public class PaymentBPJSRegistrationInputActivity extends MyListActivity
     // getAccounts().
     accountList = UserSession.getInstance().getSelectedItem();
     
-    Bundle localBundle = getIntent().getExtras();
+    Bundle extras = getIntent().getExtras();
     // Both extras must be present; with no extras at all, getExtras() returns null and this line
     // throws.
-    this.bpjs = ((Bpjs) localBundle.getParcelable("bpjs"));
-    this.restResult = localBundle.getString("rest_result");
+    this.bpjs = ((Bpjs) extras.getParcelable("bpjs"));
+    this.restResult = extras.getString("rest_result");
     
     // If a key is missing, the setters before it have already applied and the later fields keep
     // their parcel values. A non-numeric "sms_otp" throws NumberFormatException, which this catch
@@ -126,10 +126,10 @@ public class PaymentBPJSRegistrationInputActivity extends MyListActivity
     noRekSpinner = ((Spinner) findViewById(R.id.noRekBpjsInputSpinner));
     // Spinner positions equal indexes into getAccounts(), which onClick relies on when it reads
     // the selection.
-    ArrayAdapter<Remark> localArrayAdapter = new ArrayAdapter<Remark>(this,
+    ArrayAdapter<Remark> adapter = new ArrayAdapter<Remark>(this,
         R.layout.custom_spinner_component2, this.accountList.getAccounts());
-    localArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-    noRekSpinner.setAdapter(localArrayAdapter);
+    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    noRekSpinner.setAdapter(adapter);
     
     ktpNumberEdit = (EditText) findViewById(R.id.noKtpBpjsInputEdit);
     fullNameEdit = (EditText) findViewById(R.id.fullNameBpjsInputEdit);
