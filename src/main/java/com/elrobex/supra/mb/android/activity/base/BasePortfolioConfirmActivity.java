@@ -144,7 +144,7 @@ public class BasePortfolioConfirmActivity extends BaseGlobalVarActivity
 				} else {
 					// Confirm token
 					String deviceId = AppUtil.getDeviceId(this);
-					JSONObject localJSONObject = new JSONObject();
+					JSONObject json = new JSONObject();
 					
 					StringBuilder urlStr = new StringBuilder();
 					urlStr.append("https://bank.example/ib/rest/").append(endpoint);
@@ -152,7 +152,7 @@ public class BasePortfolioConfirmActivity extends BaseGlobalVarActivity
 					try {
 						// The JSON body holds only inquiryData. The same string goes both as a
 						// task argument and as the "json" form field.
-						localJSONObject.put("inquiryData", inquiryData);
+						json.put("inquiryData", inquiryData);
 						String otp = pinEdit.getText().toString().trim();
 						
 						List nameValuePairs = new ArrayList();
@@ -160,12 +160,12 @@ public class BasePortfolioConfirmActivity extends BaseGlobalVarActivity
 						nameValuePairs.add(new BasicNameValuePair("sessionId", sessionId));
 						
 						nameValuePairs.add(new BasicNameValuePair("deviceId",  deviceId));
-						nameValuePairs.add(new BasicNameValuePair("json", localJSONObject.toString()));
+						nameValuePairs.add(new BasicNameValuePair("json", json.toString()));
 				        
 						FormPostTask task = new FormPostTask(this, this);
 						// Arguments are passed by position. Keep this order in step with
 						// FormPostTask.
-						task.execute(urlStr.toString(), Integer.valueOf(2), accessToken, otp, localJSONObject.toString(), nameValuePairs);
+						task.execute(urlStr.toString(), Integer.valueOf(2), accessToken, otp, json.toString(), nameValuePairs);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

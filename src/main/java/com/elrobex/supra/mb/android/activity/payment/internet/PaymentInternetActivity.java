@@ -81,13 +81,13 @@ public class PaymentInternetActivity extends BasePaymentActivity implements Resu
     	  // The register fields go into the Product slots that the input screen sends as
     	  // billerCode (code) and productCode (name). The description is only shown in the
     	  // spinner.
-    	  Product localProduct = new Product();
-          localProduct.setCode(register.getEmail());
-          localProduct.setName(register.getPhone());
-          localProduct.setDescription(register.getAddress());
+    	  Product selected = new Product();
+          selected.setCode(register.getEmail());
+          selected.setName(register.getPhone());
+          selected.setDescription(register.getAddress());
           Intent intent = new Intent(this, PaymentInternetInputActivity.class);
           intent.putExtra("portfolio", this.portfolio);
-          intent.putExtra("product", localProduct);
+          intent.putExtra("product", selected);
           // A non-null referenceNumber makes the input screen lock both the reference field and
           // the product choice.
           intent.putExtra("referenceNumber", register.getLastName());

@@ -55,32 +55,31 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
          * and productName. For example, a two-element array gives two Products and a productNames
          * array of length 2.
          */
-        private void loadProducts(String paramString)
+        private void loadProducts(String result)
         {
             // Reset first so a reload never mixes old and new entries.
             this.products = new ArrayList<Product>();
             try
             {
-                JSONArray array = new JSONArray(paramString);
+                JSONArray array = new JSONArray(result);
                 // Sized from the array before the loop, so every slot is written when parsing
                 // succeeds.
                 this.productNames = new String[array.length()];
                 for (int i=0; i < array.length(); i++)
                 {
-                    Product localProduct = new Product();
-                    localProduct.setCode(array.getJSONObject(i).getString("billerCode"));
-                    localProduct.setName(array.getJSONObject(i).getString("productCode"));
-                    localProduct.setDescription(array.getJSONObject(i).getString("productName"));
-                    this.products.add(localProduct);
-                    this.productNames[i] = localProduct.getDescription();
+                    Product product = new Product();
+                    product.setCode(array.getJSONObject(i).getString("billerCode"));
+                    product.setName(array.getJSONObject(i).getString("productCode"));
+                    product.setDescription(array.getJSONObject(i).getString("productName"));
+                    this.products.add(product);
+                    this.productNames[i] = product.getDescription();
                 }
             }
-            catch (JSONException localJSONException2)
+            catch (JSONException e)
             {
                 // On a parse error the products read so far are kept, the rest are skipped, and
                 // the names are rebuilt from them.
-                String str2 = localJSONException2.getMessage();
-                Log.e("JSONException", str2);
+                Log.e("JSONException", e.getMessage());
                 this.productNames = new String[this.products.size()];
                 for (int i = 0; i < this.products.size(); i++) {
                     this.productNames[i] = this.products.get(i).getDescription();
@@ -92,11 +91,11 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
         @Override
         public final void onResult(Object... results)
         {
-            String str = (String)results[0];
-            if (AppUtil.isValidResponse(str, this))
+            String result = (String)results[0];
+            if (AppUtil.isValidResponse(result, this))
             {
                 Intent intent = new Intent(this, PaymentInternetConfirmActivity.class);
-                intent.putExtra("rest_result", str);
+                intent.putExtra("rest_result", result);
                 intent.putExtra("portfolio", this.portfolio);
                 startActivityForResult(intent, 1);
             }
@@ -120,42 +119,41 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
                 if (this.selectedProduct == null) {
                     return;
                 }
-                String str1 = AppUtil.getDeviceId(this);
-                JSONObject localJSONObject = new JSONObject();
-                String str2 = "https://bank.example/ib/rest/payment/inquiryInternetPost";
+                String deviceId = AppUtil.getDeviceId(this);
+                JSONObject request = new JSONObject();
+                String url = "https://bank.example/ib/rest/payment/inquiryInternetPost";
                 try
                 {
                     // Product.code and Product.name carry billerCode and productCode, matching
                     // both loadProducts and the saved-register path.
-                    localJSONObject.put("billerCode", this.selectedProduct.getCode());
-                    localJSONObject.put("productCode", this.selectedProduct.getName());
-                    localJSONObject.put("accountNumber", this.portfolio.getAccountNumber());
-                    localJSONObject.put("customerReference", this.referenceEdit.getText().toString().trim());
+                    request.put("billerCode", this.selectedProduct.getCode());
+                    request.put("productCode", this.selectedProduct.getName());
+                    request.put("accountNumber", this.portfolio.getAccountNumber());
+                    request.put("customerReference", this.referenceEdit.getText().toString().trim());
                     // Called after the fields above and before toString, so whatever it adds is
                     // included in the payload.
-                    putSaveFields(localJSONObject);
+                    putSaveFields(request);
                     List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                     pairs.add(new BasicNameValuePair("customerId", String.valueOf(this.customerId)));
                     pairs.add(new BasicNameValuePair("sessionId", this.sessionId));
-                    pairs.add(new BasicNameValuePair("deviceId", str1));
+                    pairs.add(new BasicNameValuePair("deviceId", deviceId));
                     // The inquiry fields travel as one JSON string in the "json" form field, next
                     // to the session fields.
-                    pairs.add(new BasicNameValuePair("json", localJSONObject.toString()));
+                    pairs.add(new BasicNameValuePair("json", request.toString()));
                     // This String-charset constructor declares UnsupportedEncodingException, hence
                     // the second catch.
                     UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
-                    com.elrobex.supra.mb.android.restful.RestTask localRestTask = new com.elrobex.supra.mb.android.restful.RestTask(this, this);
-                    localRestTask.execute(new Object[] { str2, Integer.valueOf(2), entity });
+                    new com.elrobex.supra.mb.android.restful.RestTask(this, this).execute(url, 2, entity);
                     return;
                 }
-                catch (JSONException localJSONException)
+                catch (JSONException e)
                 {
-                    localJSONException.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
-                catch (UnsupportedEncodingException localUnsupportedEncodingException)
+                catch (UnsupportedEncodingException e)
                 {
-                    localUnsupportedEncodingException.printStackTrace();
+                    e.printStackTrace();
                     return;
                 }
             }
@@ -189,8 +187,8 @@ public class PaymentInternetInputActivity extends BasePortfolioInputActivity imp
         // product are fixed, and the spinner offers only that product.
         if (extras.get("referenceNumber") != null)
         {
-        String localObject1 = extras.getString("referenceNumber");
-        this.referenceEdit.setText((String)localObject1);
+        String referenceNumber = extras.getString("referenceNumber");
+        this.referenceEdit.setText(referenceNumber);
         this.referenceEdit.setEnabled(false);
         this.referenceEdit.setFocusable(false);
         this.selectedProduct = ((Product)extras.getParcelable("product"));

@@ -18,9 +18,9 @@ final class ProductSelectListener implements AdapterView.OnItemSelectedListener 
     }
 
     @Override
-    public final void onItemSelected(AdapterView parent, View view, int paramInt, long id)
+    public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
-        this.activity.selectedProduct = ((Product)this.activity.products.get(paramInt));
+        this.activity.selectedProduct = ((Product)this.activity.products.get(position));
     }
 
     @Override

@@ -42,11 +42,11 @@ public class PaymentKeretaInputActivity extends BasePortfolioInputActivity imple
     {
         // The first result argument is the raw response, forwarded unchanged as "rest_result". On
         // a non-success response nothing further happens.
-        String str = (String)results[0];
-        if (AppUtil.isValidResponse(str, this))
+        String result = (String)results[0];
+        if (AppUtil.isValidResponse(result, this))
         {
             Intent intent = new Intent(this, PaymentKeretaConfirmActivity.class);
-            intent.putExtra("rest_result", str);
+            intent.putExtra("rest_result", result);
             intent.putExtra("portfolio", this.portfolio);
             startActivityForResult(intent, 1);
         }
@@ -67,34 +67,33 @@ public class PaymentKeretaInputActivity extends BasePortfolioInputActivity imple
                 alertDialog.show();
                 return;
             }
-            String str1 = AppUtil.getDeviceId(this);
-            JSONObject localJSONObject = new JSONObject();
-            String str2 = "https://bank.example/ib/rest/payment/inquiryTrainPost";
+            String deviceId = AppUtil.getDeviceId(this);
+            JSONObject request = new JSONObject();
+            String url = "https://bank.example/ib/rest/payment/inquiryTrainPost";
             try
             {
                 // Unlike the internet payment, there are no product codes and no putSaveFields
                 // call, so the payload holds just these two fields.
-                localJSONObject.put("accountNumber", this.portfolio.getAccountNumber());
-                localJSONObject.put("customerReference", this.referenceEdit.getText().toString().trim());
+                request.put("accountNumber", this.portfolio.getAccountNumber());
+                request.put("customerReference", this.referenceEdit.getText().toString().trim());
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
                 pairs.add(new BasicNameValuePair("customerId", String.valueOf(this.customerId)));
                 pairs.add(new BasicNameValuePair("sessionId", this.sessionId));
-                pairs.add(new BasicNameValuePair("deviceId", str1));
+                pairs.add(new BasicNameValuePair("deviceId", deviceId));
                 // The inquiry fields are sent as one JSON string in the "json" form field.
-                pairs.add(new BasicNameValuePair("json", localJSONObject.toString()));
+                pairs.add(new BasicNameValuePair("json", request.toString()));
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs, "UTF-8");
-                com.elrobex.supra.mb.android.restful.RestTask localRestTask = new com.elrobex.supra.mb.android.restful.RestTask(this, this);
-                localRestTask.execute(new Object[] { str2, Integer.valueOf(2), entity });
+                new com.elrobex.supra.mb.android.restful.RestTask(this, this).execute(url, 2, entity);
                 return;
             }
-            catch (JSONException localJSONException)
+            catch (JSONException e)
             {
-                localJSONException.printStackTrace();
+                e.printStackTrace();
                 return;
             }
-            catch (UnsupportedEncodingException localUnsupportedEncodingException)
+            catch (UnsupportedEncodingException e)
             {
-                localUnsupportedEncodingException.printStackTrace();
+                e.printStackTrace();
                 return;
             }
         }

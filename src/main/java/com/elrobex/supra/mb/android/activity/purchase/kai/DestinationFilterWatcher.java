@@ -20,11 +20,11 @@ final class DestinationFilterWatcher implements TextWatcher {
     {
     }
 
-    public final void beforeTextChanged(CharSequence text, int paramInt1, int paramInt2, int paramInt3)
+    public final void beforeTextChanged(CharSequence text, int start, int count, int after)
     {
     }
 
-    public final void onTextChanged(CharSequence text, int paramInt1, int paramInt2, int paramInt3)
+    public final void onTextChanged(CharSequence text, int start, int before, int count)
     {
       // Holds the typed length, which is used as the prefix length for every comparison below.
       this.activity.selectedPosition = this.activity.searchEditText.getText().length();

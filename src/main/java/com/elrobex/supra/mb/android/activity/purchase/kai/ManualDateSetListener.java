@@ -18,19 +18,19 @@ final class ManualDateSetListener
 	    /**
 	     * The month comes zero-based from DatePicker and is stored that way, so 0 means January.
 	     */
-	    public final void onDateSet(DatePicker view, int paramInt1, int paramInt2, int paramInt3)
+	    public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 	    {
 	      Calendar selectedCal = Calendar.getInstance();
-	      selectedCal.set(paramInt1, paramInt2, paramInt3);
+	      selectedCal.set(year, monthOfYear, dayOfMonth);
 
-	      activity.selectedYear = paramInt1;
-	      activity.selectedMonth = paramInt2;
-	      activity.selectedDay = paramInt3;
+	      activity.selectedYear = year;
+	      activity.selectedMonth = monthOfYear;
+	      activity.selectedDay = dayOfMonth;
 	      // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. Only these change on the
 	      // static departureCalendar, which the search screen reads later.
-	      PurchaseTiketKaiManualActivity.departureCalendar.set(1, paramInt1);
-	      PurchaseTiketKaiManualActivity.departureCalendar.set(2, paramInt2);
-	      PurchaseTiketKaiManualActivity.departureCalendar.set(5, paramInt3);
+	      PurchaseTiketKaiManualActivity.departureCalendar.set(1, year);
+	      PurchaseTiketKaiManualActivity.departureCalendar.set(2, monthOfYear);
+	      PurchaseTiketKaiManualActivity.departureCalendar.set(5, dayOfMonth);
 	      PurchaseTiketKaiManualActivity.showDate(activity.departureText, PurchaseTiketKaiManualActivity.departureCalendar);  
 	       
 	    }

@@ -15,7 +15,7 @@ final class PassengersBackFirstListener
 		      this.activity = activity;
 		    }
 
-		    public final void onClick(DialogInterface dialog, int paramInt)
+		    public final void onClick(DialogInterface dialog, int which)
 		    {
 		      activity.onBackPressed();
 		    }

@@ -16,16 +16,16 @@ final class PassengersDateSetListener
 	    /**
 	     * The month arrives zero-based from DatePicker and is stored as given.
 	     */
-	    public final void onDateSet(DatePicker view, int paramInt1, int paramInt2, int paramInt3)
+	    public final void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth)
 	    {
-	      activity.currentYear = paramInt1;
-	      activity.currentMonth = paramInt2;
-	      activity.currentDay = paramInt3;
+	      activity.currentYear = year;
+	      activity.currentMonth = monthOfYear;
+	      activity.currentDay = dayOfMonth;
 	      // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH on the shared static calendar. The
 	      // time of day is left unchanged.
-	      PurchaseTiketKaiPassengersActivity.calendar.set(1, paramInt1);
-	      PurchaseTiketKaiPassengersActivity.calendar.set(2, paramInt2);
-	      PurchaseTiketKaiPassengersActivity.calendar.set(5, paramInt3);
+	      PurchaseTiketKaiPassengersActivity.calendar.set(1, year);
+	      PurchaseTiketKaiPassengersActivity.calendar.set(2, monthOfYear);
+	      PurchaseTiketKaiPassengersActivity.calendar.set(5, dayOfMonth);
 	      PurchaseTiketKaiPassengersActivity.updateDateText(activity.birthDateText, PurchaseTiketKaiPassengersActivity.calendar);  
 	       
 	    }

@@ -19,7 +19,7 @@ final class ReceiptLogoutListener
 	     * Clears the login flag before finishing. The caller receives "wantLogout" as the string
 	     * "true" with RESULT_OK.
 	     */
-	    public final void onClick(DialogInterface dialog, int paramInt)
+	    public final void onClick(DialogInterface dialog, int which)
 	    {
 	        UserSession.getInstance().setLoggedIn(false);
 	        Intent intent = new Intent();

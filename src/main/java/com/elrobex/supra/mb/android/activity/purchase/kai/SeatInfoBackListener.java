@@ -16,7 +16,7 @@ final class SeatInfoBackListener
     this.activity = activity;
   }
 
-  public final void onClick(DialogInterface dialog, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   	this.activity.onBackPressed();
   }

@@ -16,7 +16,7 @@ final class SeatInfoDialogListener
     this.activity = activity;
   }
 
-  public final void onClick(DialogInterface dialog, int paramInt)
+  public final void onClick(DialogInterface dialog, int which)
   {
   	this.activity.onBackPressed();
   }

@@ -17,26 +17,26 @@ public final class StationListAdapter extends ArrayAdapter
     final PurchaseTiketKaiDestinationActivity activity;
     private String[] items;
 
-    public StationListAdapter(PurchaseTiketKaiDestinationActivity paramPurchaseTiketKaiDestinationActivity, Context context, String[] values)
+    public StationListAdapter(PurchaseTiketKaiDestinationActivity activity, Context context, String[] values)
     {
       super(context, R.layout.custom_menu_row_component, values);
-      this.activity = paramPurchaseTiketKaiDestinationActivity;
+      this.activity = activity;
       this.items = values;
 
     }
 
-    public final View getView(int paramInt, View paramView, ViewGroup parent)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
       // Every row is inflated fresh and convertView is ignored, because the two row kinds use
       // different layouts.
-      String auxString = this.items[paramInt];
+      String auxString = this.items[position];
       String[] stationValue = auxString.split("--");
-      View localView = paramView;
+      View row = convertView;
       TextView menuTextView;
       if(stationValue[0].equals("isSection")){
-        localView = this.activity.getLayoutInflater().inflate(R.layout.custom_menu_row_component, null);
+        row = this.activity.getLayoutInflater().inflate(R.layout.custom_menu_row_component, null);
 	    	  if (auxString != null) {
-	    		  menuTextView = (TextView)localView.findViewById(R.id.menuText);
+	    		  menuTextView = (TextView)row.findViewById(R.id.menuText);
 	    		  menuTextView.setClickable(false);
 	    		  menuTextView.setLongClickable(false);
 
@@ -51,19 +51,19 @@ public final class StationListAdapter extends ArrayAdapter
 
 	     // INVISIBLE hides the icon but keeps its space, so header text lines up with the other
 	     // rows.
-	     ImageView iconImageView= (ImageView)localView.findViewById(R.id.icon);
+	     ImageView iconImageView= (ImageView)row.findViewById(R.id.icon);
 	     iconImageView.setVisibility(View.INVISIBLE);
       } 
       else {
-        localView = this.activity.getLayoutInflater().inflate(R.layout.list_id,null);
+        row = this.activity.getLayoutInflater().inflate(R.layout.list_id,null);
         if (auxString != null) {
-          menuTextView = (TextView)localView.findViewById(R.id.listIdAccount);
+          menuTextView = (TextView)row.findViewById(R.id.listIdAccount);
           if (menuTextView != null)
             menuTextView.setText(stationValue[0] + " (" + stationValue[1] + ")");
         }
         // The tag holds the raw entry so a click handler can read the whole suggestion back.
-        localView.setTag(auxString);
+        row.setTag(auxString);
       }
-      return localView;
+      return row;
     }
 }

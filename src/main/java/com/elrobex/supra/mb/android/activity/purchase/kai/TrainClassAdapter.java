@@ -19,38 +19,38 @@ final class TrainClassAdapter extends ArrayAdapter
 {
     final PurchaseTiketKaiClassActivity activity;
     private List classTrains;
-    public TrainClassAdapter(PurchaseTiketKaiClassActivity activity, Context context, List paramList)
+    public TrainClassAdapter(PurchaseTiketKaiClassActivity activity, Context context, List items)
     {
       super(context,
           R.layout.custom_listwithtwotext_row_component,
-          paramList);
+          items);
       this.activity = activity;
-      this.classTrains=paramList;
+      this.classTrains=items;
     }
     
-    public final View getView(int paramInt, View paramView, ViewGroup parent)
+    public final View getView(int position, View convertView, ViewGroup parent)
     {
-      View localView = paramView;
-      if (localView == null){
+      View row = convertView;
+      if (row == null){
         // Inflates its own row layout, so the resource passed to super is never used for display.
-        localView = this.activity.getLayoutInflater().inflate(R.layout.purchase_kai_list_class_train, null);
+        row = this.activity.getLayoutInflater().inflate(R.layout.purchase_kai_list_class_train, null);
       }
 
-      ClassTrain auxClassTrain = (ClassTrain)this.classTrains.get(paramInt);
+      ClassTrain auxClassTrain = (ClassTrain)this.classTrains.get(position);
       TextView text;
       // A null entry leaves a recycled row showing whatever it held before.
       if (auxClassTrain != null) {
-        TextView classValText = (TextView)localView.findViewById(R.id.classValText);
-        TextView availableValText = (TextView)localView.findViewById(R.id.availableValText);
+        TextView classValText = (TextView)row.findViewById(R.id.classValText);
+        TextView availableValText = (TextView)row.findViewById(R.id.availableValText);
         if (classValText != null)
           classValText.setText(auxClassTrain.getClassName()+"("+auxClassTrain.getSubclass()+")");
         if (availableValText != null)
           availableValText.setText(auxClassTrain.getAvailableSeats().equals("0") ? "Habis" : auxClassTrain.getAvailableSeats());
-        text = (TextView)localView.findViewById(R.id.priceValText);
+        text = (TextView)row.findViewById(R.id.priceValText);
         if (text != null) {
           text.setText(CurrencyFormatter.formatRupiah(auxClassTrain.getPrice()));
         }
       }
-      return localView;
+      return row;
     }
 }

@@ -31,28 +31,28 @@ final class TrainSearchAdapter extends ArrayAdapter {
   int selectedIndex = -1;
 
   public TrainSearchAdapter(PurchaseTiketKaiSearchActivity activity, Context context,
-      List paramList) {
-    super(context, R.layout.custom_listwithtwotext_row_component, paramList);
+      List items) {
+    super(context, R.layout.custom_listwithtwotext_row_component, items);
     this.activity = activity;
-    this.trains = paramList;
+    this.trains = items;
   }
 
-  public final View getView(int paramInt, View paramView, ViewGroup parent) {
-    View localView = paramView;
+  public final View getView(int position, View convertView, ViewGroup parent) {
+    View row = convertView;
 
-    if (localView == null) {
-      localView = this.activity.getLayoutInflater().inflate(R.layout.purchase_kai_list_search, null);
+    if (row == null) {
+      row = this.activity.getLayoutInflater().inflate(R.layout.purchase_kai_list_search, null);
     }
 
-    Train auxCustomer = (Train)this.trains.get(paramInt);
+    Train auxCustomer = (Train)this.trains.get(position);
     TextView text;
     if (auxCustomer != null) {
-      text = (TextView)localView.findViewById(R.id.icon_train);
+      text = (TextView)row.findViewById(R.id.icon_train);
       if (text != null) {
         text.setText(auxCustomer.getTrainName());
       }
-      TextView stationCodeText = (TextView)localView.findViewById(R.id.stationCodeValText);
-      TextView stationCityText = (TextView)localView.findViewById(R.id.stationCityValText);
+      TextView stationCodeText = (TextView)row.findViewById(R.id.stationCodeValText);
+      TextView stationCityText = (TextView)row.findViewById(R.id.stationCityValText);
 
       stationCodeText.setText(auxCustomer.getTrainNo());
 
@@ -80,12 +80,12 @@ final class TrainSearchAdapter extends ArrayAdapter {
         stationCityText.setText(allStations);
       }
     }
-    RadioButton trainSearchChoose = (RadioButton)localView.findViewById(R.id.cek_search);
+    RadioButton trainSearchChoose = (RadioButton)row.findViewById(R.id.cek_search);
     // Set on every call because rows are recycled, so a reused view would otherwise keep a stale
     // check.
-    trainSearchChoose.setChecked(this.selectedIndex == paramInt);
+    trainSearchChoose.setChecked(this.selectedIndex == position);
     // The tag holds the row position.
-    localView.setTag(Integer.valueOf(paramInt));
-    return localView;
+    row.setTag(Integer.valueOf(position));
+    return row;
   }
 }

@@ -216,12 +216,12 @@ public class PaymentBPJSRegistrationInputActivity extends MyListActivity
 	  String restResult = (String) params[0];
       if (AppUtil.isValidResponse(restResult, this)) {
     	  
-    	  Intent localBPJSRegistrationInputIntent2 = new Intent(PaymentBPJSRegistrationInputActivity.this, PaymentBPJSRegistrationInput2Activity.class);
-  	      localBPJSRegistrationInputIntent2.putExtra("bpjs", bpjs);
-  	      localBPJSRegistrationInputIntent2.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
-  	      localBPJSRegistrationInputIntent2.putExtra("jsonObj", jsonObj.toString());
-  	      localBPJSRegistrationInputIntent2.putExtra("rest_result", restResult);
-  	      startActivity(localBPJSRegistrationInputIntent2);
+    	  Intent intent = new Intent(PaymentBPJSRegistrationInputActivity.this, PaymentBPJSRegistrationInput2Activity.class);
+  	      intent.putExtra("bpjs", bpjs);
+  	      intent.putExtra("portfolio", (PortfolioView) getIntent().getParcelableExtra("portfolio"));
+  	      intent.putExtra("jsonObj", jsonObj.toString());
+  	      intent.putExtra("rest_result", restResult);
+  	      startActivity(intent);
   	      // Finishing removes this screen from the back stack, so Back on the next screen does not
   	      // return here.
   	      finish();
