@@ -68,9 +68,9 @@ public class RestfulClientActivity extends AppCompatActivity implements ResultCa
 					sessionId = res.getString("sessionId");
 					UserSession.getInstance().setToken(sessionId);
 				}
-				// 1 equals RESULT_FIRST_USER, so the caller must check for 1 rather than RESULT_OK
-				// to detect success.
-				setResult(1, intent);
+				// The caller must check for RESULT_FIRST_USER rather than RESULT_OK to detect
+				// success.
+				setResult(RESULT_FIRST_USER, intent);
 			} else {
 				setResult(RESULT_CANCELED, intent);
 			}

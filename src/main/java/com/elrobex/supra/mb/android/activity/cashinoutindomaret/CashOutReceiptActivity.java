@@ -125,7 +125,7 @@ public class CashOutReceiptActivity extends BaseGlobalVarActivity
         // history paths.
         UserSession.getInstance().setVerified(true);
         // -1 equals Activity.RESULT_OK. "wantHome" is sent as the string "true", not a boolean.
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

@@ -57,10 +57,10 @@ final class FindLocationAdapter extends ArrayAdapter {
                 portfolioIcon.setImageResource(R.drawable.bank_icon);
             else if (locationModel.getLocationTypeId().longValue() == 3L)
                 portfolioIcon.setImageResource(R.drawable.merchant_icon);
-            // 0 is View.VISIBLE and 8 is View.GONE. The pin is hidden only when both coordinates
+            // The pin is hidden only when both coordinates
             // are exactly 0.0.
             listpinIcon.setVisibility(locationModel.getLatitude().doubleValue() != 0.0D
-                    || locationModel.getLongitude().doubleValue() != 0.0D ? 0 : 8);
+                    || locationModel.getLongitude().doubleValue() != 0.0D ? View.VISIBLE : View.GONE);
         }
         // Rows alternate backgrounds: even positions use alterselector1 and odd positions use
         // alterselector2.

@@ -53,10 +53,10 @@ final class FindMerchantLocationAdapter extends ArrayAdapter {
 
             // Every merchant row gets the bank icon, whatever its type.
             portfolioIcon.setImageResource(R.drawable.bank_icon);
-            // 0 is View.VISIBLE and 8 is View.GONE. The pin is hidden only when both coordinates
+            // The pin is hidden only when both coordinates
             // are exactly 0.0.
             listpinIcon.setVisibility(locationModel.getLatitude().doubleValue() != 0.0D
-                    || locationModel.getLongitude().doubleValue() != 0.0D ? 0 : 8);
+                    || locationModel.getLongitude().doubleValue() != 0.0D ? View.VISIBLE : View.GONE);
         }
         return convertView;
     }

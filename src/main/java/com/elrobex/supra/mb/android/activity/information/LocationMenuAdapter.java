@@ -30,7 +30,7 @@ final class LocationMenuAdapter extends SimpleAdapter {
                         : R.drawable.alterselector2);
         ImageView iconMenu = (ImageView) view
                 .findViewById(R.id.iconMenu);
-        iconMenu.setVisibility(8);
+        iconMenu.setVisibility(View.GONE);
         return view;
     }
 }

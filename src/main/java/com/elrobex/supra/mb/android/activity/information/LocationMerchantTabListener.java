@@ -1,5 +1,7 @@
 package com.elrobex.supra.mb.android.activity.information;
 
+import android.view.View;
+
 import android.widget.Button;
 import android.widget.TabHost;
 
@@ -23,10 +25,10 @@ final class LocationMerchantTabListener implements TabHost.OnTabChangeListener {
      */
     public final void onTabChanged(String tabId) {
         if (tabId.equals("nearest")) {
-            nearestButton.setVisibility(0);
+            nearestButton.setVisibility(View.VISIBLE);
         } else {
-            nearestButton.setVisibility(8);
+            nearestButton.setVisibility(View.GONE);
         }
-        hiddenButton.setVisibility(8);
+        hiddenButton.setVisibility(View.GONE);
     }
 }

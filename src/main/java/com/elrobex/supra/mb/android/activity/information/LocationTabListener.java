@@ -1,5 +1,7 @@
 package com.elrobex.supra.mb.android.activity.information;
 
+import android.view.View;
+
 import android.widget.Button;
 import android.widget.TabHost;
 
@@ -16,12 +18,12 @@ final class LocationTabListener implements TabHost.OnTabChangeListener {
     }
 
     /**
-     * The button shows only on the "nearest" tab. 0 is View.VISIBLE and 8 is View.GONE.
+     * The button shows only on the "nearest" tab.
      */
     public final void onTabChanged(String tabId) {
         if (tabId.equals("nearest"))
-            button.setVisibility(0);
+            button.setVisibility(View.VISIBLE);
         else
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
     }
 }

@@ -52,10 +52,10 @@ final class NearestLocationAdapter extends ArrayAdapter {
                 portfolioIcon.setImageResource(R.drawable.atm_icon);
             else if (locationModel.getLocationTypeId().longValue() == 1L)
                 portfolioIcon.setImageResource(R.drawable.bank_icon);
-            // 0 is View.VISIBLE and 8 is View.GONE. The pin is hidden only when both coordinates
+            // The pin is hidden only when both coordinates
             // are exactly 0.0.
             listpinIcon.setVisibility(locationModel.getLatitude().doubleValue() != 0.0D
-                    || locationModel.getLongitude().doubleValue() != 0.0D ? 0 : 8);
+                    || locationModel.getLongitude().doubleValue() != 0.0D ? View.VISIBLE : View.GONE);
             // The distance is in metres. When it is zero or negative, the title stays as the plain
             // description.
             if (locationModel.getDistance() > 0.0D) {

@@ -18,7 +18,7 @@ final class LogoutDialogListener implements DialogInterface.OnClickListener {
 		intent.putExtra("wantLogout", "true");
 		// -1 is Activity.RESULT_OK, the same result the screen's other buttons send with their
 		// flags.
-		activity.setResult(-1, intent);
+		activity.setResult(android.app.Activity.RESULT_OK, intent);
 		activity.finish();
 	}
 }

@@ -155,7 +155,7 @@ public class PindahBukuConfirmActivity extends BasePortfolioNoListActivity imple
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
         // 8 is the value of View.GONE.
-        bottomText3.setVisibility(8);
+        bottomText3.setVisibility(View.GONE);
 
         LinearLayout layoutBody = (LinearLayout) findViewById( R.id.linearLayoutMain );
         LayoutInflater inflater = this.getLayoutInflater();

@@ -92,7 +92,7 @@ public class PindahBukuInputActivity extends BasePortfolioNoListActivity impleme
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-        bottomText3.setVisibility(8);
+        bottomText3.setVisibility(View.GONE);
 
         LinearLayout layoutBody = (LinearLayout) findViewById( R.id.linearLayoutMain );
         LayoutInflater inflater = this.getLayoutInflater();

@@ -161,7 +161,7 @@ public class QRCodeActivity extends BasePortfolioInputActivity implements View.O
 		backBtn.setOnClickListener(this);
 		
 		((TextView)findViewById(R.id.headertext)).setText(getString(R.string.header_pembayaranQR));
-		// 8 is View.GONE. This hides tambahDaftarLayout from the base layout on this screen.
-		findViewById(R.id.tambahDaftarLayout).setVisibility(8);
+		// This hides tambahDaftarLayout from the base layout on this screen.
+		findViewById(R.id.tambahDaftarLayout).setVisibility(View.GONE);
 	}
 }

@@ -15,8 +15,7 @@ final class DeleteConfirmClickListener implements android.view.View.OnClickListe
     public final void onClick(View view) {
         dialog.dismiss();
         (new DeleteAllUsedTask(owner, (byte) 0)).execute(new String[0]);
-        // 0 is View.VISIBLE.
-        owner.deleteLayout.setVisibility(0);
+        owner.deleteLayout.setVisibility(View.VISIBLE);
         EGiftUsedFragment.clearDeleting(owner);
         owner.vouchers.remove(owner.selectedGift);
         owner.gridView.setAdapter(null);

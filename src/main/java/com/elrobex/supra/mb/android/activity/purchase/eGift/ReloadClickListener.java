@@ -18,7 +18,7 @@ final class ReloadClickListener implements android.view.View.OnClickListener {
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        owner.deleteLayout.setVisibility(0);
+        owner.deleteLayout.setVisibility(View.VISIBLE);
         EGiftUsedFragment.clearDeleting(owner);
         // No adapter yet while no used voucher has been listed.
         if (owner.adapter != null) {

@@ -69,11 +69,10 @@ final class VoucherAdapter extends ArrayAdapter {
         // HistoryFetchTask.
         vouchCode.setText(temp.getSender());
         expDate.setText(temp.getMessage());
-        // 0 is View.VISIBLE and 8 is View.GONE.
         if (checkedPositions.get(position))
-            relativeLay.setVisibility(0);
+            relativeLay.setVisibility(View.VISIBLE);
         else
-            relativeLay.setVisibility(8);
+            relativeLay.setVisibility(View.GONE);
         return convertView;
     }
 }

@@ -28,9 +28,9 @@ final class ManualDateSetListener
 	      activity.selectedDay = dayOfMonth;
 	      // Fields 1, 2 and 5 are Calendar.YEAR, MONTH and DAY_OF_MONTH. Only these change on the
 	      // static departureCalendar, which the search screen reads later.
-	      PurchaseTiketKaiManualActivity.departureCalendar.set(1, year);
-	      PurchaseTiketKaiManualActivity.departureCalendar.set(2, monthOfYear);
-	      PurchaseTiketKaiManualActivity.departureCalendar.set(5, dayOfMonth);
+	      PurchaseTiketKaiManualActivity.departureCalendar.set(Calendar.YEAR, year);
+	      PurchaseTiketKaiManualActivity.departureCalendar.set(Calendar.MONTH, monthOfYear);
+	      PurchaseTiketKaiManualActivity.departureCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 	      PurchaseTiketKaiManualActivity.showDate(activity.departureText, PurchaseTiketKaiManualActivity.departureCalendar);  
 	       
 	    }

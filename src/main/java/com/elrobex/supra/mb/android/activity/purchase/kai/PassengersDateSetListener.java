@@ -1,5 +1,7 @@
 package com.elrobex.supra.mb.android.activity.purchase.kai;
 
+import java.util.Calendar;
+
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
@@ -23,9 +25,9 @@ final class PassengersDateSetListener
 	      activity.currentDay = dayOfMonth;
 	      // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH on the shared static calendar. The
 	      // time of day is left unchanged.
-	      PurchaseTiketKaiPassengersActivity.calendar.set(1, year);
-	      PurchaseTiketKaiPassengersActivity.calendar.set(2, monthOfYear);
-	      PurchaseTiketKaiPassengersActivity.calendar.set(5, dayOfMonth);
+	      PurchaseTiketKaiPassengersActivity.calendar.set(Calendar.YEAR, year);
+	      PurchaseTiketKaiPassengersActivity.calendar.set(Calendar.MONTH, monthOfYear);
+	      PurchaseTiketKaiPassengersActivity.calendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
 	      PurchaseTiketKaiPassengersActivity.updateDateText(activity.birthDateText, PurchaseTiketKaiPassengersActivity.calendar);  
 	       
 	    }

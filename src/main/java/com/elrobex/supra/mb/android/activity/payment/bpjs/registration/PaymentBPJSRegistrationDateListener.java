@@ -1,5 +1,7 @@
 package com.elrobex.supra.mb.android.activity.payment.bpjs.registration;
 
+import java.util.Calendar;
+
 import android.app.DatePickerDialog;
 import android.widget.DatePicker;
 
@@ -24,9 +26,9 @@ final class PaymentBPJSRegistrationDateListener implements DatePickerDialog.OnDa
     activity.monthOfBirth = monthOfYear;
     activity.yearOfBirth = year;
     // Calendar fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH; the month is zero-based.
-    activity.birthCalendar.set(1, year);
-    activity.birthCalendar.set(2, monthOfYear);
-    activity.birthCalendar.set(5, dayOfMonth);
+    activity.birthCalendar.set(Calendar.YEAR, year);
+    activity.birthCalendar.set(Calendar.MONTH, monthOfYear);
+    activity.birthCalendar.set(Calendar.DAY_OF_MONTH, dayOfMonth);
     activity.birthDate = DateFormatUtil.getDateFormat("dd-MM-yyyy").format(activity.birthCalendar.getTime());
     PaymentBPJSRegistrationActivity.updateDateDisplay(activity.dateOfBirthText, activity.birthCalendar);
     return;
