@@ -77,7 +77,7 @@ public final class HotpGenerator {
 		
 		for( int i = 7; i >= 0; i-- )
 		{
-			mBuf[i] = (byte)( tmp & (long)0xffL );
+			mBuf[i] = (byte)( tmp & 0xffL );
 			tmp >>= 8;
 		}
 		

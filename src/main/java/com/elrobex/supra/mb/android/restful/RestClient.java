@@ -68,7 +68,7 @@ public final class RestClient {
             X509HostnameVerifier hostnameVerifier = SSLSocketFactory.BROWSER_COMPATIBLE_HOSTNAME_VERIFIER;
             DefaultHttpClient client = new DefaultHttpClient();
             SSLSocketFactory socketFactory2 = SSLSocketFactory.getSocketFactory();
-            socketFactory2.setHostnameVerifier((X509HostnameVerifier) hostnameVerifier);
+            socketFactory2.setHostnameVerifier(hostnameVerifier);
             // Replaces the "https" scheme registered above
             registry3.register(new Scheme("https", socketFactory2, 443));
             SingleClientConnManager mgr = new SingleClientConnManager(client.getParams(), registry3);

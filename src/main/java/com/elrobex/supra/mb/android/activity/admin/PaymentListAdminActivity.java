@@ -96,7 +96,7 @@ public class PaymentListAdminActivity extends BaseListGlobalVarActivity implemen
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		// position indexes the filtered visible list, not allCustomers.
-		CustomerRegister register = (CustomerRegister)visibleCustomers.get(position);
+		CustomerRegister register = visibleCustomers.get(position);
 		
 		Intent intent = new Intent(this, PaymentAdminEditActivity.class);
 		intent.putExtra("destination", register);

@@ -6,7 +6,6 @@ import android.text.TextWatcher;
 import com.elrobex.supra.mb.android.model.CustomerRegister;
 import com.elrobex.supra.mb.android.util.TextUtils;
 
-import java.util.List;
 
 /**
  * Rebuilds visibleCustomers from allCustomers on every text change. A register is kept when its
@@ -37,7 +36,7 @@ final class PaymentListSearchWatcher implements TextWatcher {
 
 		// clean up the shown listed registers
 		activity.visibleCustomers.clear();
-		for(CustomerRegister register : (List<CustomerRegister>) activity.allCustomers) {
+		for(CustomerRegister register : activity.allCustomers) {
 			if (register.getCountry() != null && len <= register.getCountry().length()) {
 				if (TextUtils.containsIgnoreCase(register.getCountry(), activity.searchInput.getText().toString())) {
 					// The contains test keeps a register once, even when several of its fields

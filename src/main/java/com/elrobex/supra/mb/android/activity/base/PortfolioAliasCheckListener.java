@@ -17,10 +17,10 @@ final class PortfolioAliasCheckListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		if(((BasePortfolioInputActivity)activity).saveCheckBox.isChecked()) {
+		if(activity.saveCheckBox.isChecked()) {
 			// The string resource is a format pattern that takes the list name as its one
 			// argument.
-			String info = String.format(activity.getResources().getString(R.string.toast_penjelasanAlias), ((BasePortfolioInputActivity)activity).listName);
+			String info = String.format(activity.getResources().getString(R.string.toast_penjelasanAlias), activity.listName);
 			Toast toast = Toast.makeText(v.getContext(), info, Toast.LENGTH_LONG);
 			toast.show();
 			// Focus moves to the note field after the explanation is shown.

@@ -28,7 +28,7 @@ final class PortfolioInputTextWatcher implements TextWatcher {
 		// Any note that is not blank ticks the save checkbox. Whitespace alone does not count, and
 		// clearing the note never unticks the box.
 		if(activity.destinationNoteInput.getText().toString().trim().length() > 0) {
-			((BasePortfolioInputActivity)activity).saveCheckBox.setChecked(true);
+			activity.saveCheckBox.setChecked(true);
 		}
 	}
 

@@ -177,7 +177,7 @@ public class CardlessInputActivity extends BasePortfolioNoListActivity implement
         }
 
         // create other amount dialog
-        otherAmountDialog = new InputDialog(this, (String) getResources().getString(R.string.header_cardless), (String) getResources().getString(R.string.label_input_other_amount),info);
+        otherAmountDialog = new InputDialog(this, getResources().getString(R.string.header_cardless), getResources().getString(R.string.label_input_other_amount),info);
         // Submit shares this activity's onClick, which tells the buttons apart by comparing view
         // instances.
         otherAmountDialog.getSubmitButton().setOnClickListener(this);

@@ -187,7 +187,7 @@ public class CardlessListActivity extends BaseListGlobalVarActivity implements V
         // Set before sending so the shared onResult routes this response to the detail branch.
         this.reqState = 2;
         this.selectedItem = new ReportSummary();
-        this.selectedItem =  (ReportSummary) this.historyItems.get(position);
+        this.selectedItem =  this.historyItems.get(position);
 
             try {
                 List<NameValuePair> paramsList = new ArrayList<NameValuePair>();

@@ -69,7 +69,7 @@ final class FindLocationTask extends AsyncTask {
         // With no fix, the map opens at the destination alone, with no start point.
         if ("LOCATION_NOT_FOUND".equals(location)) {
             // 1 is the value of Toast.LENGTH_LONG.
-            Toast.makeText(activity, (int) R.string.label_lokasiBelumTerdeksi,
+            Toast.makeText(activity, R.string.label_lokasiBelumTerdeksi,
                     1).show();
 
             directionsUrl = String.format(Locale.US,

@@ -85,7 +85,7 @@ public class NearestLocationActivity extends BaseListActivity implements View.On
     	String responseString = (String)result[0];
 		if(AppUtil.isValidResponse(responseString, this)) {
 			try {                   
-		        final JSONArray out = (JSONArray) new JSONArray(responseString);
+		        final JSONArray out = new JSONArray(responseString);
 	            
 	            LocationModel d = null;
 	            if(locations == null) {

@@ -98,7 +98,7 @@ public class NearestLocationMerchantActivity extends BaseListActivity implements
 	                // Mode 1 expects an object whose "result" value is the text of a JSON array.
 	                final JSONObject obj = new JSONObject(responseString);
 	                
-			        final JSONArray out = (JSONArray) new JSONArray(obj.getString("result"));
+			        final JSONArray out = new JSONArray(obj.getString("result"));
 		            
 		            MerchantLocation d = null;
 		            // The list is cleared in place because the adapter was built on this same list

@@ -64,7 +64,7 @@ public class PaymentBPJSKesInputActivity extends BasePortfolioInputActivity impl
     public void onClick(View v) {
         if (v.getId() == R.id.submitBtn) {
         	// Blank input stops here with a dialog, and no request is built.
-        	if (!TextUtils.isNotBlank(((EditText) customerReferenceEdit)
+        	if (!TextUtils.isNotBlank(customerReferenceEdit
                     .getText().toString())) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.header_pesan))
@@ -74,7 +74,7 @@ public class PaymentBPJSKesInputActivity extends BasePortfolioInputActivity impl
             } else {
             	// At least 16 characters are required before anything is sent. Shorter input gets
             	// its own dialog.
-            	if (((EditText) customerReferenceEdit).getText().length() >= 16)
+            	if (customerReferenceEdit.getText().length() >= 16)
             	{
             		String deviceId = AppUtil.getDeviceId(this);
             		JSONObject data = new JSONObject();
@@ -98,7 +98,7 @@ public class PaymentBPJSKesInputActivity extends BasePortfolioInputActivity impl
                                 "accountNumber",
                                 portfolio.getAccountNumber());
                         data.put("customerReference",
-                                ((EditText) customerReferenceEdit)
+                                customerReferenceEdit
                                         .getText().toString().trim());
                         
                         // Base-class fields are added into the same JSON object after the form

@@ -3,7 +3,6 @@ package com.elrobex.supra.mb.android.activity.payment.creditcard;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.elrobex.supra.mb.android.model.Product;
 
 /**
  * Maps a spinner position straight to an index in products. It relies on products having the same
@@ -18,7 +17,7 @@ final class CreditCardProductListener implements AdapterView.OnItemSelectedListe
 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id) {
-        activity.selectedProduct = (Product) activity.products.get(position);
+        activity.selectedProduct = activity.products.get(position);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class PaymentCreditCardinputActivity extends BasePortfolioInputActivity
     public void onClick(View v) {
         if (v.getId() == R.id.submitBtn) {
 			// Blank card number stops here with a dialog, and no request is built.
-			if (!TextUtils.isNotBlank(((EditText) customerReferenceEdit)
+			if (!TextUtils.isNotBlank(customerReferenceEdit
                     .getText().toString())) {
                 new AlertDialog.Builder(this)
                         .setTitle(getString(R.string.header_pesan))
@@ -106,7 +106,7 @@ public class PaymentCreditCardinputActivity extends BasePortfolioInputActivity
                                 null).show();
             } else {
             	// At least 16 characters are required. Shorter input gets its own dialog.
-            	if (((EditText) customerReferenceEdit).getText().toString()
+            	if (customerReferenceEdit.getText().toString()
                         .length() >= 16) {
 					String deviceId = AppUtil.getDeviceId(this);
 					JSONObject data = new JSONObject();
@@ -116,12 +116,12 @@ public class PaymentCreditCardinputActivity extends BasePortfolioInputActivity
                                 "accountNumber",
                                 portfolio.getAccountNumber());
 						data.put("customerReference",
-                                ((EditText) customerReferenceEdit).getText()
+                                customerReferenceEdit.getText()
                                         .toString().trim());
 						// The amount is sent as trimmed text. Nothing here checks that it is
 						// numeric.
 						data.put("amount",
-                                ((EditText) amountEdit)
+                                amountEdit
                                         .getText().toString().trim());
 						// selectedProduct comes from CreditCardProductListener, or from the
 						// "product" extra for a saved register.

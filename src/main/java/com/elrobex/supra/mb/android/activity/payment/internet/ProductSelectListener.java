@@ -3,7 +3,6 @@ package com.elrobex.supra.mb.android.activity.payment.internet;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.elrobex.supra.mb.android.model.Product;
 
 /**
  * Keeps the activity's selectedProduct in step with the spinner. The position is used as an index
@@ -20,7 +19,7 @@ final class ProductSelectListener implements AdapterView.OnItemSelectedListener 
     @Override
     public final void onItemSelected(AdapterView parent, View view, int position, long id)
     {
-        this.activity.selectedProduct = ((Product)this.activity.products.get(position));
+        this.activity.selectedProduct = this.activity.products.get(position);
     }
 
     @Override

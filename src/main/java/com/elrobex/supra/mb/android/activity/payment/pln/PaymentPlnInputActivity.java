@@ -112,7 +112,7 @@ public class PaymentPlnInputActivity extends BasePortfolioInputActivity  impleme
 		// linearLayoutMain comes from the base layout. The fields looked up below only exist after
 		// this page is added to it.
 		LinearLayout mainLayout = (LinearLayout)this.findViewById(R.id.linearLayoutMain);
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View additionalView = inflater.inflate(R.layout.payment_pln_page, null);
 		mainLayout.addView(additionalView);
 		

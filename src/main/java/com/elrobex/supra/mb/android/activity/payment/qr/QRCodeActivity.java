@@ -148,7 +148,7 @@ public class QRCodeActivity extends BasePortfolioInputActivity implements View.O
 		// super.onCreate runs first so linearLayoutMain exists before the QR page is added.
 		super.onCreate(savedInstanceState);
 		LinearLayout mainLayout = (LinearLayout) this.findViewById(R.id.linearLayoutMain);
-		LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+		LayoutInflater inflater = getLayoutInflater();
 		View additionalView = inflater.inflate(R.layout.activity_qrcode, null);
 		mainLayout.addView(additionalView);
 		

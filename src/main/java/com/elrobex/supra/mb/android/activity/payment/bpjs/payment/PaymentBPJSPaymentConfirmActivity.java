@@ -110,8 +110,8 @@ public class PaymentBPJSPaymentConfirmActivity extends MyListActivity implements
 				json.put("customerId", session2.getCustomerId());
                 json.put("cardNumber", session2.getCardNumber());
                 json.put("accountNumber",
-						(isRegistration ? ((Remark) session2.getAccounts().get(
-								accountSpinner.getSelectedItemPosition())).getText()
+						(isRegistration ? session2.getAccounts().get(
+								accountSpinner.getSelectedItemPosition()).getText()
 								: bpjsData.getCustomerId()));
 				json.put("merchantType", "6017");
 				json.put("terminalId", session2.getTerminalId());
@@ -201,7 +201,7 @@ public class PaymentBPJSPaymentConfirmActivity extends MyListActivity implements
                 return;
             }
             if(isRegistration) {
-				bpjsData.setCustomerId(((Remark) session2.getAccounts().get(accountSpinner.getSelectedItemPosition())).getText());
+				bpjsData.setCustomerId(session2.getAccounts().get(accountSpinner.getSelectedItemPosition()).getText());
 			}
             try {
 				tinSubmitted = true;
