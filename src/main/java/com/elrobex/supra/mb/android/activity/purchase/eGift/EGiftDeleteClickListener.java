@@ -46,6 +46,6 @@ final class EGiftDeleteClickListener implements View.OnClickListener {
         }
         new DeleteHistoryTask(activity, (byte) 0).execute(new String[0]);
         // The row is removed locally at once, whatever the server later answers.
-        activity.statusChecker.removeGift(this.gift);
+        activity.historyAdapter.removeGift(this.gift);
     }
 }

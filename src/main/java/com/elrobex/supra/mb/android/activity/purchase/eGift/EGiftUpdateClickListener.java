@@ -46,6 +46,6 @@ final class EGiftUpdateClickListener implements View.OnClickListener {
         }
         new UpdateHistoryTask(activity, (byte) 0).execute(new String[0]);
         // The row leaves the local list at once, without waiting for the server's reply.
-        activity.statusChecker.removeGift(this.gift);
+        activity.historyAdapter.removeGift(this.gift);
     }
 }

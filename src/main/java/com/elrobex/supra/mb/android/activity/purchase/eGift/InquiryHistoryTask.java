@@ -108,11 +108,11 @@ final class InquiryHistoryTask extends AsyncTask {
         }
         // A fresh adapter is made for every result. The listeners' removeGift calls go to
         // whichever adapter is current.
-        activity.statusChecker = new EGiftHistoryAdapter(activity, activity.getContext(), activity.items);
-        activity.gridView.setAdapter(activity.statusChecker);
+        activity.historyAdapter = new EGiftHistoryAdapter(activity, activity.getContext(), activity.items);
+        activity.gridView.setAdapter(activity.historyAdapter);
         activity.textNotif.setVisibility(View.GONE);
         activity.gridView.setVisibility(View.VISIBLE);
-        activity.statusChecker.notifyDataSetChanged();
+        activity.historyAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
  * each refresh() callback.
  */
 public class VoucherAvailableFragment extends Fragment implements EGiftRefreshListener {
-    private GiftDatabase adapter;
+    private GiftDatabase giftDatabase;
     private String TAG = "EGIFT";
     GridView gridView;
     EGiftExpiredDialog deleteDialog;
@@ -36,7 +36,7 @@ public class VoucherAvailableFragment extends Fragment implements EGiftRefreshLi
      * Fields are package-private because the listeners and tasks in this package read them
      * directly.
      */
-    EGiftHistoryAdapter statusChecker;
+    EGiftHistoryAdapter historyAdapter;
     String tag;
 
     void showDetailDialog(EGift gift) {
@@ -70,10 +70,9 @@ public class VoucherAvailableFragment extends Fragment implements EGiftRefreshLi
         gridView = view.findViewById(R.id.gridView);
         selectedInfo = view.findViewById(R.id.selectedInfo);
         textNotif = view.findViewById(R.id.textNotif);
-        // Despite its name, adapter holds a GiftDatabase.
-        adapter = new GiftDatabase(getContext());
+        giftDatabase = new GiftDatabase(getContext());
         new InquiryHistoryTask(this, (byte) 0).execute(new String[0]);
-        // Clicks read items and statusChecker, so both must be set before the grid has rows.
+        // Clicks read items and historyAdapter, so both must be set before the grid has rows.
         gridView.setOnItemClickListener(new VoucherItemClickListener(this));
     }
 

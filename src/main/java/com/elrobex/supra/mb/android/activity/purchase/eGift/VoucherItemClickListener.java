@@ -19,11 +19,11 @@ final class VoucherItemClickListener implements android.widget.AdapterView.OnIte
     @Override
     public final void onItemClick(AdapterView adapterview, View view, int i, long id) {
         owner.gridView.getCheckedItemCount();
-        if (!owner.statusChecker.isExpired(((EGift) owner.items.get(i)).getMessage())) {
+        if (!owner.historyAdapter.isExpired(((EGift) owner.items.get(i)).getMessage())) {
             owner.showDetailDialog((EGift) owner.items.get(i));
         }
         // Exactly one dialog opens only while both isExpired calls give the same answer.
-        if (owner.statusChecker.isExpired(((EGift) owner.items.get(i)).getMessage())){
+        if (owner.historyAdapter.isExpired(((EGift) owner.items.get(i)).getMessage())){
             owner.showExpiredDialog((EGift) owner.items.get(i));
         }
     }
