@@ -159,15 +159,15 @@ public class PurchaseTiketKaiSearchActivity extends BasePortfolioTicketActivity 
     adapter.notifyDataSetChanged();
 
     // The position indexes trains directly because the adapter was built on that same list.
-    Train auxCustomer = (Train) trains.get(position);
+    Train train = (Train) trains.get(position);
     Intent i = new Intent(PurchaseTiketKaiSearchActivity.this, PurchaseTiketKaiClassActivity.class);
     i.putExtra("portfolio", portfolio);
     i.putExtra("adult", adultCount);
     i.putExtra("child", childCount);
     i.putExtra("infant", infantCount);
-    i.putExtra("departureDate", auxCustomer.getDepartureDate());
-    i.putExtra("arrivalDate", auxCustomer.getArrivalDate());
-    i.putExtra("class", auxCustomer);
+    i.putExtra("departureDate", train.getDepartureDate());
+    i.putExtra("arrivalDate", train.getArrivalDate());
+    i.putExtra("class", train);
     i.putExtra("accountNumber", PurchaseTiketKaiManualActivity.accountText.getText().toString());
     i.putExtra("originCode", PurchaseTiketKaiManualActivity.fromStationText.getText().toString());
     i.putExtra("originName", PurchaseTiketKaiManualActivity.fromCityText.getText().toString());

@@ -29,13 +29,13 @@ public final class StationListAdapter extends ArrayAdapter
     {
       // Every row is inflated fresh and convertView is ignored, because the two row kinds use
       // different layouts.
-      String auxString = this.items[position];
-      String[] stationValue = auxString.split("--");
+      String station = this.items[position];
+      String[] stationValue = station.split("--");
       View row = convertView;
       TextView menuTextView;
       if(stationValue[0].equals("isSection")){
         row = this.activity.getLayoutInflater().inflate(R.layout.custom_menu_row_component, null);
-	    	  if (auxString != null) {
+	    	  if (station != null) {
 	    		  menuTextView = (TextView)row.findViewById(R.id.menuText);
 	    		  menuTextView.setClickable(false);
 	    		  menuTextView.setLongClickable(false);
@@ -56,13 +56,13 @@ public final class StationListAdapter extends ArrayAdapter
       } 
       else {
         row = this.activity.getLayoutInflater().inflate(R.layout.list_id,null);
-        if (auxString != null) {
+        if (station != null) {
           menuTextView = (TextView)row.findViewById(R.id.listIdAccount);
           if (menuTextView != null)
             menuTextView.setText(stationValue[0] + " (" + stationValue[1] + ")");
         }
         // The tag holds the raw entry so a click handler can read the whole suggestion back.
-        row.setTag(auxString);
+        row.setTag(station);
       }
       return row;
     }

@@ -36,19 +36,19 @@ final class TrainClassAdapter extends ArrayAdapter
         row = this.activity.getLayoutInflater().inflate(R.layout.purchase_kai_list_class_train, null);
       }
 
-      ClassTrain auxClassTrain = (ClassTrain)this.classTrains.get(position);
+      ClassTrain classTrain = (ClassTrain)this.classTrains.get(position);
       TextView text;
       // A null entry leaves a recycled row showing whatever it held before.
-      if (auxClassTrain != null) {
+      if (classTrain != null) {
         TextView classValText = (TextView)row.findViewById(R.id.classValText);
         TextView availableValText = (TextView)row.findViewById(R.id.availableValText);
         if (classValText != null)
-          classValText.setText(auxClassTrain.getClassName()+"("+auxClassTrain.getSubclass()+")");
+          classValText.setText(classTrain.getClassName()+"("+classTrain.getSubclass()+")");
         if (availableValText != null)
-          availableValText.setText(auxClassTrain.getAvailableSeats().equals("0") ? "Habis" : auxClassTrain.getAvailableSeats());
+          availableValText.setText(classTrain.getAvailableSeats().equals("0") ? "Habis" : classTrain.getAvailableSeats());
         text = (TextView)row.findViewById(R.id.priceValText);
         if (text != null) {
-          text.setText(CurrencyFormatter.formatRupiah(auxClassTrain.getPrice()));
+          text.setText(CurrencyFormatter.formatRupiah(classTrain.getPrice()));
         }
       }
       return row;

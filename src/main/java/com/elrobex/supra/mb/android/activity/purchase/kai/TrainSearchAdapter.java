@@ -44,17 +44,17 @@ final class TrainSearchAdapter extends ArrayAdapter {
       row = this.activity.getLayoutInflater().inflate(R.layout.purchase_kai_list_search, null);
     }
 
-    Train auxCustomer = (Train)this.trains.get(position);
+    Train train = (Train)this.trains.get(position);
     TextView text;
-    if (auxCustomer != null) {
+    if (train != null) {
       text = (TextView)row.findViewById(R.id.icon_train);
       if (text != null) {
-        text.setText(auxCustomer.getTrainName());
+        text.setText(train.getTrainName());
       }
       TextView stationCodeText = (TextView)row.findViewById(R.id.stationCodeValText);
       TextView stationCityText = (TextView)row.findViewById(R.id.stationCityValText);
 
-      stationCodeText.setText(auxCustomer.getTrainNo());
+      stationCodeText.setText(train.getTrainNo());
 
       if (stationCityText != null) {
         SimpleDateFormat StartFormat = null;
@@ -64,8 +64,8 @@ final class TrainSearchAdapter extends ArrayAdapter {
         // Both dates must match "dd MM yyyy HH:mm:ss".
         StartFormat = new SimpleDateFormat("dd MM yyyy HH:mm:ss");
         try {
-          StartTime = StartFormat.parse(auxCustomer.getDepartureDate());
-          EndTime= StartFormat.parse(auxCustomer.getArrivalDate());
+          StartTime = StartFormat.parse(train.getDepartureDate());
+          EndTime= StartFormat.parse(train.getArrivalDate());
         } catch (ParseException e) {
           e.printStackTrace();
         }
