@@ -11,9 +11,8 @@ final class PortfolioRefreshListener implements PullToRefreshBase.OnRefreshListe
 
   @Override
   public final void onRefresh(PullToRefreshBase refreshView) {
-    // A new task is built on every refresh because an AsyncTask can execute only once. The byte
-    // argument only selects the package-visible constructor.
-    PortfolioSummaryTask portfolioTask = new PortfolioSummaryTask(activity, (byte) 0);
+    // A new task is built on every refresh because an AsyncTask can execute only once.
+    PortfolioSummaryTask portfolioTask = new PortfolioSummaryTask(activity);
     portfolioTask.execute();
   }
 }

@@ -23,16 +23,8 @@ import org.apache.http.protocol.HTTP;
 final class PortfolioSummaryTask extends AsyncTask {
   final PortfolioActivity activity;
 
-  private PortfolioSummaryTask(PortfolioActivity activitygiven) {
+  PortfolioSummaryTask(PortfolioActivity activitygiven) {
     activity = activitygiven;
-  }
-
-  /**
-   * The byte is ignored. The one-argument constructor is private, so other package classes call
-   * this one instead.
-   */
-  PortfolioSummaryTask(PortfolioActivity activitygiven, byte b) {
-    this(activitygiven);
   }
 
   @Override

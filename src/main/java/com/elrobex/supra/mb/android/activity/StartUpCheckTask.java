@@ -24,12 +24,8 @@ final class StartUpCheckTask extends AsyncTask {
 
     final StartUpActivity activity;
 
-    private StartUpCheckTask(StartUpActivity activity) {
+    StartUpCheckTask(StartUpActivity activity) {
         this.activity = activity;
-    }
-
-    StartUpCheckTask(StartUpActivity activity, byte b) {
-        this(activity);
     }
 
     private Intent buildNextIntent() {
@@ -52,7 +48,6 @@ final class StartUpCheckTask extends AsyncTask {
                 // The versionCode of the installed package, sent as text.
                 parameters.add(new BasicNameValuePair("versionId", String.valueOf(_version)));
                 UrlEncodedFormEntity entity = new UrlEncodedFormEntity(parameters, "UTF-8");
-
 
                 StringBuilder uri = new StringBuilder();
                 uri.append("https://bank.example/ib/rest/authentication/checkUserStatusPost");

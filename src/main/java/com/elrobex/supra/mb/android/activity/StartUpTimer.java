@@ -13,7 +13,7 @@ final class StartUpTimer extends CountDownTimer {
 
   @Override
   public final void onFinish() {
-    StartUpCheckTask startUpCheckTask = new StartUpCheckTask(activity, (byte) 0);
+    StartUpCheckTask startUpCheckTask = new StartUpCheckTask(activity);
     // An array holding one null is passed, so doInBackground receives a single null argument.
     startUpCheckTask.execute(new Object[]{null});
   }

@@ -21,10 +21,10 @@ public class PortfolioView implements Parcelable {
     }
 
     /**
-     * Private, so rebuilding from a parcel goes through the package-level constructor below.
+     * Rebuilds the view from a parcel; PortfolioViewCreator calls it.
      * Long.valueOf throws on any slot-1 text that is not a whole number.
      */
-    private PortfolioView(Parcel in) {
+    PortfolioView(Parcel in) {
         String[] data = new String[7];
 
         in.readStringArray(data);
@@ -35,13 +35,6 @@ public class PortfolioView implements Parcelable {
         this.balance = data[4];
         this.currency = data[5];
         this.status = data[6];
-    }
-
-    // Package-level entry to the private parcel constructor, used by the creator
-    PortfolioView(Parcel in, byte marker) {
-        // The marker byte is ignored. It only gives this constructor a signature distinct from the
-        // private one.
-        this(in);
     }
 
     public final String getPortfolioId() {

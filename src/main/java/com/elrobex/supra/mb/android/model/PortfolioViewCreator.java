@@ -4,12 +4,12 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Creator for PortfolioView; calls its two-argument constructor with the parcel and a zero byte.
+ * Creator for PortfolioView; rebuilds it from the parcel.
  */
 final class PortfolioViewCreator implements Parcelable.Creator {
     @Override
 	public final Object createFromParcel(Parcel in) {
-        return new PortfolioView(in, (byte) 0);
+        return new PortfolioView(in);
     }
 
     @Override

@@ -27,7 +27,7 @@ final class FindLocationGpsListener implements
                     Settings.ACTION_LOCATION_SOURCE_SETTINGS);
             activity.startActivityForResult(settings, 1);
         } else {
-            new FindLocationTask(activity, (byte) 0).execute(new Object[]{null});
+            new FindLocationTask(activity).execute(new Object[]{null});
         }
     }
 }

@@ -17,12 +17,8 @@ import java.util.Locale;
 final class FindLocationTask extends AsyncTask {
     final FindLocationActivity activity;
 
-    private FindLocationTask(FindLocationActivity activity) {
+    FindLocationTask(FindLocationActivity activity) {
         this.activity = activity;
-    }
-
-    FindLocationTask(FindLocationActivity activity, byte flag) {
-        this(activity);
     }
 
     /**

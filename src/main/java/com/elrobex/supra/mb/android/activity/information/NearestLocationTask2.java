@@ -30,13 +30,9 @@ import org.json.JSONException;
 final class NearestLocationTask2 extends AsyncTask {
     final NearestLocationMerchantMapsActivity activity;
 
-    private NearestLocationTask2(NearestLocationMerchantMapsActivity nearestlocationmerchantmapsactivity) {
+    NearestLocationTask2(NearestLocationMerchantMapsActivity nearestlocationmerchantmapsactivity) {
         super();
         activity = nearestlocationmerchantmapsactivity;
-    }
-
-    NearestLocationTask2(NearestLocationMerchantMapsActivity nearestlocationmerchantmapsactivity, byte marker) {
-        this(nearestlocationmerchantmapsactivity);
     }
 
     @Override
@@ -163,5 +159,4 @@ final class NearestLocationTask2 extends AsyncTask {
         }
         activity.progressDialog.dismiss();
     }
-
 }

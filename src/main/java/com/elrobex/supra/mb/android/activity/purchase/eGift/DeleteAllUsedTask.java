@@ -23,12 +23,8 @@ import org.apache.http.message.BasicNameValuePair;
 final class DeleteAllUsedTask extends AsyncTask {
     final EGiftUsedFragment owner;
 
-    private DeleteAllUsedTask(EGiftUsedFragment usedfragment) {
+    DeleteAllUsedTask(EGiftUsedFragment usedfragment) {
         owner = usedfragment;
-    }
-
-    DeleteAllUsedTask(EGiftUsedFragment usedfragment, byte ignored) {
-        this(usedfragment);
     }
 
     private String deleteAllUsed() {
@@ -77,6 +73,6 @@ final class DeleteAllUsedTask extends AsyncTask {
     @Override
     protected final void onPostExecute(Object result) {
         // reload the history once the delete request has finished
-        (new HistoryFetchTask(owner, (byte) 0)).execute(new String[0]);
+        (new HistoryFetchTask(owner)).execute(new String[0]);
     }
 }

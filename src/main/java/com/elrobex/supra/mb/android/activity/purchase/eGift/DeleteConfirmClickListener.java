@@ -14,7 +14,7 @@ final class DeleteConfirmClickListener implements android.view.View.OnClickListe
     @Override
     public final void onClick(View view) {
         dialog.dismiss();
-        (new DeleteAllUsedTask(owner, (byte) 0)).execute(new String[0]);
+        (new DeleteAllUsedTask(owner)).execute(new String[0]);
         owner.deleteLayout.setVisibility(View.VISIBLE);
         EGiftUsedFragment.clearDeleting(owner);
         owner.vouchers.remove(owner.selectedGift);

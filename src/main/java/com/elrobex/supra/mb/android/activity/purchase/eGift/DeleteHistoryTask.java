@@ -22,7 +22,7 @@ import org.apache.http.protocol.HTTP;
  * here, so the reply does not reach the UI.
  */
 final class DeleteHistoryTask extends AsyncTask {
-    private DeleteHistoryTask(final VoucherAvailableFragment fragment){
+    DeleteHistoryTask(final VoucherAvailableFragment fragment){
         super();
         activity = fragment;
     }
@@ -73,8 +73,4 @@ final class DeleteHistoryTask extends AsyncTask {
     }
 
     final VoucherAvailableFragment activity;
-
-    DeleteHistoryTask(final VoucherAvailableFragment fragment, byte initializer){
-        this(fragment);
-    }
 }

@@ -44,7 +44,7 @@ final class EGiftDeleteClickListener implements View.OnClickListener {
         catch(UnsupportedEncodingException ex){
             ex.printStackTrace();
         }
-        new DeleteHistoryTask(activity, (byte) 0).execute(new String[0]);
+        new DeleteHistoryTask(activity).execute(new String[0]);
         // The row is removed locally at once, whatever the server later answers.
         activity.historyAdapter.removeGift(this.gift);
     }

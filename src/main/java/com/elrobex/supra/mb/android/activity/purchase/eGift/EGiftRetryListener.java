@@ -18,6 +18,6 @@ final class EGiftRetryListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.task.activity.findViewById(R.id.notif).setVisibility(View.GONE);
-        new EGiftVoucherLoadTask(this.task.activity, (byte) 0).execute(new String[0]);
+        new EGiftVoucherLoadTask(this.task.activity).execute(new String[0]);
     }
 }

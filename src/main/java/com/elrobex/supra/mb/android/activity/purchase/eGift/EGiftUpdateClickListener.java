@@ -44,7 +44,7 @@ final class EGiftUpdateClickListener implements View.OnClickListener {
         catch(UnsupportedEncodingException ex){
             ex.printStackTrace();
         }
-        new UpdateHistoryTask(activity, (byte) 0).execute(new String[0]);
+        new UpdateHistoryTask(activity).execute(new String[0]);
         // The row leaves the local list at once, without waiting for the server's reply.
         activity.historyAdapter.removeGift(this.gift);
     }

@@ -96,6 +96,6 @@ public class EGiftUsedFragment extends Fragment implements EGiftRefreshListener 
     @Override
     public final void refresh() {
         // Each refresh starts a new HistoryFetchTask rather than reusing one.
-        new HistoryFetchTask(this, (byte) 0).execute();
+        new HistoryFetchTask(this).execute();
     }
 }

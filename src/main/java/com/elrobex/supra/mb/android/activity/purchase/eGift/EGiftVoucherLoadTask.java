@@ -28,15 +28,8 @@ import org.json.JSONObject;
 final class EGiftVoucherLoadTask extends AsyncTask {
     final eGiftVoucherPilihBrandActivity activity;
 
-    private EGiftVoucherLoadTask(eGiftVoucherPilihBrandActivity activity) {
+    EGiftVoucherLoadTask(eGiftVoucherPilihBrandActivity activity) {
         this.activity = activity;
-    }
-
-    /**
-     * The byte parameter is ignored. This constructor is the only one reachable outside the class.
-     */
-    EGiftVoucherLoadTask(eGiftVoucherPilihBrandActivity activity, byte unused) {
-        this(activity);
     }
 
     /**

@@ -31,12 +31,8 @@ import org.json.JSONObject;
 final class HistoryFetchTask extends AsyncTask {
     final EGiftUsedFragment owner;
 
-    private HistoryFetchTask(EGiftUsedFragment usedfragment) {
+    HistoryFetchTask(EGiftUsedFragment usedfragment) {
         owner = usedfragment;
-    }
-
-    HistoryFetchTask(EGiftUsedFragment usedfragment, byte ignored) {
-        this(usedfragment);
     }
 
     private String fetchHistory() {
@@ -99,7 +95,6 @@ final class HistoryFetchTask extends AsyncTask {
                     .show();
             return;
         }
-
 
         try {
             // Object responses such as IB-0000 or IB-0600 are not arrays. They throw here before

@@ -33,13 +33,9 @@ final class InquiryHistoryTask extends AsyncTask {
 
     final VoucherAvailableFragment activity;
 
-    private InquiryHistoryTask(VoucherAvailableFragment fragment) {
+    InquiryHistoryTask(VoucherAvailableFragment fragment) {
         super();
         activity = fragment;
-    }
-
-    InquiryHistoryTask(VoucherAvailableFragment fragment, byte initializer) {
-        this(fragment);
     }
 
     protected final Object doInBackground(Object objects[]) {

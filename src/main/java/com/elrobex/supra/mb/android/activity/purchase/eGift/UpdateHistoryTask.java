@@ -22,7 +22,7 @@ import org.apache.http.protocol.HTTP;
  * here, so the reply does not reach the UI.
  */
 final class UpdateHistoryTask extends AsyncTask {
-    private UpdateHistoryTask(final VoucherAvailableFragment fragment){
+    UpdateHistoryTask(final VoucherAvailableFragment fragment){
         super();
         activity = fragment;
     }
@@ -73,8 +73,4 @@ final class UpdateHistoryTask extends AsyncTask {
     }
 
     final VoucherAvailableFragment activity;
-
-    UpdateHistoryTask(final VoucherAvailableFragment fragment, byte initializer){
-        this(fragment);
-    }
 }

@@ -71,13 +71,13 @@ public class VoucherAvailableFragment extends Fragment implements EGiftRefreshLi
         selectedInfo = view.findViewById(R.id.selectedInfo);
         textNotif = view.findViewById(R.id.textNotif);
         giftDatabase = new GiftDatabase(getContext());
-        new InquiryHistoryTask(this, (byte) 0).execute(new String[0]);
+        new InquiryHistoryTask(this).execute(new String[0]);
         // Clicks read items and historyAdapter, so both must be set before the grid has rows.
         gridView.setOnItemClickListener(new VoucherItemClickListener(this));
     }
 
     @Override
     public void refresh(){
-        new InquiryHistoryTask(this, (byte) 0).execute(new String[0]);
+        new InquiryHistoryTask(this).execute(new String[0]);
     }
 }

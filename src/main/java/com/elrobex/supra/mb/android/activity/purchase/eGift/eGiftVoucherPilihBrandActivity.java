@@ -108,7 +108,7 @@ public class eGiftVoucherPilihBrandActivity extends BaseeGiftConfirm implements 
         }
 
         // Started last, after every view and the repository are assigned.
-        new EGiftVoucherLoadTask(this, (byte) 0).execute();
+        new EGiftVoucherLoadTask(this).execute();
     }
 
     @Override
