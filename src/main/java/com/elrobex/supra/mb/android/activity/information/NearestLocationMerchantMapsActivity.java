@@ -89,7 +89,7 @@ public class NearestLocationMerchantMapsActivity extends BaseListActivity
         progressDialog = ProgressDialog.show(this, this.getResources().getString(R.string.label_mohonTunggu),
                 this.getResources().getString(R.string.label_cariLokasiSaatIn), true, true,
                 new NearestLocationMerchantMapsCancelListener(this));
-        new NearestLocationTask2(this).execute(new Object[]{null});
+        new NearestLocationMapsTask(this).execute(new Object[]{null});
     }
 
     /**

@@ -27,10 +27,10 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONArray;
 import org.json.JSONException;
 
-final class NearestLocationTask2 extends AsyncTask {
+final class NearestLocationMapsTask extends AsyncTask {
     final NearestLocationMerchantMapsActivity activity;
 
-    NearestLocationTask2(NearestLocationMerchantMapsActivity nearestlocationmerchantmapsactivity) {
+    NearestLocationMapsTask(NearestLocationMerchantMapsActivity nearestlocationmerchantmapsactivity) {
         super();
         activity = nearestlocationmerchantmapsactivity;
     }
