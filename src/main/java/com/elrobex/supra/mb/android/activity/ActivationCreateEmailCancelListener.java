@@ -6,8 +6,8 @@ final class ActivationCreateEmailCancelListener implements DialogInterface.OnCli
 
   final ActivationCreateEmailActivity activity;
 
-  ActivationCreateEmailCancelListener(ActivationCreateEmailActivity activitygiven) {
-    activity = activitygiven;
+  ActivationCreateEmailCancelListener(ActivationCreateEmailActivity activity) {
+    this.activity = activity;
   }
 
   /**

@@ -7,8 +7,8 @@ final class ActivationCreateEmailRestartListener implements DialogInterface.OnCl
 
     final ActivationCreateEmailActivity activity;
 
-    ActivationCreateEmailRestartListener(ActivationCreateEmailActivity activitygiven) {
-      activity = activitygiven;
+    ActivationCreateEmailRestartListener(ActivationCreateEmailActivity activity) {
+      this.activity = activity;
     }
 
     @Override

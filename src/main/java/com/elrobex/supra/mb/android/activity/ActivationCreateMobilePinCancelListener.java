@@ -6,8 +6,8 @@ final class ActivationCreateMobilePinCancelListener implements DialogInterface.O
 
   final ActivationCreateMobilePinActivity activity;
 
-  ActivationCreateMobilePinCancelListener(ActivationCreateMobilePinActivity activitygiven) {
-    activity = activitygiven;
+  ActivationCreateMobilePinCancelListener(ActivationCreateMobilePinActivity activity) {
+    this.activity = activity;
   }
 
   /**

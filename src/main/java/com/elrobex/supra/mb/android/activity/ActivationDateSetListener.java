@@ -12,8 +12,8 @@ final class ActivationDateSetListener implements DatePickerDialog.OnDateSetListe
 
   final ActivationActivity activity;
 
-  ActivationDateSetListener(ActivationActivity activitygiven) {
-    activity = activitygiven;
+  ActivationDateSetListener(ActivationActivity activity) {
+    this.activity = activity;
   }
 
   @Override

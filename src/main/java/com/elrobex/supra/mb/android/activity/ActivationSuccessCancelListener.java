@@ -6,8 +6,8 @@ final class ActivationSuccessCancelListener implements DialogInterface.OnClickLi
 
   final ActivationSuccessActivity activity;
 
-  ActivationSuccessCancelListener(ActivationSuccessActivity activitygiven) {
-    activity = activitygiven;
+  ActivationSuccessCancelListener(ActivationSuccessActivity activity) {
+    this.activity = activity;
   }
 
   /**

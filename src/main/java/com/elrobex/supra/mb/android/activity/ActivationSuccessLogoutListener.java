@@ -22,8 +22,8 @@ final class ActivationSuccessLogoutListener implements DialogInterface.OnClickLi
 
   final ActivationSuccessActivity activity;
 
-  ActivationSuccessLogoutListener(ActivationSuccessActivity activitygiven) {
-		activity = activitygiven;
+  ActivationSuccessLogoutListener(ActivationSuccessActivity activity) {
+		this.activity = activity;
   }
 
   @Override

@@ -8,8 +8,8 @@ final class ActivationSuccessYahooListener implements DialogInterface.OnClickLis
 
   final ActivationSuccessActivity activity;
 
-  ActivationSuccessYahooListener(ActivationSuccessActivity activitygiven) {
-    activity = activitygiven;
+  ActivationSuccessYahooListener(ActivationSuccessActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -8,8 +8,8 @@ final class AdminLogoutListener implements DialogInterface.OnClickListener {
 
   final AdminActivity activity;
 
-  AdminLogoutListener(AdminActivity activitygiven) {
-    activity = activitygiven;
+  AdminLogoutListener(AdminActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -7,8 +7,8 @@ final class EulaActivationListener implements View.OnClickListener {
 
   final EulaActivity activity;
 
-  EulaActivationListener(EulaActivity activitygiven){
-    activity = activitygiven;
+  EulaActivationListener(EulaActivity activity){
+    this.activity = activity;
   }
 
   @Override

@@ -6,8 +6,8 @@ final class EulaBackListener implements View.OnClickListener {
    // button Back
   final EulaActivity activity;
 
-  EulaBackListener(EulaActivity activitygiven){
-    activity = activitygiven;
+  EulaBackListener(EulaActivity activity){
+    this.activity = activity;
   }
 
   @Override

@@ -18,8 +18,8 @@ import org.apache.http.protocol.HTTP;
 final class EulaLogoutListener implements DialogInterface.OnClickListener {
   final EulaActivity activity;
 
-  EulaLogoutListener(EulaActivity activitygiven) {
-    activity = activitygiven;
+  EulaLogoutListener(EulaActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -6,8 +6,8 @@ final class LoginCancelListener implements DialogInterface.OnClickListener {
 
   final LoginActivity2 activity;
 
-  LoginCancelListener(LoginActivity2 activitygiven) {
-    activity = activitygiven;
+  LoginCancelListener(LoginActivity2 activity) {
+    this.activity = activity;
   }
 
   /**

@@ -6,8 +6,8 @@ final class LoginSuccessCancelListener implements DialogInterface.OnClickListene
 
   final LoginSuccessActivity activity;
 
-  LoginSuccessCancelListener(LoginSuccessActivity activitygiven) {
-    activity = activitygiven;
+  LoginSuccessCancelListener(LoginSuccessActivity activity) {
+    this.activity = activity;
   }
 
   /**

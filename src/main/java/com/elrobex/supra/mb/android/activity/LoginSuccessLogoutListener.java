@@ -19,8 +19,8 @@ final class LoginSuccessLogoutListener implements DialogInterface.OnClickListene
 
   final LoginSuccessActivity activity;
 
-  LoginSuccessLogoutListener(LoginSuccessActivity activitygiven) {
-    activity = activitygiven;
+  LoginSuccessLogoutListener(LoginSuccessActivity activity) {
+    this.activity = activity;
   }
 
   @Override

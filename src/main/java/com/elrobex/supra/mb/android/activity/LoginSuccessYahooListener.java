@@ -8,8 +8,8 @@ final class LoginSuccessYahooListener implements DialogInterface.OnClickListener
 
   final LoginSuccessActivity activity;
 
-  LoginSuccessYahooListener(LoginSuccessActivity activitygiven) {
-    activity = activitygiven;
+  LoginSuccessYahooListener(LoginSuccessActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -8,8 +8,8 @@ final class LoginYahooListener implements DialogInterface.OnClickListener {
 
   final LoginActivity2 activity;
 
-  LoginYahooListener(LoginActivity2 activitygiven) {
-    activity = activitygiven;
+  LoginYahooListener(LoginActivity2 activity) {
+    this.activity = activity;
   }
 
   @Override

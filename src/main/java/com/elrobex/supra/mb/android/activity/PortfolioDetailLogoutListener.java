@@ -8,8 +8,8 @@ final class PortfolioDetailLogoutListener implements DialogInterface.OnClickList
 
   final PortfolioDetailActivity activity;
 
-  PortfolioDetailLogoutListener(PortfolioDetailActivity activitygiven) {
-    activity = activitygiven;
+  PortfolioDetailLogoutListener(PortfolioDetailActivity activity) {
+    this.activity = activity;
   }
 
   @Override

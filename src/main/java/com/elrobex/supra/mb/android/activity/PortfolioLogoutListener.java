@@ -18,8 +18,8 @@ final class PortfolioLogoutListener implements DialogInterface.OnClickListener {
 
   final PortfolioActivity activity;
 
-  PortfolioLogoutListener(PortfolioActivity activitygiven){
-    activity = activitygiven;
+  PortfolioLogoutListener(PortfolioActivity activity){
+    this.activity = activity;
   }
 
   @Override

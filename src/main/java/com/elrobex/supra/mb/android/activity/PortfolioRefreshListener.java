@@ -5,8 +5,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 final class PortfolioRefreshListener implements PullToRefreshBase.OnRefreshListener {
   final PortfolioActivity activity;
 
-  PortfolioRefreshListener(PortfolioActivity activitygiven) {
-    activity = activitygiven;
+  PortfolioRefreshListener(PortfolioActivity activity) {
+    this.activity = activity;
   }
 
   @Override

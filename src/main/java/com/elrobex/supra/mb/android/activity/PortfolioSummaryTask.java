@@ -23,8 +23,8 @@ import org.apache.http.protocol.HTTP;
 final class PortfolioSummaryTask extends AsyncTask {
   final PortfolioActivity activity;
 
-  PortfolioSummaryTask(PortfolioActivity activitygiven) {
-    activity = activitygiven;
+  PortfolioSummaryTask(PortfolioActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -5,10 +5,10 @@ import android.os.CountDownTimer;
 final class StartUpTimer extends CountDownTimer {
   final StartUpActivity activity;
 
-  StartUpTimer(StartUpActivity activitygiven) {
+  StartUpTimer(StartUpActivity activity) {
     // Total and interval are both 1000 ms, so this is a single one-second delay before onFinish.
     super(1000, 1000);
-    activity = activitygiven;
+    this.activity = activity;
   }
 
   @Override

@@ -8,8 +8,8 @@ final class TransactionReceiptLogoutListener implements DialogInterface.OnClickL
 
   final TransactionReceiptActivity activity;
 
-  TransactionReceiptLogoutListener(TransactionReceiptActivity activitygiven) {
-    activity = activitygiven;
+  TransactionReceiptLogoutListener(TransactionReceiptActivity activity) {
+    this.activity = activity;
   }
 
   @Override

@@ -30,9 +30,9 @@ import org.json.JSONException;
 final class NearestLocationMapsTask extends AsyncTask {
     final NearestLocationMerchantMapsActivity activity;
 
-    NearestLocationMapsTask(NearestLocationMerchantMapsActivity nearestlocationmerchantmapsactivity) {
+    NearestLocationMapsTask(NearestLocationMerchantMapsActivity activity) {
         super();
-        activity = nearestlocationmerchantmapsactivity;
+        this.activity = activity;
     }
 
     @Override

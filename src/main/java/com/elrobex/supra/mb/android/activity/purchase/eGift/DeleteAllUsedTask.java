@@ -23,8 +23,8 @@ import org.apache.http.message.BasicNameValuePair;
 final class DeleteAllUsedTask extends AsyncTask {
     final EGiftUsedFragment owner;
 
-    DeleteAllUsedTask(EGiftUsedFragment usedfragment) {
-        owner = usedfragment;
+    DeleteAllUsedTask(EGiftUsedFragment owner) {
+        this.owner = owner;
     }
 
     private String deleteAllUsed() {

@@ -6,8 +6,8 @@ final class DeleteConfirmClickListener implements android.view.View.OnClickListe
     final EGiftUsedFragment owner;
     final EGiftConfirmDialog dialog;
 
-    DeleteConfirmClickListener(EGiftUsedFragment usedfragment, EGiftConfirmDialog confirmdialog) {
-        owner = usedfragment;
+    DeleteConfirmClickListener(EGiftUsedFragment owner, EGiftConfirmDialog confirmdialog) {
+        this.owner = owner;
         dialog = confirmdialog;
     }
 

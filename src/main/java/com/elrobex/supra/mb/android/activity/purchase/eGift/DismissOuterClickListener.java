@@ -8,8 +8,8 @@ import android.view.View;
 final class DismissOuterClickListener implements View.OnClickListener {
     final EGiftUsedFragment owner;
 
-    DismissOuterClickListener(EGiftUsedFragment usedfragment) {
-        owner = usedfragment;
+    DismissOuterClickListener(EGiftUsedFragment owner) {
+        this.owner = owner;
     }
 
     @Override

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 final class HistoryFetchTask extends AsyncTask {
     final EGiftUsedFragment owner;
 
-    HistoryFetchTask(EGiftUsedFragment usedfragment) {
-        owner = usedfragment;
+    HistoryFetchTask(EGiftUsedFragment owner) {
+        this.owner = owner;
     }
 
     private String fetchHistory() {

@@ -10,8 +10,8 @@ final class ReloadClickListener implements android.view.View.OnClickListener {
     final EGiftUsedFragment owner;
     final EGiftConfirmDialog dialog;
 
-    ReloadClickListener(EGiftUsedFragment usedfragment, EGiftConfirmDialog confirmdialog) {
-        owner = usedfragment;
+    ReloadClickListener(EGiftUsedFragment owner, EGiftConfirmDialog confirmdialog) {
+        this.owner = owner;
         dialog = confirmdialog;
     }
 
